@@ -1,0 +1,159 @@
+package unnamed;
+
+/**
+ * Grid cursor over an EquipSlot array that mirrors the current slot into the parent's selector and
+ * opens a Dialog for the slot's item.
+ */
+public class PagedList extends Cursor2 {
+    public Screen parent;
+    private EquipSlot[] items;
+    public Callback callback;
+
+    public PagedList(Screen parent, int cols, int rows, EquipSlot[] slots) {
+        setItems(slots, cols, rows);
+        this.parent = parent;
+    }
+
+    public final void setItems(EquipSlot[] items, int cols, int rows) {
+        this.items = items;
+        itemCount = items.length;
+        setGridSize(cols, rows);
+        // number of rows needed to hold every item
+        int pages = itemCount % this.perRow == 0 ? itemCount / this.perRow : itemCount / this.perRow + 1;
+        // With fewer items than one row, the row width is cut to the item count and a single row
+        // shows. For example, 3 items on a 5-column grid draw as one 3-wide row.
+        if (itemCount < this.perRow) {
+            this.perRow = itemCount;
+            visibleRows = 1;
+        } else {
+            // The scroll range is total rows minus visible rows, clamped at 0. For example, 12
+            // items at 4 per row with 2 visible rows gives 3 rows and scrollMax 1.
+            scrollMax = pages - visibleRows;
+            if (scrollMax < 0) {
+                scrollMax = 0;
+            }
+        }
+        // Never shows more rows than exist. With zero items, pages is 0, so visibleRows ends at 0.
+        if (pages < visibleRows) {
+            visibleRows = pages;
+        }
+    }
+
+    public final void draw(Graphics2 g) {
+        g.setColor(0);
+        // Limits drawing to the widget's bounds before the base class draws the grid.
+        g.setClip(x, y, width, height);
+        super.draw(g);
+    }
+
+    public final void onVisibleChanged(boolean visible) {
+        super.onVisibleChanged(visible);
+        if (visible) {
+            // On each show, this list takes over the parent screen's selector and points it at the
+            // current slot.
+            setSelector(parent.selector);
+        }
+    }
+
+    public final void update() {
+        if (GameCanvas.wasPressed(8192)
+                || GameCanvas.touchedIn(Config.width - MathUtil.unitWidth * 5, Config.height - MathUtil.unitHeight * 5, MathUtil.unitWidth * 5,
+                MathUtil.unitHeight * 5)) {
+            // A set callback replaces closing the parent; the selector is cleared in both cases.
+            if (callback != null) {
+                callback.onConfirm();
+            } else {
+                parent.setActive(false);
+            }
+            selector.clear();
+        }
+
+        // With no items only the back action works, and the base update is skipped.
+        if (itemCount <= 0) {
+            return;
+        }
+
+        if (GameCanvas.wasPressed(16)) {
+            if (selectedItem().item != null) {
+                Dialog dialog;
+                (dialog = new Dialog(selectedItem().item)).show(parent);
+            }
+        } else if (GameCanvas.touchedIn(0, 0, Config.width, Config.height)) {
+            if (selectedItem().item != null) {
+                Dialog dialog;
+                (dialog = new Dialog(selectedItem().item)).show(parent);
+            }
+        }
+        super.update();
+    }
+
+    public final void setSelector(ItemPanel selector) {
+        // With no items the selector is neither updated nor stored, so the field keeps its earlier
+        // value.
+        if (itemCount <= 0) {
+            return;
+        }
+        selector.item = selectedItem();
+        this.selector = selector;
+    }
+
+    public void activate() {
+        if (itemCount <= 0) {
+            return;
+        }
+        // A callback takes over activation entirely. Otherwise selector mode 1 releases the slot
+        // and every other mode holds it.
+        if (callback != null) {
+            callback.onCancel();
+            return;
+        }
+        if (selector.mode == 1) {
+            selector.release(selectedItem());
+            return;
+        }
+        selector.hold(selectedItem());
+    }
+
+    public final void refreshSelection() {
+        if (itemCount <= 0) {
+            return;
+        }
+        selector.item = selectedItem();
+    }
+
+    public final boolean handleKey(int key) {
+        // These two keys pass focus to the parent's previous or next group. Any other key is left
+        // unhandled.
+        switch (key) {
+            case 1024:
+                return parent.tryPrev(focusGroup, 0);
+            case 2048:
+                return parent.tryNext(focusGroup, 0);
+            default:
+                return false;
+        }
+    }
+
+    public final void drawAt(Graphics2 g, int x, int y) {
+        if (itemCount <= 0) {
+            return;
+        }
+        super.drawAt(g, x, y);
+        // The selector follows the position the grid was just drawn at.
+        selector.setPosition(x, y);
+    }
+
+    public final EquipSlot selectedItem() {
+        int cursorIndex;
+        // Returns null when there is no cursor (-1) or it lies past the end of items.
+        if ((cursorIndex = getCursorIndex()) != -1 && cursorIndex < items.length) {
+            return items[getCursorIndex()];
+        }
+        return null;
+    }
+
+    public final void drawItem(Graphics2 g, int index, int x, int y) {
+        EquipSlot slot;
+        (slot = items[index]).drawSlot(g, x, y);
+    }
+}

@@ -1,0 +1,52 @@
+package unnamed;
+
+/**
+ * Base for full screens. By default, key 8192 or a touch in the bottom-right 5×5-cell corner
+ * closes the screen.
+ */
+public class Screen extends BaseWidget {
+    public ItemPanel heldItem;
+    public BaseWidget parentScreen;
+
+    public void tick() {
+        if (GameCanvas.wasPressed(8192) ||
+                GameCanvas.touchedIn(GameUtil.screenWidth - MathUtil.cellWidth * 5, GameUtil.screenHeight - MathUtil.cellHeight * 5, MathUtil.cellWidth * 5, MathUtil.cellHeight * 5)) {
+            this.goBack();
+        }
+    }
+
+    public void paint(final Graphics2 graphics2) {
+    }
+
+    /**
+     * The parent is made visible again only when navigateTo recorded one.
+     */
+    public void goBack() {
+        this.app.popScreen(this);
+        if (this.parentScreen != null) {
+            this.parentScreen.setVisible(true);
+        }
+    }
+
+    /**
+     * A null parent is neither recorded nor hidden.
+     */
+    public void navigateTo(final BaseWidget parentScreen) {
+        if (parentScreen != null) {
+            (this.parentScreen = parentScreen).setVisible(false);
+        }
+        this.app.pushScreen(this);
+    }
+
+    public void setActive(final boolean visible) {
+        this.setVisible(visible);
+    }
+
+    public boolean onPointerPressed(final int x2, final int y2) {
+        return false;
+    }
+
+    public boolean onPointerReleased(final int x2, final int y2) {
+        return false;
+    }
+}

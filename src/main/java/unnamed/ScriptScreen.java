@@ -1,0 +1,1243 @@
+package unnamed;
+
+import java.io.DataInputStream;
+import java.util.Vector;
+
+import javax.microedition.lcdui.Image;
+
+/**
+ * Overlay screen that runs a loaded command list, executing commands each update until one of them
+ * sets waiting. It handles codes 200 to 246 itself. Optional trailing arguments arrive as null
+ * from Sender.popArg, so each handler fills in its own defaults.
+ */
+public final class ScriptScreen extends BaseWidget implements Listener {
+
+    public int waitCounter = 0;
+    public int waitDuration = 0;
+    public int commandIndex = 0;
+
+    private static final Mail executor = new Mail();
+    public boolean loaded;
+    private Sender loader;
+    private Vector commands;
+    private BaseWidget previousScreen;
+    private boolean waiting;
+    private boolean blocked;
+    private boolean skipping;
+    private boolean restorePrevious = true;
+    private PageTurner actor;
+    private int offsetX;
+    private int offsetY;
+    private int hitCount;
+    private int hitTarget;
+    private boolean hasActor;
+    private boolean actorActive;
+    private boolean timerRunning;
+    private long startTime;
+    private Image image;
+    private int imageX;
+    private int imageY;
+    private boolean hasFadeIn;
+    private boolean showImage;
+    private boolean hasFadeOut;
+    private boolean fadeLate;
+    private static final Camera2 animator = GameManager.camera;
+    private static final SpriteLayer spriteLayer = new SpriteLayer();
+    private static final Vector pendingSprites = new Vector(5, 2);
+    private Transition fadeIn;
+    private Transition fadeOut;
+    private Object lastArg;
+
+    /**
+     * Disables the calling widget so it takes no input while the script runs. dispose re-enables
+     * it unless restorePrevious was cleared or previousScreen was dropped.
+     */
+    public final void open(BaseWidget widget) {
+        if (widget != null)
+            widget.setEnabled(false);
+        previousScreen = widget;
+        setEnabled(true);
+        setVisible(true);
+        setWaiting(false, 0);
+    }
+
+    /**
+     * A duration of 0x7fffffff is never counted down by update, so only a callback calling
+     * setWaiting(false, 0) ends that wait.
+     */
+    private void setWaiting(boolean flag, int i) {
+        waiting = flag;
+        waitDuration = i;
+        waitCounter = 0;
+    }
+
+    /**
+     * The stream is read completely by loadScript before the TextBuilder is closed.
+     */
+    public final void runScript(BaseWidget widget, int i, String s) {
+        TextBuilder textbuilder;
+        (textbuilder = new TextBuilder()).open(MathUtil.buildPath((byte) 5, s, (byte) 2));
+        loadScript(widget, textbuilder.getStream(i));
+        textbuilder.close();
+    }
+
+    /**
+     * Fields must be reset before loader.load, because load may already call back into this
+     * listener.
+     */
+    public final void loadScript(BaseWidget widget, DataInputStream datainputstream) {
+        open(widget);
+        Actor2.scriptRunning = true;
+        loader = new Sender();
+        loader.setListener(this);
+        commandIndex = 0;
+        loader.load(datainputstream);
+        commands = loader.commands;
+        loaded = true;
+        stage.addListener(this);
+    }
+
+    /**
+     * Guarded by loaded, so a second call does nothing. restorePrevious is reset to true so the
+     * next script restores its caller by default.
+     */
+    public final void dispose() {
+        if (!loaded)
+            return;
+        Actor2.scriptRunning = false;
+        executor.clear();
+        stage.clear();
+        animator.follow(GameManager.player);
+        commands = null;
+        loader = null;
+        actor = null;
+        lastArg = null;
+        pendingSprites.removeAllElements();
+        timerRunning = actorActive = hasFadeOut = fadeLate = skipping = blocked = showImage = hasFadeIn = waiting = hasActor = false;
+        hitTarget = hitCount = offsetX = offsetY = commandIndex = 0;
+        actor = null;
+        image = null;
+        loaded = false;
+        Actor2.scriptRunning = false;
+        setEnabled(false);
+        // Cleared by command 220, whose dialog opens on previousScreen and takes over that widget.
+        if (restorePrevious && previousScreen != null)
+            previousScreen.setEnabled(true);
+        previousScreen = null;
+        restorePrevious = true;
+        stage.removeListener(this);
+        GameManager.effects.reset();
+    }
+
+    public final void update() {
+        if (GameUtil.paused)
+            return;
+        if (!loaded)
+            return;
+        if (commands == null)
+            return;
+        // While skipping, nothing else updates. Skipping ends on key 8192 or a tap in the
+        // bottom-right box 5 characters wide and 5 lines tall.
+        if (skipping) {
+            if (GameCanvas.isKeyPressed(8192) || GameCanvas.isPointerIn(GameUtil.screenWidth - MathUtil.charWidth * 5, GameUtil.screenHeight - MathUtil.lineHeight * 5, MathUtil.charWidth * 5, MathUtil.lineHeight * 5))
+                skipping = false;
+            return;
+        }
+        // Interactive paging: the two-second timer starts only once the current page is fully
+        // shown. Each successful nextPage counts toward hitTarget, and reaching it releases the
+        // indefinite wait.
+        if (hasActor && actorActive) {
+            if (!timerRunning && actor.isPageComplete())
+            {
+                timerRunning = true;
+                startTime = System.currentTimeMillis();
+            }
+            // pages advance automatically after two seconds or on key press
+            if (timerRunning && System.currentTimeMillis() - startTime >= 2000L)
+            {
+                timerRunning = false;
+                if (actor.nextPage())
+                    hitCount++;
+            } else
+            if (GameCanvas.isKeyPressed(20480))
+            {
+                timerRunning = false;
+                if (actor.nextPage())
+                    hitCount++;
+            }
+            if (hitCount >= hitTarget)
+            {
+                actor = null;
+                setWaiting(false, 0);
+                hitTarget = hitCount = 0;
+                actorActive = hasActor = timerRunning = false;
+            }
+        }
+        // A camera pan started by setTimer holds the script every frame until the pan reports
+        // done.
+        if (blocked)
+        {
+            if (animator.isPanDone())
+            {
+                blocked = false;
+                setWaiting(false, 0);
+            }
+            return;
+        }
+        if (waiting)
+        {
+            // Timed wait: the counter must exceed the duration, so a duration of 3 holds for 4
+            // updates, and commands resume on the 5th. A duration of 0 is released on the very
+            // next update.
+            if (waitDuration != 0x7fffffff)
+            {
+                waitCounter++;
+                if (waitCounter > waitDuration)
+                {
+                    waitCounter = 0;
+                    waiting = false;
+                    waitDuration = 0;
+                }
+            }
+            return;
+        }
+        int i;
+        // Running past the last command ends the script and restores the previous screen.
+        if (commandIndex >= (i = commands.size()))
+        {
+            dispose();
+            return;
+        }
+        ScriptCommand scriptcommand = null;
+        try
+        {
+            do
+            {
+                if (commandIndex >= i)
+                    break;
+                scriptcommand = (ScriptCommand)commands.elementAt(commandIndex);
+                // execute returns the next index rather than index + 1, so a command can jump.
+                // Commands keep running within one frame until one sets waiting.
+                commandIndex = loader.execute(executor, scriptcommand, commandIndex);
+            } while (!waiting);
+        } catch(Exception exception) {
+            System.out.println((new StringBuffer()).append("\u884C\u53F7:").append(scriptcommand.lineNumber).append(",").append(exception.getMessage()).toString());
+            exception.printStackTrace();
+        }
+    }
+
+    public final void paint(Graphics2 graphics2) {
+        if (!loaded)
+            return;
+        // Draw order: early fade-in, then fade-out, the picture, late fade-in, the text panel,
+        // sprites and the skip label. fadeLate moves the fade-in above the picture. Each
+        // transition is dropped once finished.
+        if (hasFadeIn && !fadeLate) {
+            fadeIn.paint(graphics2);
+            if (fadeIn.isFinished())
+            {
+                fadeIn = null;
+                hasFadeIn = false;
+            }
+        }
+        if (hasFadeOut)
+        {
+            fadeOut.paint(graphics2);
+            if (fadeOut.isFinished())
+            {
+                fadeOut = null;
+                hasFadeOut = false;
+            }
+        }
+        if (showImage)
+            graphics2.drawImage(image, imageX, imageY, 0);
+        if (hasFadeIn && fadeLate)
+        {
+            fadeIn.paint(graphics2);
+            if (fadeIn.isFinished())
+            {
+                fadeIn = null;
+                fadeLate = false;
+                hasFadeIn = false;
+            }
+        }
+        if (hasActor)
+        {
+            // A non-interactive page turner is dropped once finished. An interactive one is
+            // cleared by update when hitTarget is reached.
+            if (!actorActive && actor.finished)
+            {
+                actor = null;
+                hasActor = false;
+            }
+            if (actor != null)
+            {
+                // The backing panel is as tall as the turner's visible lines, for example 3 lines
+                // × lineHeight.
+                Draw.fillPanel(graphics2, 0, offsetY, GameUtil.screenWidth, actor.lines * MathUtil.lineHeight);
+                actor.paint(graphics2, offsetX, offsetY);
+            }
+        }
+        // Sprites are positioned in world space, so the layer follows the camera.
+        spriteLayer.setOffset(GameManager.camera.getX(), GameManager.camera.getY());
+        spriteLayer.paint(graphics2);
+        if (skipping)
+            graphics2.drawString("\u8DF3\u8FC7", GameUtil.screenWidth, GameUtil.screenHeight, 40, 0xffffff, 0);
+    }
+
+    // command codes 200 to 246 are handled by this screen
+    public final boolean handlesCommand(int i) {
+        if (i >= 200 && i <= 246)
+            return true;
+        return false;
+    }
+
+    /**
+     * Returns a Data value only for the queries 242, 246 and 224, and null for every other
+     * command.
+     */
+    public final Object executeCommand(Vector vector, int i) {
+        lastArg = null;
+        switch(i)
+        {
+        default:
+            break;
+
+        case 200:
+            startFade(vector);
+            break;
+
+        case 201:
+            setWaitingOf(vector);
+            break;
+
+        case 202:
+            setTimer(vector);
+            break;
+
+        case 203:
+            createMotion(vector);
+            break;
+
+        case 204:
+            setSpriteAction(vector);
+            break;
+
+        case 229:
+            addBullet(vector);
+            break;
+
+        case 231:
+            setSpriteFrame(vector);
+            break;
+
+        case 236:
+            // Sets waiting without a duration. update returns early until the skip ends.
+            waiting = skipping = true;
+            break;
+
+        case 214:
+            createParticle(vector);
+            break;
+
+        case 208:
+            startActor(vector, true);
+            break;
+
+        case 210:
+            applyMotion(vector);
+            break;
+
+        case 234:
+            playSound(vector);
+            break;
+
+        case 211:
+            moveSprite(vector);
+            break;
+
+        case 228:
+            stage.getActor(GameUtil.playerId).setEmotion(((Data)Sender.popArg(vector)).intValue);
+            break;
+
+        case 220:
+            {
+                lastArg = Sender.popArg(vector);
+                ReplacerDialog replacerdialog;
+                (replacerdialog = new ReplacerDialog(((Data)lastArg).intValue)).open(previousScreen);
+                // Keeps dispose from re-enabling previousScreen, which the dialog now owns.
+                restorePrevious = false;
+                break;
+            }
+
+        case 230:
+            setScore(vector);
+            break;
+
+        case 215:
+            handleCounter(vector);
+            break;
+
+        case 222:
+            playAnimation(vector);
+            break;
+
+        case 237:
+            setSpriteStage(vector);
+            break;
+
+        case 205:
+            handleBubble(vector);
+            break;
+
+        case 206:
+            handleSpriteOp(vector);
+            break;
+
+        case 223:
+            setSpriteVisible(vector);
+            break;
+
+        case 216:
+            moveSpriteOffset(vector);
+            break;
+
+        case 217:
+            loadImage(vector);
+            break;
+
+        case 219:
+            createFadeIn(vector);
+            break;
+
+        case 218:
+            showImage = false;
+            image = null;
+            break;
+
+        case 226:
+            {
+                Dialog dialog;
+                (dialog = new Dialog(this, MathUtil.split(Sender.popArg(vector).toString(), '|'))).showChoices(this, false);
+                waiting = true;
+                break;
+            }
+
+        case 213:
+            BattleScreen.setBattleId(((Data)Sender.popArg(vector)).intValue);
+            Sender.popArg(vector);
+            stage.clear();
+            // The stage is replaced by the battle, so previousScreen is dropped and the script
+            // stays waiting and hidden.
+            previousScreen = null;
+            stage.setScreen(new BattleScreen(), true);
+            setEnabled(false);
+            setVisible(false);
+            waiting = true;
+            System.gc();
+            break;
+
+        case 209:
+            GameCanvas.setMode(true, ((Data)Sender.popArg(vector)).intValue);
+            break;
+
+        case 212:
+            resetScene(vector);
+            break;
+
+        case 232:
+            GameCanvas.world.activateEvent(((Data)Sender.popArg(vector)).intValue);
+            break;
+
+        case 239:
+            startActor(vector, false);
+            break;
+
+        case 207:
+            showCaption(vector);
+            break;
+
+        case 245:
+            setSpriteStageOf(vector);
+            break;
+
+        case 240:
+            GameManager.chapter = (byte)((Data)Sender.popArg(vector)).intValue;
+            break;
+
+        case 242:
+            return new Data(GameManager.flags[((Data)Sender.popArg(vector)).intValue]);
+
+        case 241:
+            {
+                int j = ((Data)Sender.popArg(vector)).intValue;
+                GameManager.flags[j] = ((Data)Sender.popArg(vector)).boolValue;
+                stage.refresh();
+                break;
+            }
+
+        case 246:
+            return queryStage(vector);
+
+        case 243:
+            {
+                lastArg = Sender.popArg(vector);
+                MailPanel mailpanel;
+                (mailpanel = new MailPanel(((Data)lastArg).intValue)).show(this);
+                waiting = true;
+                break;
+            }
+
+        case 224:
+            return GameManager.getValue(Sender.popArg(vector).toString());
+
+        case 244:
+            stage.pause();
+            waiting = true;
+            break;
+        }
+        return null;
+    }
+
+    /**
+     * Arguments: actor id, x, y, optional effect id, optional wait flag. With no effect the actor
+     * is just moved.
+     */
+    private void moveSprite(Vector vector) {
+        int j1 = ((Data)Sender.popArg(vector)).intValue;
+        final Actor2 actor2 = stage.getActor(j1);
+        final int k = ((Data)Sender.popArg(vector)).intValue;
+        final int k1 = ((Data)Sender.popArg(vector)).intValue;
+        lastArg = Sender.popArg(vector);
+        if (lastArg == null)
+        {
+            actor2.setPosition(k, k1);
+            return;
+        }
+        int id = ((Data)lastArg).intValue;
+        lastArg = Sender.popArg(vector);
+        boolean flag = false;
+        if (lastArg != null && (flag = ((Data)lastArg).boolValue))
+            setWaiting(true, 0x7fffffff);
+        final Step step = flag ? new Step() {
+            public final void run()
+            {
+                setWaiting(false, 0);
+            }
+        } : null;
+        final Tween tween;
+        (tween = GameManager.effects.create(id)).setPosition(k, k1);
+        tween.setMode(0);
+        Tween tween1;
+        (tween1 = GameManager.effects.create(id)).setPosition(actor2.getX(), actor2.getY());
+        tween1.setMode(0);
+        tween1.setCallback(new Callback() {
+
+            public final byte getType()
+            {
+                return 0;
+            }
+
+            public final void onStart()
+            {
+                actor2.visible = false;
+                actor2.setPosition(k, k1);
+            }
+
+            public final int getTargetX()
+            {
+                return 0;
+            }
+
+            public final int getTargetY()
+            {
+                return 0;
+            }
+
+            public final void onFinish()
+            {
+                spriteLayer.add(tween);
+            }
+        });
+        tween.setCallback(new Callback() {
+
+            public final byte getType()
+            {
+                return 0;
+            }
+
+            public final void onStart()
+            {
+                actor2.visible = true;
+            }
+
+            public final int getTargetX()
+            {
+                return 0;
+            }
+
+            public final int getTargetY()
+            {
+                return 0;
+            }
+
+            public final void onFinish()
+            {
+                if (step != null)
+                    step.run();
+            }
+        });
+        spriteLayer.add(tween1);
+    }
+
+    /**
+     * Arguments: actor id, visibility (0 unchanged, 1 shown, other hidden), optional 1-based
+     * action, optional direction (used only if > 0), optional speed.
+     */
+    private void applyMotion(Vector vector) {
+        lastArg = Sender.popArg(vector);
+        int k = ((Data)lastArg).intValue;
+        lastArg = Sender.popArg(vector);
+        int j1 = ((Data)lastArg).intValue;
+        Actor2 actor2 = stage.getActor(k);
+        int l = 0;
+        if ((lastArg = Sender.popArg(vector)) != null)
+        {
+            l = ((Data)lastArg).intValue;
+            if ((lastArg = Sender.popArg(vector)) != null)
+            {
+                k = ((Data)lastArg).intValue;
+                if (k > 0)
+                    actor2.setDirection(k);
+            }
+            lastArg = Sender.popArg(vector);
+            if (lastArg != null)
+                actor2.setSpeed(((Data)lastArg).intValue);
+        }
+        if (j1 != 0)
+            actor2.visible = j1 == 1;
+        if (l != 0)
+            if (actor2.sprite.mode == 2)
+            {
+                if (l == 1)
+                    actor2.sprite.restart();
+            } else
+            {
+                actor2.playAction((byte)(l - 1), true);
+            }
+    }
+
+    /**
+     * A missing duration means 0, which releases on the next update.
+     */
+    private void setWaitingOf(Vector vector) {
+        lastArg = Sender.popArg(vector);
+        if (lastArg != null)
+            waitDuration = ((Data)lastArg).intValue;
+        else
+            waitDuration = 0;
+        setWaiting(true, waitDuration);
+    }
+
+    private void startFade(Vector vector) {
+        lastArg = Sender.popArg(vector);
+        String s = lastArg.toString();
+        lastArg = Sender.popArg(vector);
+        int i = 1;
+        int j = 50;
+        int k = 1;
+        if (lastArg != null)
+            j = ((Data)lastArg).intValue;
+        lastArg = Sender.popArg(vector);
+        // Only a style of 0 or less reads the extra argument k; otherwise k stays 1.
+        if (lastArg != null && (i = ((Data)lastArg).intValue) <= 0)
+        {
+            lastArg = Sender.popArg(vector);
+            k = ((Data)lastArg).intValue;
+        }
+        GameManager.showMessage(this, s, j, k, i);
+        setWaiting(true, 0);
+    }
+
+    private void showCaption(Vector vector) {
+        lastArg = Sender.popArg(vector);
+        String s = lastArg.toString();
+        lastArg = Sender.popArg(vector);
+        if (lastArg != null)
+        {
+            Dialog dialog;
+            (dialog = new Dialog(s, lastArg.toString())).show(this);
+        } else
+        {
+            GameManager.showText(this, s);
+        }
+        setWaiting(true, 0);
+    }
+
+    private void setTimer(Vector vector) {
+        lastArg = Sender.popArg(vector);
+        int k = ((Data)lastArg).intValue;
+        lastArg = Sender.popArg(vector);
+        int i = ((Data)lastArg).intValue;
+        lastArg = Sender.popArg(vector);
+        // Without a duration the camera jumps. With one it pans, and blocked holds the script
+        // until the pan ends.
+        if (lastArg == null)
+        {
+            animator.position.set(k, i);
+        } else
+        {
+            animator.panTo(k, i, ((Data)lastArg).intValue);
+            blocked = true;
+            setWaiting(true, 0);
+        }
+    }
+
+    private void createMotion(Vector vector) {
+        Actor2 actor2;
+        short word0 = (short)((Data)Sender.popArg(vector)).intValue;
+        int j1 = ((Data)Sender.popArg(vector)).intValue;
+        int k = ((Data)Sender.popArg(vector)).intValue;
+        int k1 = ((Data)Sender.popArg(vector)).intValue;
+        lastArg = Sender.popArg(vector);
+        // Action is 1-based; 0 leaves the default action. The sixth argument selects the byte-2
+        // Actor2 constructor.
+        int l = lastArg != null ? ((Data)lastArg).intValue : 0;
+        lastArg = Sender.popArg(vector);
+        boolean flag = false;
+        if (lastArg != null)
+            flag = ((Data)lastArg).boolValue;
+        if (flag)
+            (actor2 = new Actor2((byte)2)).setSpriteId(word0);
+        else
+            (actor2 = new Actor2()).setSpriteId(word0);
+        actor2.setDirection(j1);
+        actor2.setPosition(k, k1);
+        if (l != 0)
+        {
+            if (actor2.sprite.mode > 0 && actor2.sprite.mode < 3)
+            {
+                if (l == 1)
+                    actor2.sprite.restart();
+            } else
+            {
+                actor2.setAction((byte)(l - 1));
+            }
+        }
+        stage.addActor(actor2);
+    }
+
+    private void handleSpriteOp(Vector vector) {
+        int k = ((Data)Sender.popArg(vector)).intValue;
+        byte byte0 = (byte)((Data)Sender.popArg(vector)).intValue;
+        lastArg = Sender.popArg(vector);
+        // A missing second value or 99 both become -1. The wait flag is read only when the second
+        // value is present.
+        byte byte1 = lastArg != null ? (byte)((Data)lastArg).intValue : -1;
+        boolean flag = false;
+        if (lastArg != null)
+        {
+            lastArg = Sender.popArg(vector);
+            if (lastArg == null)
+                flag = false;
+            else
+                flag = ((Data)lastArg).boolValue;
+        }
+        if (byte1 == 99)
+            byte1 = -1;
+        final Actor2 actor2 = stage.getActor(k);
+        if (flag)
+        {
+            setWaiting(flag, 0x7fffffff);
+            // The old listener is removed before play so it cannot end this wait. The new one
+            // clears the wait on the first loop or end, then detaches itself.
+            actor2.sprite.listener = null;
+            actor2.sprite.play(byte0, byte1);
+            actor2.sprite.listener = new SpriteListener() {
+
+                public final void onFrame()
+                {
+                }
+
+                public final void onLoop()
+                {
+                    setWaiting(false, 0);
+                    actor2.sprite.listener = null;
+                }
+
+                public final void onEnd()
+                {
+                    setWaiting(false, 0);
+                    actor2.sprite.listener = null;
+                }
+            };
+        } else
+        {
+            actor2.sprite.play(byte0, byte1);
+        }
+    }
+
+    private void setSpriteAction(Vector vector) {
+        int k = ((Data)Sender.popArg(vector)).intValue;
+        // Direction arrives 1-based, so byte0 runs 0 to 3.
+        byte byte0 = (byte)(((Data)Sender.popArg(vector)).intValue - 1);
+        int i = ((Data)Sender.popArg(vector)).intValue;
+        lastArg = Sender.popArg(vector);
+        Actor2 actor2 = stage.getActor(k);
+        boolean flag = lastArg != null ? ((Data)lastArg).boolValue : false;
+        lastArg = Sender.popArg(vector);
+        boolean flag1 = lastArg != null ? ((Data)lastArg).boolValue : false;
+        lastArg = Sender.popArg(vector);
+        boolean flag2 = lastArg != null ? ((Data)lastArg).boolValue : false;
+        // the distance is relative to the actor's current position
+        if (flag2)
+        {
+            switch (byte0)
+            {
+            case 0:
+                i += actor2.getY();
+                break;
+
+            case 1:
+                i = actor2.getY() - i;
+                break;
+
+            case 2:
+                i = actor2.getX() - i;
+                break;
+
+            case 3:
+                i += actor2.getX();
+                break;
+            }
+        }
+        Step step = null;
+        // Assignment, not comparison: waiting takes the flag's value.
+        if (waiting = flag)
+        {
+            setWaiting(flag, 0x7fffffff);
+            step = new Step() {
+
+                public final void run()
+                {
+                    setWaiting(false, 0);
+                }
+            };
+        }
+        if (flag1)
+            animator.follow(actor2);
+        actor2.moveTo(byte0, i, flag1, step);
+    }
+
+    /**
+     * Arguments: effect id, x, y, then optional target x and y, wait flag, 1-based mode and mirror
+     * flag. Mode defaults to 0.
+     */
+    private void handleBubble(Vector vector) {
+        int k = 0;
+        int k1 = ((Data)Sender.popArg(vector)).intValue;
+        final int l = ((Data)Sender.popArg(vector)).intValue;
+        final int i = ((Data)Sender.popArg(vector)).intValue;
+        lastArg = Sender.popArg(vector);
+        int j1 = 0;
+        int i1 = 0;
+        boolean flag = false;
+        boolean flag1 = false;
+        if (lastArg != null)
+        {
+            j1 = ((Data)lastArg).intValue;
+            i1 = ((Data)Sender.popArg(vector)).intValue;
+            lastArg = Sender.popArg(vector);
+            if (lastArg != null)
+            {
+                flag = ((Data)lastArg).boolValue;
+                if ((lastArg = Sender.popArg(vector)) != null)
+                    k = ((Data)lastArg).intValue - 1;
+            }
+            if ((lastArg = Sender.popArg(vector)) != null)
+                flag1 = ((Data)lastArg).boolValue;
+        }
+        boolean flag2 = flag;
+        Tween tween;
+        (tween = GameManager.effects.create(k1)).setPosition(l, i);
+        tween.setMode(k);
+        if (flag1)
+            tween.mirror();
+        // A callback is attached only if the effect moves or the script must wait. A waiting
+        // script is released in onFinish.
+        if (tween.moving || flag2)
+        {
+            if (flag2)
+                setWaiting(true, 0x7fffffff);
+            final Step step = flag ? new Step() {
+
+                public final void run()
+                {
+                    setWaiting(false, 0);
+                }
+            } : null;
+            tween.moveTo(j1, i1);
+            tween.setCallback(new Callback() {
+
+                public final byte getType()
+                {
+                    return 0;
+                }
+
+                public final void onStart()
+                {
+                }
+
+                public final int getTargetX()
+                {
+                    return l;
+                }
+
+                public final int getTargetY()
+                {
+                    return i;
+                }
+
+                public final void onFinish()
+                {
+                    if (step != null)
+                        step.run();
+                }
+            });
+        }
+        spriteLayer.add(tween);
+    }
+
+    /**
+     * The new Scene replaces the stage, so previousScreen is dropped and this screen stays
+     * disabled while waiting.
+     */
+    private void resetScene(Vector vector) {
+        lastArg = Sender.popArg(vector);
+        GameUtil.mapId = ((Data)lastArg).intValue;
+        if ((lastArg = Sender.popArg(vector)) != null)
+        {
+            int k = ((Data)lastArg).intValue;
+            lastArg = Sender.popArg(vector);
+            int i = ((Data)lastArg).intValue;
+            animator.centerOn(k, i);
+        }
+        previousScreen = null;
+        stage.clear();
+        stage.setScreen(new Scene(), true);
+        setEnabled(false);
+        setWaiting(true, 0);
+        System.gc();
+    }
+
+    private void createParticle(Vector vector) {
+        SpawnInfo spawninfo;
+        (spawninfo = new SpawnInfo()).type = (short)((Data)Sender.popArg(vector)).intValue;
+        spawninfo.team = (byte)((Data)Sender.popArg(vector)).intValue;
+        spawninfo.level = (short)((Data)Sender.popArg(vector)).intValue;
+        lastArg = Sender.popArg(vector);
+        int i = ((Data)lastArg).intValue;
+        int j = ((Data)Sender.popArg(vector)).intValue;
+        int k = ((Data)Sender.popArg(vector)).intValue;
+        lastArg = Sender.popArg(vector);
+        int l = ((Data)lastArg).intValue;
+        spawninfo.bounds.set(i, j, k, l);
+    }
+
+    private void loadImage(Vector vector) {
+        imageX = ((Data)Sender.popArg(vector)).intValue;
+        imageY = ((Data)Sender.popArg(vector)).intValue;
+        image = MathUtil.loadImage(Sender.popArg(vector).toString());
+        showImage = true;
+    }
+
+    /**
+     * Arguments: x and y offsets, text width, text, lines per page, optional speed (default 200),
+     * optional wait flag. Waiting makes the pages advance by timer or key.
+     */
+    private void moveSpriteOffset(Vector vector) {
+        lastArg = Sender.popArg(vector);
+        offsetX = ((Data)lastArg).intValue;
+        offsetY = ((Data)Sender.popArg(vector)).intValue;
+        lastArg = Sender.popArg(vector);
+        int i = ((Data)lastArg).intValue;
+        TextBlock textblock = new TextBlock((lastArg = Sender.popArg(vector)).toString(), 0xfffff);
+        int j1 = ((Data)Sender.popArg(vector)).intValue;
+        lastArg = Sender.popArg(vector);
+        int k = lastArg == null ? 200 : ((Data)lastArg).intValue;
+        lastArg = Sender.popArg(vector);
+        boolean flag = lastArg == null ? false : ((Data)lastArg).boolValue;
+        if (waiting = flag)
+        {
+            actorActive = true;
+            timerRunning = false;
+            setWaiting(flag, 0x7fffffff);
+        }
+        actor = new PageTurner(textblock, i, 1, j1, k, false, actorActive);
+        if (actorActive)
+        {
+            // number of pages, rounded up
+            int l;
+            // Page count is rounded up: 7 lines at 3 per page gives 3 pages.
+            hitTarget = (l = MathUtil.countLines(textblock, i)) % j1 != 0 ? l / j1 + 1 : l / j1;
+            hitCount = 0;
+        }
+        hasActor = true;
+    }
+
+    /**
+     * Hiding keeps the collected actors, so a later show reaches the same ones. Showing empties
+     * the list so the next call collects afresh.
+     */
+    private void playAnimation(Vector vector) {
+        lastArg = Sender.popArg(vector);
+        boolean flag = lastArg != null ? ((Data)lastArg).boolValue : true;
+        if (pendingSprites.size() == 0)
+            GameCanvas.world.collectActors(pendingSprites, true);
+        for (int k = 0; k < pendingSprites.size(); k++)
+            ((Actor2)pendingSprites.elementAt(k)).visible = flag;
+
+        if (flag)
+            pendingSprites.removeAllElements();
+    }
+
+    /**
+     * Arguments: actor id, frame, optional x and y.
+     */
+    private void setSpriteVisible(Vector vector) {
+        lastArg = Sender.popArg(vector);
+        int k = ((Data)lastArg).intValue;
+        lastArg = Sender.popArg(vector);
+        Actor2 actor2 = stage.getActor(k);
+        actor2.setFrame(((Data)lastArg).intValue);
+        lastArg = Sender.popArg(vector);
+        if (lastArg != null)
+        {
+            k = ((Data)lastArg).intValue;
+            lastArg = Sender.popArg(vector);
+            int i = ((Data)lastArg).intValue;
+            actor2.setPosition(k, i);
+        }
+    }
+
+    /**
+     * Arguments: bounds x, y, w, h, level, type, optional team flag (true 2, false 1), optional
+     * delay.
+     */
+    private void addBullet(Vector vector) {
+        SpawnInfo spawninfo = new SpawnInfo();
+        lastArg = Sender.popArg(vector);
+        int k = ((Data)lastArg).intValue;
+        int i = ((Data)Sender.popArg(vector)).intValue;
+        int j = ((Data)Sender.popArg(vector)).intValue;
+        lastArg = Sender.popArg(vector);
+        int l = ((Data)lastArg).intValue;
+        spawninfo.bounds.set(k, i, j, l);
+        lastArg = Sender.popArg(vector);
+        spawninfo.level = (short)((Data)lastArg).intValue;
+        lastArg = Sender.popArg(vector);
+        spawninfo.type = (short)((Data)lastArg).intValue;
+        lastArg = Sender.popArg(vector);
+        if (lastArg != null)
+            spawninfo.team = ((Data)lastArg).boolValue ? (byte)2 : (byte)1;
+        lastArg = Sender.popArg(vector);
+        if (lastArg != null)
+            spawninfo.delay = (short)((Data)lastArg).intValue;
+        GameCanvas.world.spawn(spawninfo);
+    }
+
+    private void setScore(Vector vector) {
+        GameUtil.score = (short)((Data)Sender.popArg(vector)).intValue;
+    }
+
+    /**
+     * Arguments: optional direction flag (default true), optional flag choosing style 3 over 4.
+     */
+    private void createFadeIn(Vector vector) {
+        lastArg = Sender.popArg(vector);
+        hasFadeOut = true;
+        boolean flag = true;
+        boolean flag1 = false;
+        if (lastArg != null)
+        {
+            flag = ((Data)lastArg).boolValue;
+            lastArg = Sender.popArg(vector);
+            if (lastArg != null)
+                flag1 = ((Data)lastArg).boolValue;
+        }
+        fadeOut = new Transition(flag, flag1 ? 3 : 4, 0x50d88519);
+    }
+
+    /**
+     * Code 208 takes only a flag that picks type 1 or 0, with colour 0. Code 239 takes a type, a
+     * hex colour text with "0x" prefixed before parsing, and the fadeLate flag.
+     */
+    private void startActor(Vector vector, boolean flag) {
+        lastArg = Sender.popArg(vector);
+        hasFadeIn = true;
+        boolean flag1 = true;
+        int k = 0;
+        int i = 0;
+        if (lastArg != null)
+        {
+            flag1 = ((Data)lastArg).boolValue;
+            lastArg = Sender.popArg(vector);
+            if (!flag)
+            {
+                if (lastArg != null)
+                    k = ((Data)lastArg).intValue;
+                if ((lastArg = Sender.popArg(vector)) != null)
+                    i = MathUtil.parseInt("0x" + lastArg.toString());
+                if ((lastArg = Sender.popArg(vector)) != null)
+                    fadeLate = ((Data)lastArg).boolValue;
+            } else
+            {
+                k = 0;
+                if (lastArg != null)
+                    k = ((Data)lastArg).boolValue ? 1 : 0;
+            }
+        }
+        fadeIn = new Transition(flag1, k, i);
+    }
+
+    /**
+     * No argument empties the party. Op 1 adds and op 2 removes the actor. The flag makes the
+     * change temporary.
+     */
+    private void handleCounter(Vector vector) {
+        lastArg = Sender.popArg(vector);
+        if (lastArg == null)
+        {
+            GameManager.party.clear();
+            return;
+        }
+        int k = ((Data)lastArg).intValue;
+        lastArg = Sender.popArg(vector);
+        Actor2 actor2 = stage.getActor(((Data)lastArg).intValue);
+        lastArg = Sender.popArg(vector);
+        boolean flag = false;
+        if (lastArg != null)
+            flag = ((Data)lastArg).boolValue;
+        switch (k)
+        {
+        case 1:
+            if (flag)
+                GameManager.party.addTemporaryMember(actor2);
+            else
+                GameManager.party.addMember(actor2);
+            break;
+
+        case 2:
+            if (flag)
+                GameManager.party.removeTemporaryMember(actor2);
+            else
+                GameManager.party.removeMember(actor2);
+            break;
+        }
+    }
+
+    /**
+     * Timer ops: 0 start (also the default), 1 stop, 2 pause, 3 resume. Other values do nothing.
+     */
+    private void setSpriteFrame(Vector vector) {
+        lastArg = Sender.popArg(vector);
+        int k = ((Data)lastArg).intValue;
+        lastArg = Sender.popArg(vector);
+        int i = lastArg != null ? ((Data)lastArg).intValue : 0;
+        BattleTimer battletimer = GameManager.timers.getTimer(k);
+        switch (i)
+        {
+        case 0:
+            battletimer.start();
+            break;
+
+        case 1:
+            battletimer.stop();
+            break;
+
+        case 2:
+            battletimer.pause();
+            break;
+
+        case 3:
+            battletimer.resume();
+            break;
+        }
+    }
+
+    /**
+     * The first argument selects the effect. 0 sets timer i to j, 1 adds i gold, 2 recruits i, and
+     * 3 adds to attribute i, which is 1-based.
+     */
+    private void playSound(Vector vector) {
+        lastArg = Sender.popArg(vector);
+        int k = ((Data)lastArg).intValue;
+        lastArg = Sender.popArg(vector);
+        int i = ((Data)lastArg).intValue;
+        switch (k)
+        {
+        case 0:
+            lastArg = Sender.popArg(vector);
+            int j = ((Data)lastArg).intValue;
+            GameManager.timers.set(i, j);
+            break;
+
+        case 1:
+            GameUtil.gold += i;
+            break;
+
+        case 2:
+            GameManager.party.recruit(i, false);
+            break;
+
+        case 3:
+            lastArg = Sender.popArg(vector);
+            int l = ((Data)lastArg).intValue;
+            GameManager.attributes[i - 1] += (short)l;
+            // Only the upper bound is kept: 2800 + 500 is stored as 3000.
+            if (GameManager.attributes[i - 1] >= 3000)
+                GameManager.attributes[i - 1] = 3000;
+            break;
+        }
+    }
+
+    private void setSpriteStage(Vector vector) {
+        lastArg = Sender.popArg(vector);
+        int k = ((Data)lastArg).intValue;
+        // Swapping the player actor leaves the facing and lock arguments still to be read below.
+        if (k != GameUtil.playerId)
+        {
+            // the new player actor takes over the old one's place and status
+            GameUtil.playerId = (byte)k;
+            stage.actorLayer.remove(GameManager.player);
+            Actor2 actor2;
+            (actor2 = stage.getActor(k)).reset();
+            actor2.visible = true;
+            actor2.setPosition(GameManager.player.getX(), GameManager.player.getY());
+            actor2.setStatus(GameManager.player.status);
+            stage.actorLayer.add(actor2);
+            GameManager.player = actor2;
+        }
+        lastArg = Sender.popArg(vector);
+        if (lastArg != null)
+        {
+            GameUtil.playerFacing = (byte)(k = ((Data)lastArg).intValue);
+            if ((lastArg = Sender.popArg(vector)) != null)
+                GameUtil.playerLocked = ((Data)lastArg).boolValue;
+        }
+    }
+
+    private void setSpriteStageOf(Vector vector) {
+        lastArg = Sender.popArg(vector);
+        int k = ((Data)lastArg).intValue;
+        lastArg = Sender.popArg(vector);
+        int i = ((Data)lastArg).intValue;
+        stage.getActor(k).stats.setLevel(i);
+    }
+
+    private Object queryStage(Vector vector) {
+        lastArg = Sender.popArg(vector);
+        int j = ((Data)lastArg).intValue;
+        return new Data(stage.getActor(j).stats.level);
+    }
+}

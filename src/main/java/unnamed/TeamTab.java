@@ -1,0 +1,164 @@
+package unnamed;
+
+/**
+ * A system menu with two pages, the main list and a settings list, switched by inSettings.
+ */
+public final class TeamTab extends BaseWidget {
+    private final String[] menuItems = new String[]{"查看声望", "存储档案", "读取档案", "游戏帮助", "游戏设置", "返回主菜单"};
+    private int selectedIndex;
+    private Screen owner;
+    private boolean inSettings;
+    private final String[] settingsItems = new String[]{"声音：", "简单模式", "普通模式", "地狱模式"};
+    private int settingsIndex;
+
+    public TeamTab(Screen parent) {
+        owner = parent;
+    }
+
+    public final void tick() {
+        if (!this.inSettings) {
+            if (GameCanvas.wasPressed(8192) || GameCanvas.touchedIn(GameUtil.screenWidth - MathUtil.cellWidth * 5, GameUtil.screenHeight - MathUtil.cellHeight * 5, MathUtil.cellWidth * 5,
+                    MathUtil.cellHeight * 5)) {
+                // Back resets the cursor to the top and deactivates the owner instead of closing
+                // it.
+                this.selectedIndex = 0;
+                this.owner.setActive(false);
+            } else {
+                if (GameCanvas.wasPressed(1280)) {
+                    this.selectedIndex = MathUtil.wrap(this.selectedIndex, this.menuItems.length, 0);
+                    return;
+                }
+                if (GameCanvas.wasPressed(2560)) {
+                    this.selectedIndex = MathUtil.wrap(this.selectedIndex, this.menuItems.length, 1);
+                    return;
+                }
+                if (GameCanvas.wasPressed(20480)) {
+                    switch (this.selectedIndex) {
+                        case 0: {
+                            final StatusScreen statusScreen;
+                            (statusScreen = new StatusScreen()).navigateTo(this.owner);
+                            return;
+                        }
+                        case 1: {
+                            final ArchiveScreen archiveScreen = new ArchiveScreen(false);
+                            archiveScreen.navigateTo(this.owner);
+                            return;
+                        }
+                        case 2: {
+                            final ArchiveScreen archiveScreen2;
+                            (archiveScreen2 = new ArchiveScreen(true)).navigateTo(this.owner);
+                            return;
+                        }
+                        case 3: {
+                            final HelpScreen helpScreen;
+                            (helpScreen = new HelpScreen()).navigateTo(this);
+                            return;
+                        }
+                        case 4: {
+                            this.inSettings = true;
+                            return;
+                        }
+                        case 5: {
+                            final Dialog dialog;
+                            (dialog = new Dialog(this, "是否返回菜单？", new String[]{"确定", "取消"})).openWith(this.owner);
+                            return;
+                        }
+                    }
+                }
+            }
+        } else {
+            if (GameCanvas.wasPressed(8192)) {
+                this.inSettings = false;
+                this.settingsIndex = 0;
+                return;
+            }
+            // The settings page confirms with key 16384, while the main page uses 20480.
+            if (GameCanvas.wasPressed(16384)) {
+                switch (this.settingsIndex) {
+                    default: {
+                        break;
+                    }
+                    case 0: {
+                        // Entry 0 toggles mapOn and returns early, so the settings page stays
+                        // open.
+                        GameCanvas.mapOn = !GameCanvas.mapOn;
+                        if (!GameCanvas.mapOn) {
+                            GameCanvas.hideLoading();
+                            return;
+                        }
+                        GameCanvas.showLoading(MathUtil.loadResource((byte) 0, "map", (byte) 3));
+                        return;
+                    }
+                    case 1: {
+                        // Entries 1 to 3 set difficulty 0 to 2, which is settingsIndex − 1. paint
+                        // relies on this mapping.
+                        GameState.difficulty = 0;
+                        break;
+                    }
+                    case 2: {
+                        GameState.difficulty = 1;
+                        break;
+                    }
+                    case 3: {
+                        GameState.difficulty = 2;
+                        break;
+                    }
+                }
+                // Any choice other than the sound toggle closes the settings page
+                this.inSettings = false;
+                this.settingsIndex = 0;
+            } else {
+                if (GameCanvas.wasPressed(1280)) {
+                    this.settingsIndex = MathUtil.wrap(this.settingsIndex, this.settingsItems.length, 0);
+                    return;
+                }
+                if (GameCanvas.wasPressed(2560)) {
+                    this.settingsIndex = MathUtil.wrap(this.settingsIndex, this.settingsItems.length, 1);
+                }
+            }
+        }
+    }
+
+    public final void paint(final Graphics2 graphics2) {
+        camera.setSpacing(10);
+        camera.setOrigin(GameUtil.originX, GameUtil.originY);
+        final int centerX = camera.centerX(0);
+        final int centerY = camera.centerY(0);
+        if (this.inSettings) {
+            graphics2.drawString("游戏设置", centerX, centerY - 3, 17, 16776960);
+            // Centres the list vertically. For example, height 120 with 4 entries of cellHeight 20
+            // gives top = y + 20.
+            final int top = this.y + (this.height - this.settingsItems.length * MathUtil.cellHeight) / 2;
+            graphics2.drawRegion(Draw.cursorImage, 24, 24, this.x, top + this.settingsIndex * MathUtil.cellHeight, this.width, MathUtil.cellHeight);
+            for (int i = 0; i < this.settingsItems.length; ++i) {
+                if (i == 0) {
+                    // Entry 0 is rebuilt on every paint so its label follows mapOn.
+                    this.settingsItems[i] = new StringBuffer().append("声音：").append(GameCanvas.mapOn ? "开" : "关").toString();
+                }
+                // An entry i ≥ 1 is drawn in 0xFF0000 when i − 1 equals difficulty. For example,
+                // difficulty 1 marks entry 2. Entry 0 is never marked.
+                graphics2.drawString(this.settingsItems[i], this.x + (this.width - MathUtil.stringWidth(this.settingsItems[i])) / 2, top + i * MathUtil.cellHeight, 0,
+                        (i <= 0 || i - 1 != GameState.difficulty) ? 1048575 : 16711680, 0);
+            }
+            return;
+        }
+        graphics2.drawString("系统", centerX, centerY - 3, 17, 16776960);
+        final int menuTop = this.y + (this.height - this.menuItems.length * MathUtil.cellHeight) / 2;
+        // The cursor bar is drawn only while this tab has focus.
+        if (this.focused) {
+            graphics2.drawRegion(Draw.cursorImage, 24, 24, this.x, menuTop + this.selectedIndex * MathUtil.cellHeight, this.width, MathUtil.cellHeight);
+        }
+        for (int j = 0; j < this.menuItems.length; ++j) {
+            graphics2.drawString(this.menuItems[j], this.x + (this.width - MathUtil.stringWidth(this.menuItems[j])) / 2, menuTop + j * MathUtil.cellHeight,
+                    0, 1048575);
+        }
+    }
+
+    public final void handleAction(final byte action, final int param) {
+        // param 0 is the dialog's first button. The owner closes before the main menu is shown.
+        if (action == 6 && param == 0) {
+            this.owner.goBack();
+            this.app.showMainMenu();
+        }
+    }
+}
