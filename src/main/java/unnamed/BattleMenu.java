@@ -89,19 +89,19 @@ public final class BattleMenu extends BaseWidget {
                 Config.loadImage("ytiao")
         };
         nameImage = Config.loadImage("name");
-        menuFrame = MathUtil.loadImage(MathUtil.resource((byte) 1, "figMenu", (byte) 0));
+        menuFrame = MathUtil.loadImage(MathUtil.resourceName((byte) 1, "figMenu", (byte) 0));
         game = battle;
         battleMap = BattleScreen.battleMap;
         cursor = new Cursor(this, 2, 5);
         movePanel = new ItemTabView(cursor);
         camera.setFont(2);
-        camera.moveTo(Config.marginX, Config.screenHeight);
-        headFrame = MathUtil.loadImage(MathUtil.resource((byte) 1, "headFrame", (byte) 0));
-        MathUtil.loadImage(MathUtil.resource((byte) 1, "longHead", (byte) 0));
-        headIcon = MathUtil.loadImage(MathUtil.resource((byte) 1, "head", (byte) 0));
+        camera.moveTo(Config.centerX, Config.screenHeight);
+        headFrame = MathUtil.loadImage(MathUtil.resourceName((byte) 1, "headFrame", (byte) 0));
+        MathUtil.loadImage(MathUtil.resourceName((byte) 1, "longHead", (byte) 0));
+        headIcon = MathUtil.loadImage(MathUtil.resourceName((byte) 1, "head", (byte) 0));
     }
 
-    public final void render(Graphics2 g) {
+    public final void paint(Graphics2 g) {
         drawUnitPanel(g);
         switch(state) {
         // State -1 is between rounds: only the title bar and any target info are drawn.
@@ -141,7 +141,7 @@ public final class BattleMenu extends BaseWidget {
             return;
 
         g.setColor(0xf9f282);
-        g.drawString((new StringBuffer()).append("第").append(game.turn).append("回合").toString(), Config.marginX, 5, 17);
+        g.drawString((new StringBuffer()).append("第").append(game.turn).append("回合").toString(), Config.centerX, 5, 17);
     }
 
     private final void drawUnitPanel(Graphics2 g) {
@@ -169,7 +169,7 @@ public final class BattleMenu extends BaseWidget {
                                camera.getPosY(1),
                                portraitSize, portraitSize,
                                0, stats.frame - 1, 3);
-            g.drawImageScaled(Draw.shadowImage, 24, 24,
+            g.drawImage(Draw.shadowImage, 24, 24,
                                 camera.getPosX(1) - 20, camera.getPosY(1) - 20 + hpRatio,
                                 portraitSize, portraitSize - hpRatio);
 
@@ -195,8 +195,8 @@ public final class BattleMenu extends BaseWidget {
             int slots = currentUnit.inventory.slots;
             int shown = 0;
             for(int i = 0; i < slots; i++) {
-                Item item = currentUnit.inventory.getItem(i);
-                if(item.getCount() > 0) {
+                BookInfo item = currentUnit.inventory.getItem(i);
+                if(item.maxCount > 0) {
                     // Icons go six per row, 19 px apart. The seventh and later move to the second
                     // row; e.g. shown = 7 lands in column 1 at y 35.
                     int y2 = shown > 5 ? 35 : 10;
@@ -219,20 +219,20 @@ public final class BattleMenu extends BaseWidget {
 
             Stats stats;
             int hpRatio = MathUtil.ratio(Config.screenWidth, (stats = target.stats).getHp(), stats.maxHp);
-            g.drawImageScaled(Draw.shadowImage, 24, 24, 0, h0 + 2, hpRatio, 32);
+            g.drawImage(Draw.shadowImage, 24, 24, 0, h0 + 2, hpRatio, 32);
 
             String name = Config.nameOf(stats.name);
             int name_y = h0 + 16;
             int name_x = 5 + MathUtil.textWidth(name);
-            g.drawText(name, 2, name_y, 6, 0xffffff);
+            g.drawString(name, 2, name_y, 6, 0xffffff);
             g.drawImage(levelImage, name_x, name_y, 6);
             Draw.drawNumber(g, Actor.numberImage, stats.level, 11, name_x + levelImage.getWidth(), name_y + levelImage.getHeight() / 2, 36);
             int slots = target.inventory.slots;
             // The target bar shows at most six held items (shown 0 to 5).
             for(int i = 0, shown = 0; i < slots && shown <= 5; i++) {
-                Item item = target.inventory.getItem(i);
-                if(item.getCount() > 0) {
-                    item.draw(g, 10 + Config.marginX + 18 * shown, h0 + 16, 16);
+                BookInfo item = target.inventory.getItem(i);
+                if(item.maxCount > 0) {
+                    item.draw(g, 10 + Config.centerX + 18 * shown, h0 + 16, 16);
                     shown++;
                 }
             }
@@ -240,17 +240,17 @@ public final class BattleMenu extends BaseWidget {
 
         case 1:
             g.setColor(0xf9f282);
-            g.drawString(menuLabels[menuIndex], Config.marginX, h0 + 16, 3);
+            g.drawString(menuLabels[menuIndex], Config.centerX, h0 + 16, 3);
             break;
 
         case 2:
             g.setColor(0xf9f282);
-            g.drawString("技能界面", Config.marginX, h0 + 16, 3);
+            g.drawString("技能界面", Config.centerX, h0 + 16, 3);
             break;
 
         case 3:
             g.setColor(0xf9f282);
-            g.drawString("物品界面", Config.marginX, h0 + 16, 3);
+            g.drawString("物品界面", Config.centerX, h0 + 16, 3);
             break;
 
         default:
@@ -316,7 +316,7 @@ public final class BattleMenu extends BaseWidget {
                     break;
                 }
                 if(disabled) {
-                    g.drawImageScaled(Draw.disabledImage,
+                    g.drawImage(Draw.disabledIcon,
                                         24, 24,
                                         x, h - 10,
                                         stride, menuFrame.getHeight());
@@ -345,10 +345,10 @@ public final class BattleMenu extends BaseWidget {
         switch(state) {
         case 1:
             if(GameCanvas.wasPressed(2560)) {
-                menuIndex = MathUtil.cycle(menuIndex, menuLabels.length, 1);
+                menuIndex = MathUtil.wrap(menuIndex, menuLabels.length, 1);
             }
             if(GameCanvas.wasPressed(1280)) {
-                menuIndex = MathUtil.cycle(menuIndex, menuLabels.length, 0);
+                menuIndex = MathUtil.wrap(menuIndex, menuLabels.length, 0);
             }
 
             if(GameCanvas.wasPressed(20480)) {
@@ -362,13 +362,13 @@ public final class BattleMenu extends BaseWidget {
         case 4:
             if(GameCanvas.wasPressed(1280)) {
                 targets[targetIndex].setActive(false);
-                targetIndex = MathUtil.cycle(targetIndex, targets.length, 0);
+                targetIndex = MathUtil.wrap(targetIndex, targets.length, 0);
                 targets[targetIndex].setActive(true);
             }
 
             if(GameCanvas.wasPressed(2560)) {
                 targets[targetIndex].setActive(false);
-                targetIndex = MathUtil.cycle(targetIndex, targets.length, 1);
+                targetIndex = MathUtil.wrap(targetIndex, targets.length, 1);
                 targets[targetIndex].setActive(true);
             }
 
@@ -382,10 +382,10 @@ public final class BattleMenu extends BaseWidget {
             }
 
             if(GameCanvas.wasPressed(8192) ||
-               GameCanvas.touchedIn(Config.screenWidth - MathUtil.cellWidth * 5,
-                                    Config.screenHeight - MathUtil.cellHeight * 5,
-                                    MathUtil.cellWidth * 5,
-                                    MathUtil.cellHeight * 5)) {
+               GameCanvas.touchedIn(Config.screenWidth - MathUtil.charWidth * 5,
+                                    Config.screenHeight - MathUtil.lineHeight * 5,
+                                    MathUtil.charWidth * 5,
+                                    MathUtil.lineHeight * 5)) {
                 targets[targetIndex].setActive(false);
                 restoreState();
                 // Returns so the general cancel check below cannot pop a second stack entry in the
@@ -417,10 +417,10 @@ public final class BattleMenu extends BaseWidget {
 
         // Cancel in any state goes back one step; restoreState does nothing on an empty stack.
         if(GameCanvas.wasPressed(8192) ||
-           GameCanvas.touchedIn(Config.screenWidth - MathUtil.cellWidth * 5,
-                                    Config.screenHeight - MathUtil.cellHeight * 5,
-                                    MathUtil.cellWidth * 2,
-                                    MathUtil.cellHeight * 5))
+           GameCanvas.touchedIn(Config.screenWidth - MathUtil.charWidth * 5,
+                                    Config.screenHeight - MathUtil.lineHeight * 5,
+                                    MathUtil.charWidth * 2,
+                                    MathUtil.lineHeight * 5))
             restoreState();
     }
 
@@ -486,7 +486,7 @@ public final class BattleMenu extends BaseWidget {
         // rangeType -1 needs no target. It fails when getSlots returns more than two units for the
         // unit's side; otherwise it runs at once with target id 0.
         if(pendingSkill.rangeType == -1) {
-            targets = battleMap.getSlots(currentUnit.side);
+            targets = battleMap.getSlots(currentUnit.kind);
             if (targets.length > 2) {
                 GameState.showMessage(game, "没有可召唤的位置");
                 return;
@@ -499,7 +499,7 @@ public final class BattleMenu extends BaseWidget {
         scope = pendingSkill.targetType;
         Unit[] found;
 
-        if((found = battleMap.findTargets(scope, currentUnit)) == null) {
+        if((found = battleMap.findOthers(scope, currentUnit)) == null) {
             GameState.showMessage(game, "没有可选目标");
             return;
         }
@@ -561,7 +561,7 @@ public final class BattleMenu extends BaseWidget {
             break;
         case 4: // 灭
             if((game.flags & 4) != 0) {
-                // Costs 5000 gold, charged in onDialogResult only after confirming.
+                // Costs 5000 gold, charged in onResult only after confirming.
                 Dialog dialog = new Dialog(this, "是否使用灭？需要5000金币", new String[] { "确定", "取消" });
                 dialog.openWith(this, false);
             }
@@ -585,7 +585,7 @@ public final class BattleMenu extends BaseWidget {
         }
     }
 
-    public final void onDialogResult(byte dialogId, int result) {
+    public final void onResult(byte dialogId, int result) {
         // Result 0 is the first button, "确定". Gold is checked before subtracting, so this path
         // never makes it negative.
         if(dialogId == 6 &&

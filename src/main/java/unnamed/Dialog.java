@@ -23,7 +23,7 @@ public final class Dialog extends Screen {
    private boolean dismissable = true;
    private int introFrames = 3;
    /**
-    * Holds the title's line count in the text modes, which render uses to centre one-line text;
+    * Holds the title's line count in the text modes, which paint uses to centre one-line text;
     * the list and digit modes reuse it as the cursor index.
     */
    private int selected;
@@ -86,16 +86,16 @@ public final class Dialog extends Screen {
    }
 
    public Dialog(BaseWidget listener, BookInfo book) {
-      this(book.title);
+      this(book.name);
       this.mode = 4;
       this.listener = listener;
-      this.itemWidth = book.getWidth();
-      // The range is 1..maxValue. With fullWidth it is capped by how many items fit in
-      // Config.maxWidth, then by book.maxCount. If maxCount is 0 or less, maxValue stays 1.
+      this.itemWidth = book.price();
+      // The range is 1..maxValue. With highlighted it is capped by how many items fit in
+      // Config.gold, then by book.maxCount. If maxCount is 0 or less, maxValue stays 1.
       if(book.maxCount > 0) {
          this.maxValue = book.maxCount;
-         if(BookInfo.fullWidth) {
-            this.maxValue = Config.maxWidth / this.itemWidth;
+         if(BookInfo.highlighted) {
+            this.maxValue = Config.gold / this.itemWidth;
          }
 
          if(this.maxValue >= book.maxCount) {
@@ -103,7 +103,7 @@ public final class Dialog extends Screen {
          }
       }
 
-      // Adds room for the quantity row and the total row drawn in render.
+      // Adds room for the quantity row and the total row drawn in paint.
       this.height += 30;
       this.y = Config.screenHeight - this.height >> 1;
    }
@@ -134,7 +134,7 @@ public final class Dialog extends Screen {
 
    }
 
-   public final void handleInput() {
+   public final void update() {
       // input is ignored while the opening animation runs
       if(this.introFrames > 0) {
          return;
@@ -143,27 +143,27 @@ public final class Dialog extends Screen {
       switch(this.mode) {
       case 0:
       case 5:
-         if(GameCanvas.wasPressed(28672) || GameCanvas.touchedIn(0, Config.screenHeight - MathUtil.lineHeight * 5, MathUtil.iconSize * 5, MathUtil.lineHeight * 5)) {
+         if(GameCanvas.wasPressed(28672) || GameCanvas.touchedIn(0, Config.screenHeight - MathUtil.lineHeight * 5, MathUtil.charWidth * 5, MathUtil.lineHeight * 5)) {
             this.close();
          }
          break;
       case 1:
       case 6:
          if(GameCanvas.wasPressed(1280)) {
-            this.selected = MathUtil.moveIndex(this.selected, this.items.length, 0);
+            this.selected = MathUtil.wrap(this.selected, this.items.length, 0);
          }
 
          if(GameCanvas.wasPressed(2560)) {
-            this.selected = MathUtil.moveIndex(this.selected, this.items.length, 1);
+            this.selected = MathUtil.wrap(this.selected, this.items.length, 1);
          }
 
          // && binds tighter than ||, so the right-hand touch area closes the box even when
          // dismissable is false. Only the key is gated.
-         if(this.dismissable && GameCanvas.wasPressed(8192) || GameCanvas.touchedIn(Config.screenWidth - MathUtil.iconSize * 5, Config.screenHeight - MathUtil.lineHeight * 5, MathUtil.iconSize * 5, MathUtil.lineHeight * 5)) {
+         if(this.dismissable && GameCanvas.wasPressed(8192) || GameCanvas.touchedIn(Config.screenWidth - MathUtil.charWidth * 5, Config.screenHeight - MathUtil.lineHeight * 5, MathUtil.charWidth * 5, MathUtil.lineHeight * 5)) {
             this.close();
          }
 
-         if(GameCanvas.wasPressed(20480) || GameCanvas.touchedIn(0, Config.screenHeight - MathUtil.lineHeight * 5, MathUtil.iconSize * 5, MathUtil.lineHeight * 5)) {
+         if(GameCanvas.wasPressed(20480) || GameCanvas.touchedIn(0, Config.screenHeight - MathUtil.lineHeight * 5, MathUtil.charWidth * 5, MathUtil.lineHeight * 5)) {
             // The box closes and Config.selectedIndex is updated before the listener is told.
             this.close();
             Config.selectedIndex = this.selected;
@@ -171,14 +171,14 @@ public final class Dialog extends Screen {
          }
          break;
       case 2:
-         if(GameCanvas.wasPressed(20480) || GameCanvas.touchedIn(0, Config.screenHeight - MathUtil.lineHeight * 5, MathUtil.iconSize * 5, MathUtil.lineHeight * 5)) {
+         if(GameCanvas.wasPressed(20480) || GameCanvas.touchedIn(0, Config.screenHeight - MathUtil.lineHeight * 5, MathUtil.charWidth * 5, MathUtil.lineHeight * 5)) {
             this.close();
             this.listener.onResult(this.mode, 0);
          }
          break;
       case 3:
          if(!this.dismissable || !GameCanvas.wasPressed(8192)) {
-            if(GameCanvas.touchedIn(Config.screenWidth - MathUtil.iconSize * 5, Config.screenHeight - MathUtil.lineHeight * 5, MathUtil.iconSize * 5, MathUtil.lineHeight * 5)) {
+            if(GameCanvas.touchedIn(Config.screenWidth - MathUtil.charWidth * 5, Config.screenHeight - MathUtil.lineHeight * 5, MathUtil.charWidth * 5, MathUtil.lineHeight * 5)) {
                this.close();
             }
          } else {
@@ -199,20 +199,20 @@ public final class Dialog extends Screen {
             }
          }
 
-         if(this.dismissable && GameCanvas.wasPressed(8192) || GameCanvas.touchedIn(Config.screenWidth - MathUtil.iconSize * 5, Config.screenHeight - MathUtil.lineHeight * 5, MathUtil.iconSize * 5, MathUtil.lineHeight * 5)) {
+         if(this.dismissable && GameCanvas.wasPressed(8192) || GameCanvas.touchedIn(Config.screenWidth - MathUtil.charWidth * 5, Config.screenHeight - MathUtil.lineHeight * 5, MathUtil.charWidth * 5, MathUtil.lineHeight * 5)) {
             this.close();
          }
 
-         if(GameCanvas.wasPressed(20480) || GameCanvas.touchedIn(0, Config.screenHeight - MathUtil.lineHeight * 5, MathUtil.iconSize * 5, MathUtil.lineHeight * 5)) {
+         if(GameCanvas.wasPressed(20480) || GameCanvas.touchedIn(0, Config.screenHeight - MathUtil.lineHeight * 5, MathUtil.charWidth * 5, MathUtil.lineHeight * 5)) {
             this.close();
             this.listener.onResult(this.mode, this.value);
          }
          break;
       case 7:
-         if(GameCanvas.wasPressed(20480) || GameCanvas.touchedIn(0, Config.screenHeight - MathUtil.lineHeight * 5, MathUtil.iconSize * 5, MathUtil.lineHeight * 5)) {
+         if(GameCanvas.wasPressed(20480) || GameCanvas.touchedIn(0, Config.screenHeight - MathUtil.lineHeight * 5, MathUtil.charWidth * 5, MathUtil.lineHeight * 5)) {
             // selected counts turned pages, and the box closes once it reaches the page count in
             // value.
-            if(this.pager.advance()) {
+            if(this.pager.nextPage()) {
                ++this.selected;
             }
 
@@ -221,25 +221,25 @@ public final class Dialog extends Screen {
             }
          }
 
-         if(this.dismissable && GameCanvas.wasPressed(8192) || GameCanvas.touchedIn(Config.screenWidth - MathUtil.iconSize * 5, Config.screenHeight - MathUtil.lineHeight * 5, MathUtil.iconSize * 5, MathUtil.lineHeight * 5)) {
+         if(this.dismissable && GameCanvas.wasPressed(8192) || GameCanvas.touchedIn(Config.screenWidth - MathUtil.charWidth * 5, Config.screenHeight - MathUtil.lineHeight * 5, MathUtil.charWidth * 5, MathUtil.lineHeight * 5)) {
             this.close();
          }
          break;
       case 8:
          if(GameCanvas.wasPressed(1024)) {
-            this.selected = MathUtil.moveIndex(this.selected, this.digits.length, 0);
+            this.selected = MathUtil.wrap(this.selected, this.digits.length, 0);
          }
 
          // The else-if chain allows only one of move, digit change, confirm or cancel per frame.
          // The first left move sits outside the chain.
          if(GameCanvas.wasPressed(2048)) {
-            this.selected = MathUtil.moveIndex(this.selected, this.digits.length, 1);
+            this.selected = MathUtil.wrap(this.selected, this.digits.length, 1);
          } else if(GameCanvas.isHeld(256)) {
             // Each digit steps within 0..9.
-            this.digits[this.selected] = (byte)MathUtil.moveIndex(this.digits[this.selected], 10, 0);
+            this.digits[this.selected] = (byte)MathUtil.wrap(this.digits[this.selected], 10, 0);
          } else if(GameCanvas.isHeld(512)) {
-            this.digits[this.selected] = (byte)MathUtil.moveIndex(this.digits[this.selected], 10, 1);
-         } else if(GameCanvas.wasPressed(20480) || GameCanvas.touchedIn(0, Config.screenHeight - MathUtil.lineHeight * 5, MathUtil.iconSize * 5, MathUtil.lineHeight * 5)) {
+            this.digits[this.selected] = (byte)MathUtil.wrap(this.digits[this.selected], 10, 1);
+         } else if(GameCanvas.wasPressed(20480) || GameCanvas.touchedIn(0, Config.screenHeight - MathUtil.lineHeight * 5, MathUtil.charWidth * 5, MathUtil.lineHeight * 5)) {
             this.close();
             this.value = 0;
 
@@ -250,7 +250,7 @@ public final class Dialog extends Screen {
             }
 
             this.listener.onResult(this.mode, this.value);
-         } else if(GameCanvas.wasPressed(8192) || GameCanvas.touchedIn(Config.screenWidth - MathUtil.iconSize * 5, Config.screenHeight - MathUtil.lineHeight * 5, MathUtil.iconSize * 5, MathUtil.lineHeight * 5)) {
+         } else if(GameCanvas.wasPressed(8192) || GameCanvas.touchedIn(Config.screenWidth - MathUtil.charWidth * 5, Config.screenHeight - MathUtil.lineHeight * 5, MathUtil.charWidth * 5, MathUtil.lineHeight * 5)) {
             this.close();
          }
       }
@@ -263,7 +263,7 @@ public final class Dialog extends Screen {
       this.dismissable = dismissable;
    }
 
-   public final void render(Graphics2 g) {
+   public final void paint(Graphics2 g) {
       int pos = 0;
       int top;
       int left;
@@ -308,7 +308,7 @@ public final class Dialog extends Screen {
          // drawContent returns the y where the page text begins.
          pos = this.source.drawContent(g, this.x, this.y, this.width, this.height);
          if(this.pager != null) {
-            this.pager.render(g, this.x, pos);
+            this.pager.paint(g, this.x, pos);
             g.drawString("中建翻页", this.x + this.width / 2, this.y + this.height, 33, 16711680, 0);
          }
 
@@ -368,22 +368,22 @@ public final class Dialog extends Screen {
          }
          break;
       case 8:
-         top = this.y + (this.height - ItemSlot.size >> 1);
-         left = this.x + (this.width - (ItemSlot.size + 2) * 5 >> 1);
+         top = this.y + (this.height - EquipSlot.notchWidth >> 1);
+         left = this.x + (this.width - (EquipSlot.notchWidth + 2) * 5 >> 1);
 
          // Always draws five slots, so digits needs at least five entries.
          for(slot = 0; slot < 5; ++slot) {
-            pos = left + slot * (ItemSlot.size + 2);
-            g.drawImage(ItemSlot.frame, pos, top, 0);
-            Draw.drawNumber(g, Actor.numberImage, this.digits[slot], pos + ItemSlot.size / 2, top + ItemSlot.size / 2, 3);
+            pos = left + slot * (EquipSlot.notchWidth + 2);
+            g.drawImage(EquipSlot.notchImage, pos, top, 0);
+            Draw.drawNumber(g, Actor.numberImage, this.digits[slot], pos + EquipSlot.notchWidth / 2, top + EquipSlot.notchWidth / 2, 3);
          }
 
-         pos = left + this.selected * (ItemSlot.size + 2);
+         pos = left + this.selected * (EquipSlot.notchWidth + 2);
          cursor.setFrame(7);
-         cursor.setPosition(pos + ItemSlot.size / 2, top);
+         cursor.setPosition(pos + EquipSlot.notchWidth / 2, top);
          cursor.draw(g);
          cursor.setFrame(8);
-         cursor.setPosition(pos + ItemSlot.size / 2, top + ItemSlot.size);
+         cursor.setPosition(pos + EquipSlot.notchWidth / 2, top + EquipSlot.notchWidth);
          cursor.draw(g);
       }
 

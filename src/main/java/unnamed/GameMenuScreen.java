@@ -5,7 +5,7 @@ import javax.microedition.lcdui.Image;
 
 public final class GameMenuScreen extends BaseWidget {
 	/**
-	 * Static, so it survives between instances; leave sets it to 1 so a later enter selects menu
+	 * Static, so it survives between instances; dispose sets it to 1 so a later init selects menu
 	 * entry 1.
 	 */
 	public static int state = 0;
@@ -28,7 +28,7 @@ public final class GameMenuScreen extends BaseWidget {
 			};
 	}
 
-	public final void updateInput() {
+	public final void update() {
 		switch (state) {
 		case 0:
 			// Moves to the interactive menu once the menu index reaches the last entry.
@@ -41,10 +41,10 @@ public final class GameMenuScreen extends BaseWidget {
 			if (GameCanvas.wasPressed(2560)) {
 				// Seven actions cycle here. Menu entry 0 belongs to state 0, so the shown entry is
 				// selected + 1.
-				selected = MathUtil.cycle(selected, 7, 1);
+				selected = MathUtil.wrap(selected, 7, 1);
 				menu.select(selected + 1);
 			} else if (GameCanvas.wasPressed(1280)) {
-				selected = MathUtil.cycle(selected, 7, 0);
+				selected = MathUtil.wrap(selected, 7, 0);
 				menu.select(selected + 1);
 			} else if (GameCanvas.wasPressed(16384)) {
 				runAction(selected);
@@ -56,7 +56,7 @@ public final class GameMenuScreen extends BaseWidget {
 		case 3:
 			// The touch box is the bottom-right corner, 5 characters wide and 5 lines high, under
 			// the right-hand label.
-			if (GameCanvas.wasPressed(8192) || GameCanvas.touchedIn(Config.width - MathUtil.charWidth * 5, Config.height - MathUtil.lineHeight * 5, MathUtil.charWidth * 5, MathUtil.lineHeight * 5))
+			if (GameCanvas.wasPressed(8192) || GameCanvas.touchedIn(Config.screenWidth - MathUtil.charWidth * 5, Config.screenHeight - MathUtil.lineHeight * 5, MathUtil.charWidth * 5, MathUtil.lineHeight * 5))
 				state = 1;
 			break;
 		case 5:
@@ -68,49 +68,49 @@ public final class GameMenuScreen extends BaseWidget {
 				else
 					GameCanvas.hideLoading();
 			}
-			if (GameCanvas.wasPressed(8192) || GameCanvas.touchedIn(Config.width - MathUtil.charWidth * 5, Config.height - MathUtil.lineHeight * 5, MathUtil.charWidth * 5, MathUtil.lineHeight * 5))
+			if (GameCanvas.wasPressed(8192) || GameCanvas.touchedIn(Config.screenWidth - MathUtil.charWidth * 5, Config.screenHeight - MathUtil.lineHeight * 5, MathUtil.charWidth * 5, MathUtil.lineHeight * 5))
 				state = 1;
 			break;
 		case 7:
 			// The bottom-left box matches the left-hand label; both answers return to state 0.
-			if (GameCanvas.wasPressed(4096) || GameCanvas.touchedIn(0, Config.height - MathUtil.lineHeight * 5, MathUtil.charWidth * 5, MathUtil.lineHeight * 5)){
+			if (GameCanvas.wasPressed(4096) || GameCanvas.touchedIn(0, Config.screenHeight - MathUtil.lineHeight * 5, MathUtil.charWidth * 5, MathUtil.lineHeight * 5)){
 				GameCanvas.showLoading = true;
 				state = 0;
 				GameCanvas.showLoading(MathUtil.resourceName((byte)0, "menu", (byte)3));
-			} else if (GameCanvas.wasPressed(8192) || GameCanvas.touchedIn(Config.width - MathUtil.charWidth * 5, Config.height - MathUtil.lineHeight * 5, MathUtil.charWidth * 5, MathUtil.lineHeight * 5)) {
+			} else if (GameCanvas.wasPressed(8192) || GameCanvas.touchedIn(Config.screenWidth - MathUtil.charWidth * 5, Config.screenHeight - MathUtil.lineHeight * 5, MathUtil.charWidth * 5, MathUtil.lineHeight * 5)) {
 				GameCanvas.showLoading = false;
 				state = 0;
 			}
 			break;
 		case 8:
-			if (GameCanvas.wasPressed(4096) || GameCanvas.touchedIn(0, Config.height - MathUtil.lineHeight * 5, MathUtil.charWidth * 5, MathUtil.lineHeight * 5)) {
+			if (GameCanvas.wasPressed(4096) || GameCanvas.touchedIn(0, Config.screenHeight - MathUtil.lineHeight * 5, MathUtil.charWidth * 5, MathUtil.lineHeight * 5)) {
 				try {
 					GameCanvas.stopGame();
 					Config.midlet.platformRequest("http://games.example/go");
 				} catch (ConnectionNotFoundException e) {
 					e.printStackTrace();
 				}
-			} else if (GameCanvas.wasPressed(8192) || GameCanvas.touchedIn(Config.width - MathUtil.charWidth * 5, Config.height - MathUtil.lineHeight * 5, MathUtil.charWidth * 5, MathUtil.lineHeight * 5)) {
+			} else if (GameCanvas.wasPressed(8192) || GameCanvas.touchedIn(Config.screenWidth - MathUtil.charWidth * 5, Config.screenHeight - MathUtil.lineHeight * 5, MathUtil.charWidth * 5, MathUtil.lineHeight * 5)) {
 				state = 1;
 			}
 			break;
 		case 9:
-			if (GameCanvas.wasPressed(4096) || GameCanvas.touchedIn(0, Config.height - MathUtil.lineHeight * 5, MathUtil.charWidth * 5, MathUtil.lineHeight * 5)){
+			if (GameCanvas.wasPressed(4096) || GameCanvas.touchedIn(0, Config.screenHeight - MathUtil.lineHeight * 5, MathUtil.charWidth * 5, MathUtil.lineHeight * 5)){
 				state = 10;
-			} else if (GameCanvas.wasPressed(8192) || GameCanvas.touchedIn(Config.width - MathUtil.charWidth * 5, Config.height - MathUtil.lineHeight * 5, MathUtil.charWidth * 5, MathUtil.lineHeight * 5)) {
+			} else if (GameCanvas.wasPressed(8192) || GameCanvas.touchedIn(Config.screenWidth - MathUtil.charWidth * 5, Config.screenHeight - MathUtil.lineHeight * 5, MathUtil.charWidth * 5, MathUtil.lineHeight * 5)) {
 				state = 1;
 			}
 			break;
 		// Both answers stop the game; the left one also opens the platform request.
 		case 10:
-			if (GameCanvas.wasPressed(4096) || GameCanvas.touchedIn(0, Config.height - MathUtil.lineHeight * 5, MathUtil.charWidth * 5, MathUtil.lineHeight * 5)){
+			if (GameCanvas.wasPressed(4096) || GameCanvas.touchedIn(0, Config.screenHeight - MathUtil.lineHeight * 5, MathUtil.charWidth * 5, MathUtil.lineHeight * 5)){
 				try {
 					GameCanvas.stopGame();
 					Config.midlet.platformRequest("http://games.example/go");
 				} catch (ConnectionNotFoundException e) {
 					e.printStackTrace();
 				}
-			} else if (GameCanvas.wasPressed(8192) || GameCanvas.touchedIn(Config.width - MathUtil.charWidth * 5, Config.height - MathUtil.lineHeight * 5, MathUtil.charWidth * 5, MathUtil.lineHeight * 5)) {
+			} else if (GameCanvas.wasPressed(8192) || GameCanvas.touchedIn(Config.screenWidth - MathUtil.charWidth * 5, Config.screenHeight - MathUtil.lineHeight * 5, MathUtil.charWidth * 5, MathUtil.lineHeight * 5)) {
 				GameCanvas.stopGame();
 			}
 			break;
@@ -151,36 +151,36 @@ public final class GameMenuScreen extends BaseWidget {
 
 	public final void drawExitConfirm(final Graphics2 g) {
 		g.setColor(0x000000);
-		g.fillRect(0, 0, Config.width, Config.height);
+		g.fillRect(0, 0, Config.screenWidth, Config.screenHeight);
 		g.setColor(0xffffff);
 		g.drawString("\u662f\u5426\u9000\u51fa\u6e38\u620f",
-				Config.width / 2 - MathUtil.textWidth("\u662f\u5426\u9000\u51fa\u6e38\u620f") / 2, 
-				Config.height / 2 - 20, 20);
+				Config.screenWidth / 2 - MathUtil.textWidth("\u662f\u5426\u9000\u51fa\u6e38\u620f") / 2, 
+				Config.screenHeight / 2 - 20, 20);
 		g.drawString("\u662f",
 				0, 
-				Config.height - MathUtil.lineHeight, 20);
+				Config.screenHeight - MathUtil.lineHeight, 20);
 		g.drawString("\u5426",
-				Config.width - MathUtil.charWidth - 10, 
-				Config.height - MathUtil.lineHeight, 20);
+				Config.screenWidth - MathUtil.charWidth - 10, 
+				Config.screenHeight - MathUtil.lineHeight, 20);
 	}
 	
 	public final void drawMoreGames(final Graphics2 g) {
 		g.setColor(0xffffff);
 		g.drawString("\u66f4\u591a\u7cbe\u5f69\u6e38\u620f",
-				Config.width / 2 - MathUtil.textWidth("\u662f\u5426\u9000\u51fa\u6e38\u620f") / 2,
+				Config.screenWidth / 2 - MathUtil.textWidth("\u662f\u5426\u9000\u51fa\u6e38\u620f") / 2,
 				Config.centerX - 50, 20);
 		g.drawString("\u5c3d\u5728\u6e38\u620f\u9891\u9053",
-				Config.width / 2 - MathUtil.textWidth("\u662f\u5426\u9000\u51fa\u6e38\u620f") / 2,
+				Config.screenWidth / 2 - MathUtil.textWidth("\u662f\u5426\u9000\u51fa\u6e38\u620f") / 2,
 				Config.centerX - 20, 20);
 		g.drawString("wap.games.example",
-				Config.width / 2 - MathUtil.textWidth("wap.games.example") / 2,
+				Config.screenWidth / 2 - MathUtil.textWidth("wap.games.example") / 2,
 				Config.centerX + 10, 20);
 		g.drawString("\u662f",
 				0, 
-				Config.height - MathUtil.lineHeight, 20);
+				Config.screenHeight - MathUtil.lineHeight, 20);
 		g.drawString("\u5426",
-				Config.width - MathUtil.charWidth - 10, 
-				Config.height - MathUtil.lineHeight, 20);
+				Config.screenWidth - MathUtil.charWidth - 10, 
+				Config.screenHeight - MathUtil.lineHeight, 20);
 	}
 
 	public final void drawRelinkPrompt(final Graphics2 g) {
@@ -193,18 +193,18 @@ public final class GameMenuScreen extends BaseWidget {
 				Config.centerX - 20, 20);
 		g.drawString("\u662f",
 				0, 
-				Config.height - MathUtil.lineHeight, 20);
+				Config.screenHeight - MathUtil.lineHeight, 20);
 		g.drawString("\u5426",
-				Config.width - MathUtil.charWidth - 10, 
-				Config.height - MathUtil.lineHeight, 20);
+				Config.screenWidth - MathUtil.charWidth - 10, 
+				Config.screenHeight - MathUtil.lineHeight, 20);
 	}
 
-	public final void enter() {
+	public final void init() {
 		owner.clearAll();
 		GameCanvas.showLoading(MathUtil.resourceName((byte)0, "menu", (byte)3));
 		menu = new Body(MathUtil.resourceName((byte)1, "menu", (byte)1), MathUtil.resourceName((byte)1, "menu", (byte)0));
-		menu.setPosition(Config.centerX, Config.height - 50);
-		// Entry 0 is shown on the first entry; after leave has set state 1, entry 1 is selected.
+		menu.setPosition(Config.centerX, Config.screenHeight - 50);
+		// Entry 0 is shown on the first entry; after dispose has set state 1, entry 1 is selected.
 		if (state != 1) {
 			menu.select(0);
 		} else {
@@ -212,17 +212,17 @@ public final class GameMenuScreen extends BaseWidget {
 		}
 		background = MathUtil.loadImage(MathUtil.resourceName((byte)0, "back1", (byte)0));
 		
-		Config.waitFor(100);
+		Config.setPriority(100);
 	}
 
-	public final void leave() {
+	public final void dispose() {
 		background = null;
 		menu = null;
 		state = 1;
 		GameCanvas.hideLoading();
 	}
 
-	public final void drawState(final Graphics2 g) {
+	public final void paint(final Graphics2 g) {
 		switch (state) {
 		case 0:
 			g.drawImage(background, 0, 0, 0x14);
@@ -254,9 +254,9 @@ public final class GameMenuScreen extends BaseWidget {
 	    case 7:
 	        g.drawString("\u662f\u5426\u5f00\u542f\u58f0\u97f3\uff1f", Config.centerX, Config.centerY, 0x3, 0xffffff);
 	        g.drawString("\u786e\u5b9a", 5, 
-	        		Config.height - 5, 0x24);
-	        g.drawString("\u53d6\u6d88", Config.width - 5,
-	        		Config.height - 5, 0x28);
+	        		Config.screenHeight - 5, 0x24);
+	        g.drawString("\u53d6\u6d88", Config.screenWidth - 5,
+	        		Config.screenHeight - 5, 0x28);
 	        break;
 	    case 8:
 	    	g.drawImage(lastImage, 0, 0, 0x14);
@@ -280,14 +280,14 @@ public final class GameMenuScreen extends BaseWidget {
 	}
 
 	private final void drawFrame(final Graphics2 g) {
-		Draw.drawPanel(g, 2, 2, Config.width - 4, Config.height - 4, false);
+		Draw.drawPanel(g, 2, 2, Config.screenWidth - 4, Config.screenHeight - 4, false);
 		// Frame 53 is placed in the bottom-right corner, inside the 4-pixel panel margin.
 		frame.setIndex(53);
-		frame.setPosition(Config.width - 4 - frame.getWidth(), Config.height - 4 - frame.getHeight());
+		frame.setPosition(Config.screenWidth - 4 - frame.getWidth(), Config.screenHeight - 4 - frame.getHeight());
 		frame.draw(g);
 	}
 
-	public final void onEvent(final byte eventcode, final int param) {
+	public final void onResult(final byte eventcode, final int param) {
 		switch (eventcode){
 		case 6:
 			// Param 0 stops the game; param 1 is ignored.

@@ -190,35 +190,36 @@ public final class GameScreen extends BaseWidget {
             return;
         }
 
-        if (GameCanvas.wasPressed(128)) {
-            if (Config.hasFlag("openDuck")) {
+        // Keys 128, 2 and 4 are the open menu's own shortcuts: taken here too they acted twice.
+        if (GameCanvas.wasPressed(128) && !minimap.visible) {
+            if (Config.isFlagSet("openDuck")) {
                 GameState.avoidEncounters = !GameState.avoidEncounters;
             } else {
                 MailPanel mail = new MailPanel(3);
                 mail.show(this);
             }
         } else if (GameCanvas.wasPressed(16)) {
-            if (navigator.chapterIndex > 0) {
-                ChapterListScreen screen = new ChapterListScreen(navigator.chapterIndex);
+            if (AppMain.gameState.bagCount > 0) {
+                ChapterListScreen screen = new ChapterListScreen(AppMain.gameState.bagCount);
                 screen.show(this);
             }
-        } else if (GameCanvas.wasPressed(2)) {
-            if (Config.pendingTextId > 0) {
-                ReaderScreen screen = new ReaderScreen(Config.getText(Config.pendingTextId));
+        } else if (GameCanvas.wasPressed(2) && !minimap.visible) {
+            if (Config.savedSlot > 0) {
+                ReaderScreen screen = new ReaderScreen(Config.readSave(Config.savedSlot));
                 screen.show(this);
             }
         } else if (GameCanvas.wasPressed(8192) ||
-                GameCanvas.touchedIn(Config.screenWidth - MathUtil.buttonSize * 5, Config.screenHeight - MathUtil.lineHeight * 5,
-                        MathUtil.buttonSize * 5, MathUtil.lineHeight * 5)) {
-            minimap.startSlide(!minimap.sliding);
+                GameCanvas.touchedIn(Config.screenWidth - MathUtil.charWidth * 5, Config.screenHeight - MathUtil.lineHeight * 5,
+                        MathUtil.charWidth * 5, MathUtil.lineHeight * 5)) {
+            minimap.startSlide(!minimap.visible);
             player.stop();
-        } else if (GameCanvas.wasPressed(4)) {
+        } else if (GameCanvas.wasPressed(4) && !minimap.visible) {
             SettingsDialog dlg = new SettingsDialog();
             dlg.show(this);
         }
 
         // While the minimap slides, only it updates and the world stays frozen.
-        if (minimap.sliding) {
+        if (minimap.visible) {
             minimap.update();
             return;
         }
@@ -247,7 +248,7 @@ public final class GameScreen extends BaseWidget {
         // The bottom-left touch area mirrors the bottom-right one used for the minimap.
         if (GameCanvas.wasPressed(4096) ||
                 GameCanvas.touchedIn(0, Config.screenHeight - MathUtil.lineHeight * 5,
-                        MathUtil.buttonSize * 5, MathUtil.lineHeight * 5)) {
+                        MathUtil.charWidth * 5, MathUtil.lineHeight * 5)) {
 
             TabbedMenu menu = new TabbedMenu();
             menu.show(this);
@@ -353,14 +354,14 @@ public final class GameScreen extends BaseWidget {
 
     public final void init() {
 
-        GameCanvas.mapKeyCode(MathUtil.getResourceId((byte) 0, "map", (byte) 3));
+        GameCanvas.showLoading(MathUtil.resourceName((byte) 0, "map", (byte) 3));
 
         if (startIndex > 0) {
             screenManager.setStartIndex(startIndex);
         }
 
         Config.setPriority(10);
-        fastIcon = MathUtil.loadSprite(MathUtil.getResourceId((byte) 1, "fastIcon", (byte) 0));
+        fastIcon = MathUtil.loadImage(MathUtil.resourceName((byte) 1, "fastIcon", (byte) 0));
         minimap = new MainMenu(this, fastIcon);
 
         // The player must be set before navigate(player) and setScene below, which use the
@@ -372,9 +373,9 @@ public final class GameScreen extends BaseWidget {
         Config.setPriority(90);
         screenManager.setScene(navigator, actors);
         //小地图按钮图片
-        mmButtonImage = MathUtil.loadSprite(MathUtil.getResourceId((byte) 1, "mmButton", (byte) 0));
+        mmButtonImage = MathUtil.loadImage(MathUtil.resourceName((byte) 1, "mmButton", (byte) 0));
         //小地图文字图片
-        mmWordImage = MathUtil.loadSprite(MathUtil.getResourceId((byte) 1, "mmWord", (byte) 0));
+        mmWordImage = MathUtil.loadImage(MathUtil.resourceName((byte) 1, "mmWord", (byte) 0));
 
         if (!screenManager.hud.loaded) {
             GameState.followCamera.centerOn(player);
@@ -402,13 +403,13 @@ public final class GameScreen extends BaseWidget {
 
                 int barW = Config.screenWidth;
                 int barH = MathUtil.lineHeight + 4;
-                int titleX = (Config.screenWidth - MathUtil.stringWidth(mapName)) / 2;
+                int titleX = (Config.screenWidth - MathUtil.textWidth(mapName)) / 2;
                 int barY = (Config.screenHeight - barH) / 2;
 //                fadeSteps控制读取效果的淡出效果
                 if (fadeSteps == 0) {
                     Draw.drawPanel(g, 0, barY, barW, barH);
                     g.setColor(0x0fffff);
-                    g.drawText(mapName, titleX, barY + 2, 0);
+                    g.drawString(mapName, titleX, barY + 2, 0);
                     return;
                 }
 
@@ -441,12 +442,12 @@ public final class GameScreen extends BaseWidget {
         final int wordFrameHeight = mmWordImage.getHeight() / 3;
         final int buttonHeight = mmButtonImage.getHeight();
         drawStatusIcons(g);
-        if (minimap.sliding) {
-            minimap.render(g);
+        if (minimap.visible) {
+            minimap.paint(g);
         } else if (visible) {
             drawLoadingBar(g);
             g.drawImage(mmButtonImage, 0, Config.screenHeight, Graphics.LEFT | Graphics.BOTTOM);
-            g.drawImageRegion(mmWordImage, mmButtonImage.getWidth() / 2, Config.screenHeight - buttonHeight / 2,
+            g.drawImageFrame(mmWordImage, mmButtonImage.getWidth() / 2, Config.screenHeight - buttonHeight / 2,
                     mmWordImage.getWidth(), wordFrameHeight,
                     0, 0, Graphics.HCENTER | Graphics.VCENTER);
         }
@@ -454,9 +455,9 @@ public final class GameScreen extends BaseWidget {
         if (visible) {
             // Same image as the left button, drawn with transform 2 as the right-hand mirror.
             g.drawImage(mmButtonImage, Config.screenWidth, Config.screenHeight, 2, Graphics.RIGHT | Graphics.BOTTOM);
-            g.drawImageRegion(mmWordImage, Config.screenWidth - mmButtonImage.getWidth() / 2, Config.screenHeight - buttonHeight / 2,
+            g.drawImageFrame(mmWordImage, Config.screenWidth - mmButtonImage.getWidth() / 2, Config.screenHeight - buttonHeight / 2,
                     mmWordImage.getWidth(), wordFrameHeight,
-                    0, minimap.sliding ? 2 : 1, Graphics.HCENTER | Graphics.VCENTER);
+                    0, minimap.visible ? 2 : 1, Graphics.HCENTER | Graphics.VCENTER);
         }
     }
 
@@ -467,14 +468,14 @@ public final class GameScreen extends BaseWidget {
 
         int offsetX = 0;
         if (GameState.avoidEncounters) {
-            g.drawImageRegion(fastIcon, 0, 0, 21, 20,
+            g.drawImageFrame(fastIcon, 0, 0, 21, 20,
                     0, 1, 0);
             g.drawImage(EquipSlot.notchImage, 0, 0, 0);
             offsetX = EquipSlot.notchWidth;
         }
         // Without the first icon, offsetX stays 0 and this icon takes the first slot.
         if (Config.getInt("exptime") > 1) {
-            g.drawImageRegion(fastIcon, offsetX, 0, 21, 20,
+            g.drawImageFrame(fastIcon, offsetX, 0, 21, 20,
                     0, 4, 0);
             g.drawImage(EquipSlot.notchImage, offsetX, 0, 0);
         }
@@ -496,9 +497,9 @@ public final class GameScreen extends BaseWidget {
                 waitCounter > Config.getInt("waitTime")) {
 
             //随机一个概率判断是否可以加入敌人
-            if (MathUtil.rollChance(Config.getInt("meetEnemy"))) {
+            if (MathUtil.chance(Config.getInt("meetEnemy"))) {
 
-                int typesCount = GameState.map.getMonsterTypes().length;
+                int typesCount = GameState.party.getActiveMembers().length;
                 //随机敌人个数
                 int enemyCount = MathUtil.randomInt(typesCount - 1, typesCount + 1);
                 if (enemyCount > 3) {
@@ -508,7 +509,7 @@ public final class GameScreen extends BaseWidget {
                     enemyCount = 1;
                 }
 
-                int playerLevel = GameState.map.getPlayerLevel();
+                int playerLevel = GameState.party.getPlayerLevel();
                 for (int i = 0; i < enemyCount; i++) {
 
                     //获取随机出生点

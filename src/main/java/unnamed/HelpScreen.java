@@ -32,7 +32,7 @@ public final class HelpScreen extends Screen {
         x = 2;
         y = 2;
         // The result is used as a line count, since it is divided by lines per page below.
-        int totalLines = MathUtil.countPages(helpText, width);
+        int totalLines = MathUtil.lineCount(helpText, width);
         // Height must be at least one line height; otherwise this is 0 and the page count below
         // divides by zero. Pages round up: 27 lines at 13 per page give 3 pages.
         linesPerPage = height / MathUtil.lineHeight;
@@ -58,7 +58,7 @@ public final class HelpScreen extends Screen {
     public final void paint(final Graphics2 g) {
         // The panel always spans the full screen height, not just the text area.
         Draw.drawPanel(g, x, y, width, Config.screenHeight - 4, false);
-        g.drawText("游戏帮助", x + width / 2, y, Graphics.TOP | Graphics.HCENTER, 0xffff00, 0);
+        g.drawString("游戏帮助", x + width / 2, y, Graphics.TOP | Graphics.HCENTER, 0xffff00, 0);
         int laguageIconY = 0;
         {
             laguageIconY = MathUtil.lineHeight + 2;
@@ -80,7 +80,7 @@ public final class HelpScreen extends Screen {
                     false, 0);
         }
         //页码
-        g.drawText((pageIndex + 1) + "/" + pageCount,
+        g.drawString((pageIndex + 1) + "/" + pageCount,
                 Config.centerX,
                 (Config.screenHeight - 4),
                 Graphics.BOTTOM | Graphics.RIGHT, 0xffffff, 0);
@@ -92,15 +92,15 @@ public final class HelpScreen extends Screen {
 
     @Override
     public final void show(final BaseWidget w) {
-        // The widget is unhidden before showing, and close re-hides the root after super.close, so
+        // The widget is hidden before showing, and close re-shows the parent after super.close, so
         // the two stay paired.
-        w.setHidden(false);
+        w.setVisible(false);
         super.show(w);
     }
 
     @Override
     public final void close() {
         super.close();
-        root.setHidden(true);
+        parentScreen.setVisible(true);
     }
 }

@@ -73,31 +73,31 @@ public final class ItemInfoPanel extends BaseWidget implements Scrollable {
                 expanded = true;
                 scrollOffset = scrollY = 0;
                 // Expanding resets scrolling and opens the detail panel on the first book.
-                owner.panel.detail = data.books[selected = 0];
+                owner.heldItem.itemIcon = data.books[selected = 0];
                 return;
             }
         } else {
             if(GameCanvas.wasPressed(128 << 6) ||
-               GameCanvas.touchedIn(Config.screenWidth - MathUtil.cellWidth * 5,
-                                    Config.screenHeight - MathUtil.cellHeight * 5,
-                                    MathUtil.cellWidth * 5,
-                                    MathUtil.cellHeight * 5)) {
+               GameCanvas.touchedIn(Config.screenWidth - MathUtil.charWidth * 5,
+                                    Config.screenHeight - MathUtil.lineHeight * 5,
+                                    MathUtil.charWidth * 5,
+                                    MathUtil.lineHeight * 5)) {
                 // Leaving expanded mode resets scroll and selection and closes the detail panel.
                 expanded = false;
                 scrollOffset = scrollY = 0;
                 selected = 0;
-                owner.panel.close();
+                owner.heldItem.clear();
                 return;
             }
 
             if(GameCanvas.wasPressed(128 << 2)) {
-                selected = MathUtil.cycle(selected, data.books.length, 1);
-                owner.panel.detail = data.books[selected];
+                selected = MathUtil.wrap(selected, data.books.length, 1);
+                owner.heldItem.itemIcon = data.books[selected];
                 return;
             }
             if(GameCanvas.wasPressed(128 << 1)) {
-                selected = MathUtil.cycle(selected, data.books.length, 0);
-                owner.panel.detail = data.books[selected];
+                selected = MathUtil.wrap(selected, data.books.length, 0);
+                owner.heldItem.itemIcon = data.books[selected];
                 return;
             }
 
@@ -109,7 +109,7 @@ public final class ItemInfoPanel extends BaseWidget implements Scrollable {
     }
 
     /**
-     * Runs once in the constructor and must add up the same heights render draws, in any order.
+     * Runs once in the constructor and must add up the same heights paint draws, in any order.
      * Data changes after construction leave maxScroll stale.
      */
     private final void computeHeight() {
@@ -117,16 +117,16 @@ public final class ItemInfoPanel extends BaseWidget implements Scrollable {
 
         camera.setFont(54);
         totalHeight += camera.getLineHeight();
-        // Wrap width width - 8 must match the drawWrapped call in render, or the line count and
+        // Wrap width width - 8 must match the drawRichText call in paint, or the line count and
         // drawn text disagree.
-        lineCount = MathUtil.wrapLines(data.description, width - 8);
-        totalHeight += lineCount * MathUtil.cellHeight;
+        lineCount = MathUtil.lineCount(data.description, width - 8);
+        totalHeight += lineCount * MathUtil.lineHeight;
 
         if (showSkills) {
-            // When showSkills is set, data.equips must be non-null here and in render.
+            // When showSkills is set, data.equips must be non-null here and in paint.
             Equip[] skills = data.equips;
             for (int i = 0; i < skills.length; i++) {
-                totalHeight += MathUtil.cellHeight;
+                totalHeight += MathUtil.lineHeight;
             }
         }
         totalHeight += 3;
@@ -163,7 +163,7 @@ public final class ItemInfoPanel extends BaseWidget implements Scrollable {
         }
     }
 
-    public final void render(Graphics2 g) {
+    public final void paint(Graphics2 g) {
         Draw.fillBox(g, x - 2, y, width + 4, height);
 
         int old_x = g.getClipX();
@@ -191,12 +191,12 @@ public final class ItemInfoPanel extends BaseWidget implements Scrollable {
             for(int i = 0; i < equips.length; i++) {
                 g.drawImage(EquipSlot.notchImage, x, y2, 0);
                 equips[i].draw(g, x, y2, EquipSlot.notchWidth);
-                g.drawText(equips[i].name, x + EquipSlot.notchWidth, y2 + EquipSlot.notchWidth, 36, 0xffffff);
+                g.drawString(equips[i].name, x + EquipSlot.notchWidth, y2 + EquipSlot.notchWidth, 36, 0xffffff);
                 if(expanded &&
                    i == selected) {
                     // The detail panel is positioned on the selected row during drawing, so it
                     // follows scrolling.
-                    owner.panel.positionAt(x, y2);
+                    owner.heldItem.setPosition(x, y2);
                     Cursor2.pointer.setPosition(x + EquipSlot.notchWidth / 2, y2 + EquipSlot.notchWidth / 2);
                     Cursor2.pointer.draw(g);
                 }
@@ -209,7 +209,7 @@ public final class ItemInfoPanel extends BaseWidget implements Scrollable {
             camera.setFont(38);
             camera.moveTo(x + 2, y2);
             camera.paint(g);
-            Draw.drawDigits(g, BookInfo.digits, data.attack, x + 5 + camera.getTextWidth(), y2 + camera.getLineHeight(), 36);
+            Draw.drawNumber(g, Actor.numberImage, data.attack, x + 5 + camera.getTextWidth(), y2 + camera.getLineHeight(), 36);
             y2 += camera.getLineHeight() + 3;
         }
 
@@ -217,7 +217,7 @@ public final class ItemInfoPanel extends BaseWidget implements Scrollable {
             camera.setFont(39);
             camera.moveTo(x + 2, y2);
             camera.paint(g);
-            Draw.drawDigits(g, BookInfo.digits, data.defense, x + 5 + camera.getTextWidth(), y2 + camera.getLineHeight(), 36);
+            Draw.drawNumber(g, Actor.numberImage, data.defense, x + 5 + camera.getTextWidth(), y2 + camera.getLineHeight(), 36);
             y2 += camera.getLineHeight() + 3;
         }
 
@@ -225,7 +225,7 @@ public final class ItemInfoPanel extends BaseWidget implements Scrollable {
             Equip[] skills = data.equips;
             for (int i = 0; i < skills.length; i++) {
                 skills[i].draw(g, x, y2);
-                y2 += MathUtil.cellHeight;
+                y2 += MathUtil.lineHeight;
             }
         }
 
@@ -235,17 +235,17 @@ public final class ItemInfoPanel extends BaseWidget implements Scrollable {
         camera.moveTo(x, y2);
         camera.paint(g);
         y2 += camera.getLineHeight();
-        g.drawWrapped(data.description,
+        g.drawRichText(data.description,
                         x, y2, width - 8,
                         0, 0, Integer.MAX_VALUE,
                         false, 0);
-        y2 += lineCount * MathUtil.cellHeight;
+        y2 += lineCount * MathUtil.lineHeight;
 
         if(data.agility > 0) {
             camera.setFont(40);
             camera.moveTo(x + 2, y2);
             camera.paint(g);
-            Draw.drawDigits(g, BookInfo.digits, data.agility, x + 5 + camera.getTextWidth(), y2 + camera.getLineHeight(), 36);
+            Draw.drawNumber(g, Actor.numberImage, data.agility, x + 5 + camera.getTextWidth(), y2 + camera.getLineHeight(), 36);
         }
         g.setClip(old_x, old_y, old_w, old_h);
     }

@@ -54,8 +54,8 @@ public final class ItemListView extends BaseWidget {
             // The back key or a touch in the bottom-right 5-button-wide area deactivates the
             // parent and skips navigation for this frame.
             if (GameCanvas.wasPressed(8192) ||
-                    GameCanvas.touchedIn(Config.screenWidth - MathUtil.buttonSize * 5, Config.screenHeight - MathUtil.lineHeight * 5,
-                            MathUtil.buttonSize * 5, MathUtil.lineHeight * 5)) {
+                    GameCanvas.touchedIn(Config.screenWidth - MathUtil.charWidth * 5, Config.screenHeight - MathUtil.lineHeight * 5,
+                            MathUtil.charWidth * 5, MathUtil.lineHeight * 5)) {
                 scrollOffset = 0;
                 parentScreen.setActive(false);
                 return;
@@ -84,7 +84,7 @@ public final class ItemListView extends BaseWidget {
             int itemIndex = i + scrollOffset;
             if (selectedIndex != -1 && itemIndex == selectedIndex) {
                 //绘制选框高亮
-                g.drawImageScaled(Draw.highlightImage, 24, 24,
+                g.drawImage(Draw.arrowIcon, 24, 24,
                         drawX, drawY,
                         width, MathUtil.lineHeight);
             }

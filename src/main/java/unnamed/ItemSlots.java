@@ -130,7 +130,7 @@ public final class ItemSlots extends ItemBase {
 	/**
 	 * A group holds at most three units, and a fourth add returns null. Units fill the middle slot
 	 * first, then the low one, then the high one. For kind 1 the array indices are 1, 0, 2, while
-	 * slotIndex records the order of adding: 0, 1, 2.
+	 * id records the order of adding: 0, 1, 2.
 	 */
 	public final Unit addItem(byte unitType, final Stats character, final boolean longAnim) {
 		Unit[] group = getSlots(unitType);
@@ -139,11 +139,11 @@ public final class ItemSlots extends ItemBase {
 			return null;
 		final int pivot = unitType == 1 ? 0 : 3;
 		byte slotIdx = (byte)(pivot + count);
-		final Position anim = GameState.avatars.avatarAt(character.avatarId);
+		final Position anim = GameState.avatars.avatar(character.avatarId);
 		final Unit unit = new Unit();
 		unit.kind = unitType;
 		unit.init(anim, character, pivot, pivot);
-		unit.slotIndex = slotIdx;
+		unit.id = slotIdx;
 		unit.temporary = longAnim;
 		byte groupIdx = 0;
 		if (count == 1)
@@ -212,11 +212,11 @@ public final class ItemSlots extends ItemBase {
 	}
 	
 	/**
-	 * Matches slotIndex, which is the order of adding, not the array index.
+	 * Matches id, which is the order of adding, not the array index.
 	 */
 	public final Unit findById(final int num) {
 		for (int i = 0; i < slots.length; i++)
-			if (slots[i] != null && slots[i].slotIndex == num)
+			if (slots[i] != null && slots[i].id == num)
 				return slots[i];
 		return null;
 	}
@@ -234,7 +234,7 @@ public final class ItemSlots extends ItemBase {
 	}
 	
 	/**
-	 * True when no unit of that kind has a category other than 3.
+	 * True when no unit of that kind has a status other than 3.
 	 */
 	public final boolean hasNone(final byte unitType) {
 		return filter(getSlots(unitType), false) == null;
@@ -280,7 +280,7 @@ public final class ItemSlots extends ItemBase {
 	
 	/**
 	 * With bit 2 or 4 set, the unit's own kind is searched; otherwise the other kind. Bit 16 keeps
-	 * only category 3 units, and without it they are excluded.
+	 * only status 3 units, and without it they are excluded.
 	 */
 	public final Unit[] findOthers(final int mode, final Unit unit) {
 		final boolean opposite = (mode & 2) != 0 || (mode & 4) != 0;
@@ -334,9 +334,9 @@ public final class ItemSlots extends ItemBase {
 		for (int i = 0; i < units.length; i++) {
 			boolean add = false;
 			if (longAnim)
-				add = units[i].category == 3;
+				add = units[i].status == 3;
 			else
-				add = units[i].category != 3;
+				add = units[i].status != 3;
 			if (!add)
 				continue;
 			if (indices == null)
@@ -362,7 +362,7 @@ public final class ItemSlots extends ItemBase {
 		if ((mode & 2) == 0 && (mode & 4) == 0 && group.length > 0) {
 			for (int i = 0; i < group.length; i++) {
 				if (group[i].isUsable()) {
-					fallback = group[i].slotIndex;
+					fallback = group[i].id;
 					break;
 				}
 			}
@@ -377,7 +377,7 @@ public final class ItemSlots extends ItemBase {
 		case 1: {
 			final Unit[] result = new Unit[1];
 			for (int i = 0; i < units.length; i++) {
-				if (units[i].slotIndex == origin) {
+				if (units[i].id == origin) {
 					result[0] = units[i];
 				}
 			}
@@ -394,14 +394,14 @@ public final class ItemSlots extends ItemBase {
 				return units;
 			final Unit[] r = new Unit[2];
 			for (int i = 0; i < units.length; i++){
-				if (units[i].slotIndex == origin) {
+				if (units[i].id == origin) {
 					r[0] = units[i];
 				}
 			}
 			int rand = 0;
 			do {
 				rand = MathUtil.randomInt(0, 2);
-			} while (units[rand].slotIndex == origin);
+			} while (units[rand].id == origin);
 			r[1] = units[rand];
 			return r;
 		}
@@ -409,7 +409,7 @@ public final class ItemSlots extends ItemBase {
 		case 3: {
 			int pivot = -1;
 			for (int i = 0; i < units.length; i++)
-				if (units[i].slotIndex == origin)
+				if (units[i].id == origin)
 					pivot = i;
 			if (pivot > 0 && units.length > 1) {
 				final Unit swap = units[0];

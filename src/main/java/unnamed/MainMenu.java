@@ -22,7 +22,7 @@ public final class MainMenu extends BaseWidget {
    public MainMenu(BaseWidget parent, Image iconSheet) {
       this.parent = parent;
       this.height = 170;
-      this.slidingOut = false;
+      this.visible = false;
       this.width = 30;
       // With width 30 this is 10 px, the distance the panel moves on each animation frame,
       // reaching full width in 3 steps.
@@ -33,11 +33,11 @@ public final class MainMenu extends BaseWidget {
       this.iconSheet = iconSheet;
    }
 
-   public final void handleInput() {
+   public final void update() {
       if(GameCanvas.wasPressed(1280)) {
-         this.selectedItem = MathUtil.moveIndex(this.selectedItem, 4, 0);
+         this.selectedItem = MathUtil.wrap(this.selectedItem, 4, 0);
       } else if(GameCanvas.wasPressed(2560)) {
-         this.selectedItem = MathUtil.moveIndex(this.selectedItem, 4, 1);
+         this.selectedItem = MathUtil.wrap(this.selectedItem, 4, 1);
       } else {
          MailPanel mail;
          SettingsDialog settings;
@@ -45,7 +45,7 @@ public final class MainMenu extends BaseWidget {
          ChapterListScreen chapters;
          // The shortcut keys map to entries out of order: this key runs entry 3, the next entry 0,
          // then entry 1, then entry 2. Each checks the same condition that greys the entry in
-         // render, so the two must stay in step.
+         // paint, so the two must stay in step.
          if(GameCanvas.wasPressed(2)) {
             if(Config.savedSlot > 0) {
                ReaderScreen reader;
@@ -57,7 +57,7 @@ public final class MainMenu extends BaseWidget {
             }
          } else if(GameCanvas.wasPressed(128)) {
             if(Config.isFlagSet("openDuck")) {
-               GameState.duckOpened = !GameState.duckOpened;
+               GameState.avoidEncounters = !GameState.avoidEncounters;
             } else {
                (mail = new MailPanel(3)).show(this.parent);
             }
@@ -75,7 +75,7 @@ public final class MainMenu extends BaseWidget {
                break;
             case 1:
                if(Config.isFlagSet("openDuck")) {
-                  GameState.duckOpened = !GameState.duckOpened;
+                  GameState.avoidEncounters = !GameState.avoidEncounters;
                   return;
                }
 
@@ -97,7 +97,7 @@ public final class MainMenu extends BaseWidget {
 
    }
 
-   public final void render(Graphics2 g) {
+   public final void paint(Graphics2 g) {
       if(this.animating) {
          // Panel left edge is x + 30 at step 0 and x at step 3. Opening draws steps 0 to 3 and
          // stops when the step passes 3. Closing draws 3 to 1 and stops at 0.
@@ -111,21 +111,21 @@ public final class MainMenu extends BaseWidget {
          } else {
             --this.slideStep;
             if(this.slideStep <= 0) {
-               // slidingOut is cleared only after the closing slide finishes.
-               this.slidingOut = false;
+               // visible is cleared only after the closing slide finishes.
+               this.visible = false;
                this.animating = false;
                this.x = this.hiddenX;
             }
          }
       } else {
          Draw.drawPanel(g, this.x, this.y, this.width, this.height);
-         // Rows start 8 px down and are ItemSlot.size + 18 apart.
+         // Rows start 8 px down and are EquipSlot.notchWidth + 18 apart.
          int rowY = this.y + 8;
-         int iconX = this.x + (this.width - ItemSlot.size) / 2;
+         int iconX = this.x + (this.width - EquipSlot.notchWidth) / 2;
 
          for(int index = 0; index < 4; ++index) {
-            g.drawFrame(this.iconSheet, iconX + ItemSlot.size / 2, rowY + ItemSlot.size / 2, 21, 20, 0, index, 3);
-            g.drawImage(ItemSlot.frame, iconX, rowY, 0);
+            g.drawImageFrame(this.iconSheet, iconX + EquipSlot.notchWidth / 2, rowY + EquipSlot.notchWidth / 2, 21, 20, 0, index, 3);
+            g.drawImage(EquipSlot.notchImage, iconX, rowY, 0);
             // grey out entries that are currently unavailable
             switch(index) {
             case 0:
@@ -151,15 +151,15 @@ public final class MainMenu extends BaseWidget {
             }
 
             if(index == this.selectedItem) {
-               Sprites.menuCursor.setPosition(iconX + ItemSlot.size / 2, rowY + ItemSlot.size / 2);
-               Sprites.menuCursor.draw(g);
+               Cursor2.pointer.setPosition(iconX + EquipSlot.notchWidth / 2, rowY + EquipSlot.notchWidth / 2);
+               Cursor2.pointer.draw(g);
                // The label panel sits left of the menu with 4 px padding.
                int labelWidth = MathUtil.textWidth(this.menuLabels[index]) + 4;
                Draw.drawPanel(g, this.x - labelWidth, rowY, labelWidth, MathUtil.lineHeight);
                g.drawString(this.menuLabels[index], this.x - labelWidth, rowY, 0, 16380546);
             }
 
-            rowY += ItemSlot.size;
+            rowY += EquipSlot.notchWidth;
             rowY += 18;
          }
 
@@ -171,7 +171,7 @@ public final class MainMenu extends BaseWidget {
       // Every open or close resets the cursor to the first entry.
       this.selectedItem = 0;
       if(opening) {
-         this.slidingOut = opening;
+         this.visible = opening;
          this.slideIn = true;
          this.slideStep = 0;
       } else {

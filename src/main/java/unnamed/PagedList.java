@@ -7,7 +7,7 @@ package unnamed;
 public class PagedList extends Cursor2 {
     public Screen parent;
     private EquipSlot[] items;
-    public Callback callback;
+    public GridCallback callback;
 
     public PagedList(Screen parent, int cols, int rows, EquipSlot[] slots) {
         setItems(slots, cols, rows);
@@ -39,11 +39,11 @@ public class PagedList extends Cursor2 {
         }
     }
 
-    public final void draw(Graphics2 g) {
+    public final void paint(Graphics2 g) {
         g.setColor(0);
         // Limits drawing to the widget's bounds before the base class draws the grid.
         g.setClip(x, y, width, height);
-        super.draw(g);
+        super.paint(g);
     }
 
     public final void onVisibleChanged(boolean visible) {
@@ -51,17 +51,17 @@ public class PagedList extends Cursor2 {
         if (visible) {
             // On each show, this list takes over the parent screen's selector and points it at the
             // current slot.
-            setSelector(parent.selector);
+            setSelector(parent.heldItem);
         }
     }
 
     public final void update() {
         if (GameCanvas.wasPressed(8192)
-                || GameCanvas.touchedIn(Config.width - MathUtil.unitWidth * 5, Config.height - MathUtil.unitHeight * 5, MathUtil.unitWidth * 5,
-                MathUtil.unitHeight * 5)) {
+                || GameCanvas.touchedIn(Config.screenWidth - MathUtil.charWidth * 5, Config.screenHeight - MathUtil.lineHeight * 5, MathUtil.charWidth * 5,
+                MathUtil.lineHeight * 5)) {
             // A set callback replaces closing the parent; the selector is cleared in both cases.
             if (callback != null) {
-                callback.onConfirm();
+                callback.onEnter();
             } else {
                 parent.setActive(false);
             }
@@ -78,7 +78,7 @@ public class PagedList extends Cursor2 {
                 Dialog dialog;
                 (dialog = new Dialog(selectedItem().item)).show(parent);
             }
-        } else if (GameCanvas.touchedIn(0, 0, Config.width, Config.height)) {
+        } else if (GameCanvas.touchedIn(0, 0, Config.screenWidth, Config.screenHeight)) {
             if (selectedItem().item != null) {
                 Dialog dialog;
                 (dialog = new Dialog(selectedItem().item)).show(parent);
@@ -93,7 +93,7 @@ public class PagedList extends Cursor2 {
         if (itemCount <= 0) {
             return;
         }
-        selector.item = selectedItem();
+        selector.itemSlot = selectedItem();
         this.selector = selector;
     }
 
@@ -104,7 +104,7 @@ public class PagedList extends Cursor2 {
         // A callback takes over activation entirely. Otherwise selector mode 1 releases the slot
         // and every other mode holds it.
         if (callback != null) {
-            callback.onCancel();
+            callback.applyItem();
             return;
         }
         if (selector.mode == 1) {
@@ -118,7 +118,7 @@ public class PagedList extends Cursor2 {
         if (itemCount <= 0) {
             return;
         }
-        selector.item = selectedItem();
+        selector.itemSlot = selectedItem();
     }
 
     public final boolean handleKey(int key) {
@@ -146,8 +146,8 @@ public class PagedList extends Cursor2 {
     public final EquipSlot selectedItem() {
         int cursorIndex;
         // Returns null when there is no cursor (-1) or it lies past the end of items.
-        if ((cursorIndex = getCursorIndex()) != -1 && cursorIndex < items.length) {
-            return items[getCursorIndex()];
+        if ((cursorIndex = selectedIndex()) != -1 && cursorIndex < items.length) {
+            return items[selectedIndex()];
         }
         return null;
     }

@@ -39,7 +39,7 @@ public final class ReplacerDialog extends Screen {
             }
         }
         slots[index].setState((byte) 8);
-        iconImage = GameUtil.loadImage("zyIcon");
+        iconImage = Config.loadImage("zyIcon");
         loadImages();
         this.selectedIndex = index;
     }
@@ -54,7 +54,7 @@ public final class ReplacerDialog extends Screen {
         this.listener = teamPanel;
         for (int i = 0; i < slots.length; ++i) {
             Actor2 actor = (Actor2) inventory.get(i);
-            slots[i] = GameState.avatars.avatar(actor.data.avatarId);
+            slots[i] = GameState.avatars.avatar(actor.member.avatarId);
             slots[i].setPosition(slotPositions[i][0] - 0,
                     slotPositions[i][1] - 0);
             if (i >= 2 && i <= 4) {
@@ -66,11 +66,11 @@ public final class ReplacerDialog extends Screen {
     }
 
     private final void loadImages() {
-        panelImage = MathUtil.createImage(MathUtil.loadResource((byte) 1, "11", (byte) 0));
+        panelImage = MathUtil.loadImage(MathUtil.resourceName((byte) 1, "11", (byte) 0));
         // selectImage is static, so it is loaded once and shared. panelImage is loaded again for
         // each dialog.
         if (selectImage == null) {
-            selectImage = MathUtil.createImage(MathUtil.loadResource((byte) 1, "select", (byte) 0));
+            selectImage = MathUtil.loadImage(MathUtil.resourceName((byte) 1, "select", (byte) 0));
         }
     }
 
@@ -80,14 +80,14 @@ public final class ReplacerDialog extends Screen {
 
     private final void drawPanel(Graphics2 g) {
         g.setColor(0);
-        g.fillRect(0, 0, GameUtil.screenWidth, GameUtil.screenHeight);
+        g.fillRect(0, 0, Config.screenWidth, Config.screenHeight);
         g.setColor(0xFFFFFF);
         int offset = 0;
-        g.drawImage(panelImage, GameUtil.originX, 180, 24);
+        g.drawImage(panelImage, Config.centerX, 180, 24);
         g.drawImageRegion(panelImage, 0, 0,
                 panelImage.getWidth(),
                 panelImage.getHeight(),
-                2, GameUtil.originX, 180, 20);
+                2, Config.centerX, 180, 20);
         g.drawImage(selectImage, slots[selectedIndex].getX(), slots[selectedIndex].y, 3);
         for (int i = 0; i < slots.length; ++i) {
             slots[i].draw(g);
@@ -98,29 +98,29 @@ public final class ReplacerDialog extends Screen {
         // from the 56×16 icon strip.
         if (listener != null) {
 
-            bottomY = GameUtil.screenHeight - 5 - MathUtil.cellHeight;
+            bottomY = Config.screenHeight - 5 - MathUtil.lineHeight;
             style = 16776960;
             int x;
             String name = ((Actor2) inventory.get(selectedIndex)).getName();
-            x = GameUtil.originX;
+            x = Config.centerX;
             g.drawString(name, x, bottomY, 17, style);
             return;
         }
-        bottomY = GameUtil.screenHeight -  5;
+        bottomY = Config.screenHeight -  5;
         style = 0;
-        g.drawSprite(iconImage, GameUtil.originX, bottomY, 56, 16,
+        g.drawImageFrame(iconImage, Config.centerX, bottomY, 56, 16,
                 style, selectedIndex, 33);
     }
 
-    public final void tick() {
+    public final void update() {
         if (GameCanvas.wasPressed(8192)
-                || GameCanvas.touchedIn(GameUtil.screenWidth - MathUtil.cellWidth * 5,
-                GameUtil.screenHeight - MathUtil.cellHeight * 5,
-                MathUtil.cellWidth * 5,
-                MathUtil.cellHeight * 5)) {
+                || GameCanvas.touchedIn(Config.screenWidth - MathUtil.charWidth * 5,
+                Config.screenHeight - MathUtil.lineHeight * 5,
+                MathUtil.charWidth * 5,
+                MathUtil.lineHeight * 5)) {
             // The back key closes only the team mode. The other mode ignores it.
             if (listener != null) {
-                goBack();
+                close();
             }
         } else if (GameCanvas.wasPressed(2048)) {
             ((Avatar) slots[selectedIndex]).setState((byte) 0);
@@ -134,8 +134,8 @@ public final class ReplacerDialog extends Screen {
             ((Avatar) slots[selectedIndex]).setState((byte) 8);
         } else if (GameCanvas.wasPressed(20480)) {
             if (listener != null) {
-                // goBack runs first, so the parent is visible again when assignSlot runs.
-                goBack();
+                // close runs first, so the parent is visible again when assignSlot runs.
+                close();
                 if (selectedIndex >= 2 && selectedIndex <= 4) {
                     slots[selectedIndex].setMirrored();
                 }
@@ -154,24 +154,24 @@ public final class ReplacerDialog extends Screen {
                         dialog = new Dialog(this, new String[]{"再想想", "冰水结构学", "热能控制学", "灵魂塑能学"});
                         break;
                 }
-                dialog.openWith(this);
+                dialog.show(this);
             } else {
                 GameState.showMessage(this, "职业尚未开启！在某些支线任务中可以开启该职业。");
             }
         }
     }
 
-    public void handleAction(byte action, int param) {
+    public void onResult(byte action, int param) {
         // param 0 is the first button. Any other button picks choice selectedIndex + 1.
         if (action == 1) {
             if (param == 0) {
                 return;
             }
             app.state = 2;
-            this.goBack();
+            this.close();
             final Menu menu;
-            (menu = new Menu()).load(MathUtil.loadResource((byte) 5, "zhiye", (byte) 2));
-            // parentScreen is still set after goBack, so it can be passed here.
+            (menu = new Menu()).load(MathUtil.resourceName((byte) 5, "zhiye", (byte) 2));
+            // parentScreen is still set after close, so it can be passed here.
             app.applyChoice(parentScreen,this.selectedIndex + 1, "zhiye");
             menu.show();
         }

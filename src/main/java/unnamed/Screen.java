@@ -8,10 +8,10 @@ public class Screen extends BaseWidget {
     public ItemPanel heldItem;
     public BaseWidget parentScreen;
 
-    public void tick() {
+    public void update() {
         if (GameCanvas.wasPressed(8192) ||
-                GameCanvas.touchedIn(GameUtil.screenWidth - MathUtil.cellWidth * 5, GameUtil.screenHeight - MathUtil.cellHeight * 5, MathUtil.cellWidth * 5, MathUtil.cellHeight * 5)) {
-            this.goBack();
+                GameCanvas.touchedIn(Config.screenWidth - MathUtil.charWidth * 5, Config.screenHeight - MathUtil.lineHeight * 5, MathUtil.charWidth * 5, MathUtil.lineHeight * 5)) {
+            this.close();
         }
     }
 
@@ -19,9 +19,9 @@ public class Screen extends BaseWidget {
     }
 
     /**
-     * The parent is made visible again only when navigateTo recorded one.
+     * The parent is made visible again only when show recorded one.
      */
-    public void goBack() {
+    public void close() {
         this.app.popScreen(this);
         if (this.parentScreen != null) {
             this.parentScreen.setVisible(true);
@@ -31,7 +31,7 @@ public class Screen extends BaseWidget {
     /**
      * A null parent is neither recorded nor hidden.
      */
-    public void navigateTo(final BaseWidget parentScreen) {
+    public void show(final BaseWidget parentScreen) {
         if (parentScreen != null) {
             (this.parentScreen = parentScreen).setVisible(false);
         }

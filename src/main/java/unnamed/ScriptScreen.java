@@ -41,7 +41,7 @@ public final class ScriptScreen extends BaseWidget implements Listener {
     private boolean showImage;
     private boolean hasFadeOut;
     private boolean fadeLate;
-    private static final Camera2 animator = GameManager.camera;
+    private static final Camera2 animator = GameState.followCamera;
     private static final SpriteLayer spriteLayer = new SpriteLayer();
     private static final Vector pendingSprites = new Vector(5, 2);
     private Transition fadeIn;
@@ -76,7 +76,7 @@ public final class ScriptScreen extends BaseWidget implements Listener {
      */
     public final void runScript(BaseWidget widget, int i, String s) {
         TextBuilder textbuilder;
-        (textbuilder = new TextBuilder()).open(MathUtil.buildPath((byte) 5, s, (byte) 2));
+        (textbuilder = new TextBuilder()).open(MathUtil.resourceName((byte) 5, s, (byte) 2));
         loadScript(widget, textbuilder.getStream(i));
         textbuilder.close();
     }
@@ -86,6 +86,8 @@ public final class ScriptScreen extends BaseWidget implements Listener {
      * listener.
      */
     public final void loadScript(BaseWidget widget, DataInputStream datainputstream) {
+        // A script started while one is still loaded (the job script after 220) replaces it.
+        dispose();
         open(widget);
         Actor2.scriptRunning = true;
         loader = new Sender();
@@ -107,7 +109,7 @@ public final class ScriptScreen extends BaseWidget implements Listener {
         Actor2.scriptRunning = false;
         executor.clear();
         stage.clear();
-        animator.follow(GameManager.player);
+        animator.follow(GameState.player);
         commands = null;
         loader = null;
         actor = null;
@@ -126,11 +128,11 @@ public final class ScriptScreen extends BaseWidget implements Listener {
         previousScreen = null;
         restorePrevious = true;
         stage.removeListener(this);
-        GameManager.effects.reset();
+        GameState.effects.reset();
     }
 
     public final void update() {
-        if (GameUtil.paused)
+        if (Config.paused)
             return;
         if (!loaded)
             return;
@@ -139,7 +141,7 @@ public final class ScriptScreen extends BaseWidget implements Listener {
         // While skipping, nothing else updates. Skipping ends on key 8192 or a tap in the
         // bottom-right box 5 characters wide and 5 lines tall.
         if (skipping) {
-            if (GameCanvas.isKeyPressed(8192) || GameCanvas.isPointerIn(GameUtil.screenWidth - MathUtil.charWidth * 5, GameUtil.screenHeight - MathUtil.lineHeight * 5, MathUtil.charWidth * 5, MathUtil.lineHeight * 5))
+            if (GameCanvas.wasPressed(8192) || GameCanvas.touchedIn(Config.screenWidth - MathUtil.charWidth * 5, Config.screenHeight - MathUtil.lineHeight * 5, MathUtil.charWidth * 5, MathUtil.lineHeight * 5))
                 skipping = false;
             return;
         }
@@ -159,7 +161,7 @@ public final class ScriptScreen extends BaseWidget implements Listener {
                 if (actor.nextPage())
                     hitCount++;
             } else
-            if (GameCanvas.isKeyPressed(20480))
+            if (GameCanvas.wasPressed(20480))
             {
                 timerRunning = false;
                 if (actor.nextPage())
@@ -274,15 +276,15 @@ public final class ScriptScreen extends BaseWidget implements Listener {
             {
                 // The backing panel is as tall as the turner's visible lines, for example 3 lines
                 // × lineHeight.
-                Draw.fillPanel(graphics2, 0, offsetY, GameUtil.screenWidth, actor.lines * MathUtil.lineHeight);
+                Draw.fillBox(graphics2, 0, offsetY, Config.screenWidth, actor.lines * MathUtil.lineHeight);
                 actor.paint(graphics2, offsetX, offsetY);
             }
         }
         // Sprites are positioned in world space, so the layer follows the camera.
-        spriteLayer.setOffset(GameManager.camera.getX(), GameManager.camera.getY());
+        spriteLayer.setOffset(GameState.followCamera.getX(), GameState.followCamera.getY());
         spriteLayer.paint(graphics2);
         if (skipping)
-            graphics2.drawString("\u8DF3\u8FC7", GameUtil.screenWidth, GameUtil.screenHeight, 40, 0xffffff, 0);
+            graphics2.drawString("\u8DF3\u8FC7", Config.screenWidth, Config.screenHeight, 40, 0xffffff, 0);
     }
 
     // command codes 200 to 246 are handled by this screen
@@ -357,14 +359,14 @@ public final class ScriptScreen extends BaseWidget implements Listener {
             break;
 
         case 228:
-            stage.getActor(GameUtil.playerId).setEmotion(((Data)Sender.popArg(vector)).intValue);
+            stage.getActor(Config.playerId).setEmotion(((Data)Sender.popArg(vector)).intValue);
             break;
 
         case 220:
             {
                 lastArg = Sender.popArg(vector);
                 ReplacerDialog replacerdialog;
-                (replacerdialog = new ReplacerDialog(((Data)lastArg).intValue)).open(previousScreen);
+                (replacerdialog = new ReplacerDialog(((Data)lastArg).intValue)).show(previousScreen);
                 // Keeps dispose from re-enabling previousScreen, which the dialog now owns.
                 restorePrevious = false;
                 break;
@@ -418,7 +420,7 @@ public final class ScriptScreen extends BaseWidget implements Listener {
         case 226:
             {
                 Dialog dialog;
-                (dialog = new Dialog(this, MathUtil.split(Sender.popArg(vector).toString(), '|'))).showChoices(this, false);
+                (dialog = new Dialog(this, MathUtil.split(Sender.popArg(vector).toString(), '|'))).openWith(this, false);
                 waiting = true;
                 break;
             }
@@ -428,10 +430,9 @@ public final class ScriptScreen extends BaseWidget implements Listener {
             Sender.popArg(vector);
             stage.clear();
             // The stage is replaced by the battle, so previousScreen is dropped and the script
-            // stays waiting and hidden.
+            // stays waiting and hidden until the battle shows it again.
             previousScreen = null;
             stage.setScreen(new BattleScreen(), true);
-            setEnabled(false);
             setVisible(false);
             waiting = true;
             System.gc();
@@ -462,16 +463,16 @@ public final class ScriptScreen extends BaseWidget implements Listener {
             break;
 
         case 240:
-            GameManager.chapter = (byte)((Data)Sender.popArg(vector)).intValue;
+            GameState.chapter = (byte)((Data)Sender.popArg(vector)).intValue;
             break;
 
         case 242:
-            return new Data(GameManager.flags[((Data)Sender.popArg(vector)).intValue]);
+            return new Data(GameState.flags[((Data)Sender.popArg(vector)).intValue]);
 
         case 241:
             {
                 int j = ((Data)Sender.popArg(vector)).intValue;
-                GameManager.flags[j] = ((Data)Sender.popArg(vector)).boolValue;
+                GameState.flags[j] = ((Data)Sender.popArg(vector)).boolValue;
                 stage.refresh();
                 break;
             }
@@ -489,7 +490,7 @@ public final class ScriptScreen extends BaseWidget implements Listener {
             }
 
         case 224:
-            return GameManager.getValue(Sender.popArg(vector).toString());
+            return GameState.getValue(Sender.popArg(vector).toString());
 
         case 244:
             stage.pause();
@@ -526,10 +527,10 @@ public final class ScriptScreen extends BaseWidget implements Listener {
             }
         } : null;
         final Tween tween;
-        (tween = GameManager.effects.create(id)).setPosition(k, k1);
+        (tween = GameState.effects.create(id)).setPosition(k, k1);
         tween.setMode(0);
         Tween tween1;
-        (tween1 = GameManager.effects.create(id)).setPosition(actor2.getX(), actor2.getY());
+        (tween1 = GameState.effects.create(id)).setPosition(actor2.getX(), actor2.getY());
         tween1.setMode(0);
         tween1.setCallback(new Callback() {
 
@@ -655,7 +656,7 @@ public final class ScriptScreen extends BaseWidget implements Listener {
             lastArg = Sender.popArg(vector);
             k = ((Data)lastArg).intValue;
         }
-        GameManager.showMessage(this, s, j, k, i);
+        GameState.showMessage(this, s, j, k, i);
         setWaiting(true, 0);
     }
 
@@ -669,7 +670,7 @@ public final class ScriptScreen extends BaseWidget implements Listener {
             (dialog = new Dialog(s, lastArg.toString())).show(this);
         } else
         {
-            GameManager.showText(this, s);
+            GameState.showMessage(this, s);
         }
         setWaiting(true, 0);
     }
@@ -859,7 +860,7 @@ public final class ScriptScreen extends BaseWidget implements Listener {
         }
         boolean flag2 = flag;
         Tween tween;
-        (tween = GameManager.effects.create(k1)).setPosition(l, i);
+        (tween = GameState.effects.create(k1)).setPosition(l, i);
         tween.setMode(k);
         if (flag1)
             tween.mirror();
@@ -909,12 +910,12 @@ public final class ScriptScreen extends BaseWidget implements Listener {
     }
 
     /**
-     * The new Scene replaces the stage, so previousScreen is dropped and this screen stays
-     * disabled while waiting.
+     * The new GameScreen replaces the stage, so previousScreen is dropped. The map is up when
+     * setScreen returns, so the script goes on at the next update.
      */
     private void resetScene(Vector vector) {
         lastArg = Sender.popArg(vector);
-        GameUtil.mapId = ((Data)lastArg).intValue;
+        Config.mapId = ((Data)lastArg).intValue;
         if ((lastArg = Sender.popArg(vector)) != null)
         {
             int k = ((Data)lastArg).intValue;
@@ -924,8 +925,7 @@ public final class ScriptScreen extends BaseWidget implements Listener {
         }
         previousScreen = null;
         stage.clear();
-        stage.setScreen(new Scene(), true);
-        setEnabled(false);
+        stage.setScreen(new GameScreen(), true);
         setWaiting(true, 0);
         System.gc();
     }
@@ -961,7 +961,7 @@ public final class ScriptScreen extends BaseWidget implements Listener {
         offsetY = ((Data)Sender.popArg(vector)).intValue;
         lastArg = Sender.popArg(vector);
         int i = ((Data)lastArg).intValue;
-        TextBlock textblock = new TextBlock((lastArg = Sender.popArg(vector)).toString(), 0xfffff);
+        RichText textblock = new RichText((lastArg = Sender.popArg(vector)).toString(), 0xfffff);
         int j1 = ((Data)Sender.popArg(vector)).intValue;
         lastArg = Sender.popArg(vector);
         int k = lastArg == null ? 200 : ((Data)lastArg).intValue;
@@ -979,7 +979,7 @@ public final class ScriptScreen extends BaseWidget implements Listener {
             // number of pages, rounded up
             int l;
             // Page count is rounded up: 7 lines at 3 per page gives 3 pages.
-            hitTarget = (l = MathUtil.countLines(textblock, i)) % j1 != 0 ? l / j1 + 1 : l / j1;
+            hitTarget = (l = MathUtil.lineCount(textblock, i)) % j1 != 0 ? l / j1 + 1 : l / j1;
             hitCount = 0;
         }
         hasActor = true;
@@ -1047,7 +1047,7 @@ public final class ScriptScreen extends BaseWidget implements Listener {
     }
 
     private void setScore(Vector vector) {
-        GameUtil.score = (short)((Data)Sender.popArg(vector)).intValue;
+        Config.score = (short)((Data)Sender.popArg(vector)).intValue;
     }
 
     /**
@@ -1108,7 +1108,7 @@ public final class ScriptScreen extends BaseWidget implements Listener {
         lastArg = Sender.popArg(vector);
         if (lastArg == null)
         {
-            GameManager.party.clear();
+            GameState.party.clear();
             return;
         }
         int k = ((Data)lastArg).intValue;
@@ -1122,16 +1122,16 @@ public final class ScriptScreen extends BaseWidget implements Listener {
         {
         case 1:
             if (flag)
-                GameManager.party.addTemporaryMember(actor2);
+                GameState.party.addTemporaryMember(actor2);
             else
-                GameManager.party.addMember(actor2);
+                GameState.party.addMember(actor2);
             break;
 
         case 2:
             if (flag)
-                GameManager.party.removeTemporaryMember(actor2);
+                GameState.party.removeTemporaryMember(actor2);
             else
-                GameManager.party.removeMember(actor2);
+                GameState.party.removeMember(actor2);
             break;
         }
     }
@@ -1144,7 +1144,7 @@ public final class ScriptScreen extends BaseWidget implements Listener {
         int k = ((Data)lastArg).intValue;
         lastArg = Sender.popArg(vector);
         int i = lastArg != null ? ((Data)lastArg).intValue : 0;
-        BattleTimer battletimer = GameManager.timers.getTimer(k);
+        BattleTimer battletimer = GameState.timers.getTimer(k);
         switch (i)
         {
         case 0:
@@ -1179,24 +1179,24 @@ public final class ScriptScreen extends BaseWidget implements Listener {
         case 0:
             lastArg = Sender.popArg(vector);
             int j = ((Data)lastArg).intValue;
-            GameManager.timers.set(i, j);
+            GameState.timers.set(i, j);
             break;
 
         case 1:
-            GameUtil.gold += i;
+            Config.gold += i;
             break;
 
         case 2:
-            GameManager.party.recruit(i, false);
+            GameState.party.recruit(i, false);
             break;
 
         case 3:
             lastArg = Sender.popArg(vector);
             int l = ((Data)lastArg).intValue;
-            GameManager.attributes[i - 1] += (short)l;
+            GameState.attributes[i - 1] += (short)l;
             // Only the upper bound is kept: 2800 + 500 is stored as 3000.
-            if (GameManager.attributes[i - 1] >= 3000)
-                GameManager.attributes[i - 1] = 3000;
+            if (GameState.attributes[i - 1] >= 3000)
+                GameState.attributes[i - 1] = 3000;
             break;
         }
     }
@@ -1205,25 +1205,25 @@ public final class ScriptScreen extends BaseWidget implements Listener {
         lastArg = Sender.popArg(vector);
         int k = ((Data)lastArg).intValue;
         // Swapping the player actor leaves the facing and lock arguments still to be read below.
-        if (k != GameUtil.playerId)
+        if (k != Config.playerId)
         {
             // the new player actor takes over the old one's place and status
-            GameUtil.playerId = (byte)k;
-            stage.actorLayer.remove(GameManager.player);
+            Config.playerId = (byte)k;
+            stage.actorLayer.remove(GameState.player);
             Actor2 actor2;
             (actor2 = stage.getActor(k)).reset();
             actor2.visible = true;
-            actor2.setPosition(GameManager.player.getX(), GameManager.player.getY());
-            actor2.setStatus(GameManager.player.status);
+            actor2.setPosition(GameState.player.getX(), GameState.player.getY());
+            actor2.setStatus(GameState.player.status);
             stage.actorLayer.add(actor2);
-            GameManager.player = actor2;
+            GameState.player = actor2;
         }
         lastArg = Sender.popArg(vector);
         if (lastArg != null)
         {
-            GameUtil.playerFacing = (byte)(k = ((Data)lastArg).intValue);
+            Config.playerFacing = (byte)(k = ((Data)lastArg).intValue);
             if ((lastArg = Sender.popArg(vector)) != null)
-                GameUtil.playerLocked = ((Data)lastArg).boolValue;
+                Config.playerLocked = ((Data)lastArg).boolValue;
         }
     }
 
@@ -1232,12 +1232,12 @@ public final class ScriptScreen extends BaseWidget implements Listener {
         int k = ((Data)lastArg).intValue;
         lastArg = Sender.popArg(vector);
         int i = ((Data)lastArg).intValue;
-        stage.getActor(k).stats.setLevel(i);
+        stage.getActor(k).member.setLevel(i);
     }
 
     private Object queryStage(Vector vector) {
         lastArg = Sender.popArg(vector);
         int j = ((Data)lastArg).intValue;
-        return new Data(stage.getActor(j).stats.level);
+        return new Data(stage.getActor(j).member.level);
     }
 }

@@ -6,14 +6,14 @@ import javax.microedition.lcdui.Image;
  * Two panes share one heldItem selection: shop contents on the left and the player bag on the
  * right. Only one of the two cursors is active at a time.
  */
-public class ShopScreen extends Screen implements Callback {
+public class ShopScreen extends Screen implements GridCallback {
 
     private PagedList bagGrid;  // Player bag grid
     private ItemTabView bagCursor;
     private ItemTabView shopCursor; // Shop contents
     private ShopPanel shopPanel;
-    private final Image goldImage = GameUtil.loadImage("gold");   // Gold icon
-    private final Image digitsImage = GameUtil.loadImage("shuzi3"); // Digit spritesheet
+    private final Image goldImage = Config.loadImage("gold");   // Gold icon
+    private final Image digitsImage = Config.loadImage("shuzi3"); // Digit spritesheet
     private static final String[] tabNames = {"商店", "拍卖行", "奖励品", "银行"};  // Shop tab labels
     private int tabIndex = 0;  // Current tab index
 
@@ -49,7 +49,7 @@ public class ShopScreen extends Screen implements Callback {
         }
         this.heldItem = new ItemPanel();
         camera.setSpacing(10);
-        camera.setOrigin(GameUtil.originX, GameUtil.originY);
+        camera.setOrigin(Config.centerX, Config.centerY);
         setBounds(camera.columnX(0), camera.rowY(0),
                 camera.columnWidth(0), camera.rowHeight(0));
 
@@ -75,29 +75,29 @@ public class ShopScreen extends Screen implements Callback {
     }
 
     @Override
-    public void goBack() {
-        super.goBack();
-        GameState.mail.reset();
+    public void close() {
+        super.close();
+        GameState.mail.clear();
     }
 
-    public void tick() {
-        super.tick();
+    public void update() {
+        super.update();
         // In mode 4 with pending mail, key 4096 or a touch in the bottom-left 5×5-cell corner
         // moves all mail into the bag.
         if (this.shopPanel.mode == 4 && GameState.mail.size > 0) {
             Mail mail = GameState.mail;
             if (GameCanvas.wasPressed(4096) ||
-                    GameCanvas.touchedIn(0, GameUtil.screenHeight - MathUtil.cellHeight * 5,
-                            MathUtil.cellWidth * 5, MathUtil.cellHeight * 5)) {
+                    GameCanvas.touchedIn(0, Config.screenHeight - MathUtil.lineHeight * 5,
+                            MathUtil.charWidth * 5, MathUtil.lineHeight * 5)) {
                 // All or nothing: if the mail does not fit, nothing is moved and a dialog opens
                 // instead.
                 if (mail.size > GameState.bag.capacity()) {
                     Dialog dialog = new Dialog("不能拾取请清理背包");
-                    dialog.openWith(this);
+                    dialog.show(this);
                     return;
                 }
                 for (int i = 0; i < mail.size; ++i) {
-                    Item item = (Item) mail.get(i);
+                    BookInfo item = (BookInfo) mail.get(i);
                     // Clears the selection when it holds one of the items being moved.
                     if (this.heldItem.getItem() != null &&
                             this.heldItem.getItem().equals(item)) {
@@ -105,16 +105,16 @@ public class ShopScreen extends Screen implements Callback {
                     }
                     GameState.bag.add(item);
                 }
-                // goBack also resets the mail, so the same items are not taken twice.
-                goBack();
+                // close also resets the mail, so the same items are not taken twice.
+                close();
             }
         }
-        // Item.highlighted is static and is set every tick to match which pane has focus.
+        // BookInfo.highlighted is static and is set every tick to match which pane has focus.
         if (shopCursor.active) {
-            Item.highlighted = true;
+            BookInfo.highlighted = true;
             shopCursor.update();
         } else {
-            Item.highlighted = false;
+            BookInfo.highlighted = false;
             bagCursor.update();
         }
     }
@@ -122,11 +122,11 @@ public class ShopScreen extends Screen implements Callback {
     public void paint(Graphics2 g) {
         // Spacing and origin are reset on every paint because later steps change them.
         camera.setSpacing(10);
-        camera.setOrigin(GameUtil.originX, GameUtil.originY);
-        Draw.prepare(g);
+        camera.setOrigin(Config.centerX, Config.centerY);
+        Draw.drawBackground(g);
         int goldX = camera.centerX(0);
         int goldY = camera.centerY(0);
-        final int goldWidth = Draw.drawNumber(g, digitsImage, GameUtil.gold, goldX, goldY, 17);
+        final int goldWidth = Draw.drawNumber(g, digitsImage, Config.gold, goldX, goldY, 17);
         // drawNumber returns the drawn width, so the icon sits half that width plus 2 left of the
         // centre. For example, width 40 at goldX 120 puts the icon at 98.
         g.drawImage(goldImage, goldX - goldWidth / 2 - 2, goldY - 1, 24);
@@ -149,7 +149,7 @@ public class ShopScreen extends Screen implements Callback {
         // In mode 1 the held item's price (0 when nothing is held) is shown under the shop pane,
         // and paint ends early.
         if (shopPanel.mode == 1) {
-            Item item = heldItem.getItem();
+            BookInfo item = heldItem.getItem();
             int price = 0;
             if (item != null) {
                 price = item.price();
@@ -200,13 +200,23 @@ public class ShopScreen extends Screen implements Callback {
         return false;
     }
 
-    public void handleAction(byte action, int param) {
+    /** Left at the bag's edge moves focus to the shop pane, right at the shop pane's edge back. */
+    public boolean tryPrev(int group, int index) {
+        return onPointerPressed(0, 0);
+    }
+
+    public boolean tryNext(int group, int index) {
+        shopPanel.hovered = true;
+        return onPointerReleased(0, 0);
+    }
+
+    public void onResult(byte action, int param) {
         if (action == 4) {
             // The item is taken before the sale so its price is still at hand.
-            final Item item = this.bagGrid.selectedItem().item;
+            final BookInfo item = this.bagGrid.selectedItem().item;
             GameState.bag.sell(this.bagGrid.selectedIndex(), param);
             // Credits price × count. For example, price 15 with param 3 adds 45 gold.
-            GameUtil.gold += item.price() * param;
+            Config.gold += item.price() * param;
             return;
         }
         // param 0 is the dialog's first button.
@@ -216,7 +226,7 @@ public class ShopScreen extends Screen implements Callback {
     }
 
     public void applyItem() {
-        Item item;
+        BookInfo item;
         // An empty bag slot does nothing.
         if ((item = this.bagGrid.selectedItem().item) == null) {
             return;
@@ -226,13 +236,13 @@ public class ShopScreen extends Screen implements Callback {
                 Dialog dialog;
                 // Kind-1 items with uses left go through a dialog. Any other item is removed and
                 // its single price is credited at once.
-                if (item.kind == 1 && item.uses > 0) {
+                if (item.kind == 1 && item.maxCount > 0) {
                     dialog = new Dialog(this, item);
-                    dialog.openWith(this);
+                    dialog.show(this);
                     return;
                 }
                 GameState.bag.removeAt(this.bagGrid.selectedIndex());
-                GameUtil.gold += item.price();
+                Config.gold += item.price();
                 return;
             }
             case 4: {
@@ -240,7 +250,7 @@ public class ShopScreen extends Screen implements Callback {
                 // alone.
                 if ((item.flags & 0x1) != 0) {
                     Dialog dialog;
-                    (dialog = new Dialog(this, "是否丢弃？", new String[]{"确定", "取消"})).openWith(this);
+                    (dialog = new Dialog(this, "是否丢弃？", new String[]{"确定", "取消"})).show(this);
                     return;
                 }
                 return;

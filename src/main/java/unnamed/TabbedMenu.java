@@ -28,13 +28,13 @@ public final class TabbedMenu extends Screen {
 
     public TabbedMenu() {
         if (hud == null) {
-            final int sprite = MathUtil.getResourceId((byte) 1, "uiSelect", (byte) 1);
-            final int map = MathUtil.getResourceId((byte) 1, "uiSelect", (byte) 0);
+            final String sprite = MathUtil.resourceName((byte) 1, "uiSelect", (byte) 1);
+            final String map = MathUtil.resourceName((byte) 1, "uiSelect", (byte) 0);
 
             hud = new Hud(sprite, map);
         }
 
-        this.itemPanel = new ItemPanel();//物品展示弹窗
+        this.heldItem = new ItemPanel();//物品展示弹窗
         showCurrentTab();
 
     }
@@ -94,21 +94,21 @@ public final class TabbedMenu extends Screen {
     public final void setActive(boolean active) {
         this.active = active;
         // The current tab must exist; the constructor builds tab 0 first.
-        tabs[currentTab].setActive(active);//与这个tab的handleInput对应
+        tabs[currentTab].setActive(active);//与这个tab的update对应
     }
 
     @Override
     public final void update() {
         // While active, the tab gets all input, and the exit and tab-switch keys are ignored.
         if (active) {
-            tabs[currentTab].handleInput();
+            tabs[currentTab].update();
             return;
         }
 
 //        处理退出功能
         if (GameCanvas.wasPressed(8192) ||
-                GameCanvas.touchedIn(Config.screenWidth - MathUtil.buttonSize * 5, Config.screenHeight - MathUtil.lineHeight * 5,
-                        MathUtil.buttonSize * 5, MathUtil.lineHeight * 5)) {
+                GameCanvas.touchedIn(Config.screenWidth - MathUtil.charWidth * 5, Config.screenHeight - MathUtil.lineHeight * 5,
+                        MathUtil.charWidth * 5, MathUtil.lineHeight * 5)) {
             close();
             return;
         } else if (GameCanvas.wasPressed(1024)) {
@@ -135,10 +135,10 @@ public final class TabbedMenu extends Screen {
         w.draw(g);//会调用该类的paint方法
 
         if (!active) {
-            g.drawImageScaled(Draw.focusFrameImage, 24, 24, w.x, w.y, w.getWidth(), w.getHeight());
+            g.drawImage(Draw.focusFrameImage, 24, 24, w.x, w.y, w.getWidth(), w.getHeight());
         }
-        if (showItemPanel) {
-            itemPanel.draw(g);
+        if (visible) {
+            heldItem.draw(g);
         }
     }
 
@@ -155,7 +155,7 @@ public final class TabbedMenu extends Screen {
             // centred number, using the width it returns.
             int iconX = camera.getCenterX(0);
             int iconY = camera.getCenterY(0);
-            int colWidth = Draw.drawNumber(g, numberIcon, Config.iconX, iconX, iconY,
+            int colWidth = Draw.drawNumber(g, numberIcon, Config.gold, iconX, iconY,
                     Graphics.TOP | Graphics.HCENTER);
             g.drawImage(goldIcon, iconX - colWidth / 2 - 2, iconY - 1, Graphics.TOP | Graphics.RIGHT);
         }

@@ -3,7 +3,7 @@ package unnamed;
 import java.util.Vector;
 
 /**
- * Lists the entries of GameState.taskLog and deactivates its screen when it is shown while the log
+ * Lists the entries of GameState.inventory and deactivates its screen when it is shown while the log
  * is empty.
  */
 public final class TaskPanel extends BaseWidget {
@@ -22,7 +22,7 @@ public final class TaskPanel extends BaseWidget {
         taskList = new ItemListView();
         taskList.setBounds(x, y + 2, width, height);
 
-        tasks = GameState.taskLog.getTasks();
+        tasks = GameState.inventory.getItems();
         taskList.setItems(tasks);
 
         // Starts with no selection; onVisibleChanged sets the index to 0 each time the panel is
@@ -36,7 +36,7 @@ public final class TaskPanel extends BaseWidget {
             taskList.selectedIndex = 0;
             // The task log is read again on every show, so the list follows the log's contents at
             // that moment.
-            tasks = GameState.taskLog.getTasks();
+            tasks = GameState.inventory.getItems();
             taskList.setItems(tasks);
             // With an empty log the screen is deactivated at once and nothing is selected.
             if (tasks.size() == 0) {
@@ -48,8 +48,8 @@ public final class TaskPanel extends BaseWidget {
 
     public final void update() {
         if (GameCanvas.wasPressed(8192)
-                || GameCanvas.touchedIn(Config.width - MathUtil.unitWidth * 5, Config.height - MathUtil.unitHeight * 5, MathUtil.unitWidth * 5,
-                MathUtil.unitHeight * 5)) {
+                || GameCanvas.touchedIn(Config.screenWidth - MathUtil.charWidth * 5, Config.screenHeight - MathUtil.lineHeight * 5, MathUtil.charWidth * 5,
+                MathUtil.lineHeight * 5)) {
             taskList.selectedIndex = -1;
             screen.setActive(false);
         }
@@ -58,13 +58,13 @@ public final class TaskPanel extends BaseWidget {
             taskList.update();
             if (GameCanvas.wasPressed(20480)) {
                 ItemWindow itemWindow;
-                (itemWindow = new ItemWindow((ItemData) tasks.elementAt(taskList.selectedIndex), true)).attach(screen);
+                (itemWindow = new ItemWindow((ItemData) tasks.elementAt(taskList.selectedIndex), true)).show(screen);
 
             }
         }
     }
 
-    public final void draw(Graphics2 g) {
+    public final void paint(Graphics2 g) {
         // Spacing and position are set again each frame so the title uses the same layout as the
         // bounds set in the constructor.
         camera.setSpacing(10);

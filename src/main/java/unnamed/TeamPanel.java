@@ -57,8 +57,8 @@ public final class TeamPanel extends BaseWidget {
 
     public final void update() {
         if (GameCanvas.wasPressed(8192)
-                || GameCanvas.touchedIn(Config.width - MathUtil.unitWidth * 5, Config.height - MathUtil.unitHeight * 5, MathUtil.unitWidth * 5,
-                MathUtil.unitHeight * 5)) {
+                || GameCanvas.touchedIn(Config.screenWidth - MathUtil.charWidth * 5, Config.screenHeight - MathUtil.lineHeight * 5, MathUtil.charWidth * 5,
+                MathUtil.lineHeight * 5)) {
             // Back leaves the skill list when it reports finished. Otherwise it deactivates the
             // parent screen.
             if (((MemberListView) listView).finished) {
@@ -72,7 +72,7 @@ public final class TeamPanel extends BaseWidget {
 
         // While the skill list is open, only it updates; slot moves and confirmation are ignored.
         if (confirming) {
-            listView.tick();
+            listView.update();
             return;
         }
 
@@ -104,19 +104,19 @@ public final class TeamPanel extends BaseWidget {
         if (GameCanvas.wasPressed(2048)) {
             // The selection wraps within members.length, and each move reloads the skill list for
             // the new slot.
-            selected = MathUtil.wrapIndex(selected, members.length, 1);
+            selected = MathUtil.wrap(selected, members.length, 1);
             refreshMembers();
             return;
         }
         if (GameCanvas.wasPressed(1024)) {
-            selected = MathUtil.wrapIndex(selected, members.length, 0);
+            selected = MathUtil.wrap(selected, members.length, 0);
             refreshMembers();
         }
     }
 
     private final void openReplacer() {
         // Replacing needs at least one reserve member; otherwise only a message is shown.
-        if (GameState.party.getReserve().count <= 0) {
+        if (GameState.party.members().size <= 0) {
             GameState.showMessage(this, "没有后备人员！");
             return;
         }
@@ -167,7 +167,7 @@ public final class TeamPanel extends BaseWidget {
         members = GameState.party.getMembers();
         for (int slot = 0; slot < members.length; slot++) {
             if (members[slot] != null) {
-                slots[slot] = GameState.portraits.getPosition(members[slot].member.id);
+                slots[slot] = GameState.avatars.avatar(members[slot].member.avatarId);
             } else {
                 slots[slot] = null;
             }
@@ -176,7 +176,7 @@ public final class TeamPanel extends BaseWidget {
         refreshMembers();
     }
 
-    public final void draw(Graphics2 g) {
+    public final void paint(Graphics2 g) {
         // The stat loop below changes spacing and position, so both are reset at the start of each
         // frame.
         camera.setSpacing(10);
@@ -197,24 +197,24 @@ public final class TeamPanel extends BaseWidget {
             int clipY = g.getClipY();
             int clipW = g.getClipWidth();
             int clipH = g.getClipHeight();
-            g.setClipRect(x, y, w, height);
+            g.setClip(x, y, w, height);
             if (slots[slot - 3] != null) {
                 // The portrait is anchored at the frame's horizontal centre, 5 pixels above its
                 // bottom.
                 slots[slot - 3].setPosition(x + w / 2, y + height - 5);
                 slots[slot - 3].draw(g);
             }
-            g.setClipRect(clipX, clipY, clipW, clipH);
+            g.setClip(clipX, clipY, clipW, clipH);
         }
         if (!this.confirming && this.visible) {
             g.setColor(16711680);
             g.drawRect(camera.getX(selected + 3) - 1, camera.getY(selected + 3) - 1, camera.getWidth(selected + 3), camera.getHeight(selected + 3));
         }
         if (members[selected] != null) {
-            // The name frame index is level - 1, so level 1 uses frame 0.
-            g.drawImageFrame(nameImage, camera.getTextX(0), camera.getTextY(0), 38, 13, 0, members[selected].member.level - 1, 24);
+            // The name frame index is frame - 1, so frame 1 uses frame 0.
+            g.drawImageFrame(nameImage, camera.getTextX(0), camera.getTextY(0), 38, 13, 0, members[selected].member.frame - 1, 24);
             g.drawImage(levelImage, camera.getTextX(0), camera.getTextY(0) + 12, 36);
-            Draw.drawNumberFull(g, Actor.labelImage, members[selected].member.currentHp, 11, camera.getTextX(0) + levelImage.getWidth(), camera.getTextY(0) + 12, 36);
+            Draw.drawNumber(g, Actor.numberImage, members[selected].member.level, 11, camera.getTextX(0) + levelImage.getWidth(), camera.getTextY(0) + 12, 36);
             int rowY = camera.getY(3) + camera.getHeight(3) + 5;
             int iconX = camera.getX(0) + 5;
             byte frame;

@@ -15,10 +15,10 @@ public final class TeamTab extends BaseWidget {
         owner = parent;
     }
 
-    public final void tick() {
+    public final void update() {
         if (!this.inSettings) {
-            if (GameCanvas.wasPressed(8192) || GameCanvas.touchedIn(GameUtil.screenWidth - MathUtil.cellWidth * 5, GameUtil.screenHeight - MathUtil.cellHeight * 5, MathUtil.cellWidth * 5,
-                    MathUtil.cellHeight * 5)) {
+            if (GameCanvas.wasPressed(8192) || GameCanvas.touchedIn(Config.screenWidth - MathUtil.charWidth * 5, Config.screenHeight - MathUtil.lineHeight * 5, MathUtil.charWidth * 5,
+                    MathUtil.lineHeight * 5)) {
                 // Back resets the cursor to the top and deactivates the owner instead of closing
                 // it.
                 this.selectedIndex = 0;
@@ -36,22 +36,22 @@ public final class TeamTab extends BaseWidget {
                     switch (this.selectedIndex) {
                         case 0: {
                             final StatusScreen statusScreen;
-                            (statusScreen = new StatusScreen()).navigateTo(this.owner);
+                            (statusScreen = new StatusScreen()).show(this.owner);
                             return;
                         }
                         case 1: {
                             final ArchiveScreen archiveScreen = new ArchiveScreen(false);
-                            archiveScreen.navigateTo(this.owner);
+                            archiveScreen.show(this.owner);
                             return;
                         }
                         case 2: {
                             final ArchiveScreen archiveScreen2;
-                            (archiveScreen2 = new ArchiveScreen(true)).navigateTo(this.owner);
+                            (archiveScreen2 = new ArchiveScreen(true)).show(this.owner);
                             return;
                         }
                         case 3: {
                             final HelpScreen helpScreen;
-                            (helpScreen = new HelpScreen()).navigateTo(this);
+                            (helpScreen = new HelpScreen()).show(this);
                             return;
                         }
                         case 4: {
@@ -60,7 +60,7 @@ public final class TeamTab extends BaseWidget {
                         }
                         case 5: {
                             final Dialog dialog;
-                            (dialog = new Dialog(this, "是否返回菜单？", new String[]{"确定", "取消"})).openWith(this.owner);
+                            (dialog = new Dialog(this, "是否返回菜单？", new String[]{"确定", "取消"})).show(this.owner);
                             return;
                         }
                     }
@@ -79,14 +79,14 @@ public final class TeamTab extends BaseWidget {
                         break;
                     }
                     case 0: {
-                        // Entry 0 toggles mapOn and returns early, so the settings page stays
+                        // Entry 0 toggles showLoading and returns early, so the settings page stays
                         // open.
-                        GameCanvas.mapOn = !GameCanvas.mapOn;
-                        if (!GameCanvas.mapOn) {
+                        GameCanvas.showLoading = !GameCanvas.showLoading;
+                        if (!GameCanvas.showLoading) {
                             GameCanvas.hideLoading();
                             return;
                         }
-                        GameCanvas.showLoading(MathUtil.loadResource((byte) 0, "map", (byte) 3));
+                        GameCanvas.showLoading(MathUtil.resourceName((byte) 0, "map", (byte) 3));
                         return;
                     }
                     case 1: {
@@ -121,43 +121,43 @@ public final class TeamTab extends BaseWidget {
 
     public final void paint(final Graphics2 graphics2) {
         camera.setSpacing(10);
-        camera.setOrigin(GameUtil.originX, GameUtil.originY);
+        camera.setOrigin(Config.centerX, Config.centerY);
         final int centerX = camera.centerX(0);
         final int centerY = camera.centerY(0);
         if (this.inSettings) {
             graphics2.drawString("游戏设置", centerX, centerY - 3, 17, 16776960);
-            // Centres the list vertically. For example, height 120 with 4 entries of cellHeight 20
+            // Centres the list vertically. For example, height 120 with 4 entries of lineHeight 20
             // gives top = y + 20.
-            final int top = this.y + (this.height - this.settingsItems.length * MathUtil.cellHeight) / 2;
-            graphics2.drawRegion(Draw.cursorImage, 24, 24, this.x, top + this.settingsIndex * MathUtil.cellHeight, this.width, MathUtil.cellHeight);
+            final int top = this.y + (this.height - this.settingsItems.length * MathUtil.lineHeight) / 2;
+            graphics2.drawImage(Draw.arrowIcon, 24, 24, this.x, top + this.settingsIndex * MathUtil.lineHeight, this.width, MathUtil.lineHeight);
             for (int i = 0; i < this.settingsItems.length; ++i) {
                 if (i == 0) {
-                    // Entry 0 is rebuilt on every paint so its label follows mapOn.
-                    this.settingsItems[i] = new StringBuffer().append("声音：").append(GameCanvas.mapOn ? "开" : "关").toString();
+                    // Entry 0 is rebuilt on every paint so its label follows showLoading.
+                    this.settingsItems[i] = new StringBuffer().append("声音：").append(GameCanvas.showLoading ? "开" : "关").toString();
                 }
                 // An entry i ≥ 1 is drawn in 0xFF0000 when i − 1 equals difficulty. For example,
                 // difficulty 1 marks entry 2. Entry 0 is never marked.
-                graphics2.drawString(this.settingsItems[i], this.x + (this.width - MathUtil.stringWidth(this.settingsItems[i])) / 2, top + i * MathUtil.cellHeight, 0,
+                graphics2.drawString(this.settingsItems[i], this.x + (this.width - MathUtil.textWidth(this.settingsItems[i])) / 2, top + i * MathUtil.lineHeight, 0,
                         (i <= 0 || i - 1 != GameState.difficulty) ? 1048575 : 16711680, 0);
             }
             return;
         }
         graphics2.drawString("系统", centerX, centerY - 3, 17, 16776960);
-        final int menuTop = this.y + (this.height - this.menuItems.length * MathUtil.cellHeight) / 2;
+        final int menuTop = this.y + (this.height - this.menuItems.length * MathUtil.lineHeight) / 2;
         // The cursor bar is drawn only while this tab has focus.
-        if (this.focused) {
-            graphics2.drawRegion(Draw.cursorImage, 24, 24, this.x, menuTop + this.selectedIndex * MathUtil.cellHeight, this.width, MathUtil.cellHeight);
+        if (this.visible) {
+            graphics2.drawImage(Draw.arrowIcon, 24, 24, this.x, menuTop + this.selectedIndex * MathUtil.lineHeight, this.width, MathUtil.lineHeight);
         }
         for (int j = 0; j < this.menuItems.length; ++j) {
-            graphics2.drawString(this.menuItems[j], this.x + (this.width - MathUtil.stringWidth(this.menuItems[j])) / 2, menuTop + j * MathUtil.cellHeight,
+            graphics2.drawString(this.menuItems[j], this.x + (this.width - MathUtil.textWidth(this.menuItems[j])) / 2, menuTop + j * MathUtil.lineHeight,
                     0, 1048575);
         }
     }
 
-    public final void handleAction(final byte action, final int param) {
+    public final void onResult(final byte action, final int param) {
         // param 0 is the dialog's first button. The owner closes before the main menu is shown.
         if (action == 6 && param == 0) {
-            this.owner.goBack();
+            this.owner.close();
             this.app.showMainMenu();
         }
     }

@@ -1,0 +1,232 @@
+package unnamed;
+
+import java.io.InputStream;
+
+import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Display;
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.media.Manager;
+import javax.microedition.media.Player;
+
+/**
+ * The phone screen: runs the frame loop, turns keys and taps into the input bits the screens
+ * test, and plays the music.
+ */
+public final class GameCanvas extends Canvas implements Runnable {
+    public static GameCanvas instance;
+    public static Stage gameManager;
+    /** The current map. */
+    public static PathFinder world;
+    /** Sound setting: music plays only while it is on. */
+    public static boolean showLoading;
+    public static volatile boolean running;
+    /** Frames run so far. */
+    public static volatile int frameCount;
+
+    private static final int FRAME_MS = 50;
+    private static int pressed, held, released, pendingPressed, pendingReleased;
+    public static int tapX = -1, tapY = -1;
+    private static int pendingTapX = -1, pendingTapY = -1;
+    private static boolean blocked;
+    private static Player player;
+    private Graphics2 surface;
+
+    public GameCanvas() {
+        setFullScreenMode(true);
+        instance = this;
+    }
+
+    public static final void start(Stage stage) {
+        gameManager = stage;
+        Config.screenWidth = instance.getWidth();
+        Config.screenHeight = instance.getHeight();
+        Config.centerX = Config.screenWidth / 2;
+        Config.centerY = Config.screenHeight / 2;
+        running = true;
+        new Thread(instance).start();
+    }
+
+    public final void run() {
+        while (running) {
+            long t = System.currentTimeMillis();
+            synchronized (GameCanvas.class) {
+                latchInput();
+                try {
+                    gameManager.update();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+                frameCount++;
+                GameCanvas.class.notifyAll();
+            }
+            repaint();
+            serviceRepaints();
+            long rest = FRAME_MS - (System.currentTimeMillis() - t);
+            try {
+                Thread.sleep(rest > 5 ? rest : 5);
+            } catch (InterruptedException e) {
+                return;
+            }
+        }
+    }
+
+    protected final void paint(Graphics g) {
+        synchronized (GameCanvas.class) {
+            if (surface == null)
+                surface = new Graphics2(g);
+            else
+                surface.setGraphics(g);
+            g.setColor(0);
+            g.fillRect(0, 0, getWidth(), getHeight());
+            try {
+                gameManager.paint(surface);
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+    }
+
+    private static void latchInput() {
+        pressed = pendingPressed;
+        released = pendingReleased;
+        tapX = pendingTapX;
+        tapY = pendingTapY;
+        pendingPressed = pendingReleased = 0;
+        pendingTapX = pendingTapY = -1;
+        if (blocked) {
+            // input stays swallowed until every key is up
+            blocked = held != 0;
+            pressed = released = 0;
+            tapX = tapY = -1;
+        }
+    }
+
+    /** Input bit of a key code: directions, soft keys, fire and the shortcut keys. */
+    public static final int bitOf(int keyCode) {
+        switch (keyCode) {
+        case -1: return 256;
+        case -2: return 512;
+        case -3: return 1024;
+        case -4: return 2048;
+        case -5: return 16384;
+        case -6: return 4096;
+        case -7: return 8192;
+        case 49: return 16;
+        case 51: return 64;
+        case 55: return 128;
+        case 42: return 2;
+        case 35: return 4;
+        }
+        return 0;
+    }
+
+    protected final void keyPressed(int keyCode) {
+        synchronized (GameCanvas.class) {
+            int bit = bitOf(keyCode);
+            pendingPressed |= bit;
+            held |= bit;
+            if (Config.paused && bit != 0)
+                Config.paused = false;
+        }
+    }
+
+    protected final void keyReleased(int keyCode) {
+        synchronized (GameCanvas.class) {
+            int bit = bitOf(keyCode);
+            pendingReleased |= bit;
+            held &= ~bit;
+        }
+    }
+
+    protected final void pointerPressed(int x, int y) {
+        synchronized (GameCanvas.class) {
+            pendingTapX = x;
+            pendingTapY = y;
+        }
+    }
+
+    public static final boolean wasPressed(int mask) {
+        return (pressed & mask) != 0;
+    }
+
+    public static final boolean isKeyPressed(int mask) {
+        return wasPressed(mask);
+    }
+
+    public static final boolean isHeld(int mask) {
+        return (held & mask) != 0 && !blocked;
+    }
+
+    public static final boolean wasReleased(int mask) {
+        return (released & mask) != 0;
+    }
+
+    public static final boolean touchedIn(int x, int y, int w, int h) {
+        return tapX >= x && tapX < x + w && tapY >= y && tapY < y + h;
+    }
+
+    public static final boolean isPointerIn(int x, int y, int w, int h) {
+        return touchedIn(x, y, w, h);
+    }
+
+    /** Forgets this frame's presses and taps, so later code in the frame does not see them again. */
+    public static final void clearInput() {
+        pressed = released = 0;
+        tapX = tapY = -1;
+    }
+
+    /** Swallows input until every key has been released. */
+    public static final void setBlocking(boolean b) {
+        blocked = b;
+    }
+
+    /** Plays a music resource in a loop while the sound setting is on. */
+    public static final void showLoading(String res) {
+        hideLoading();
+        if (!showLoading)
+            return;
+        try {
+            InputStream in = GameCanvas.class.getResourceAsStream(res);
+            player = Manager.createPlayer(in, "audio/midi");
+            player.setLoopCount(-1);
+            player.start();
+        } catch (Exception e) {
+            System.out.println("no music " + res + ": " + e);
+            player = null;
+        }
+    }
+
+    public static final void mapKeyCode(String res) {
+        showLoading(res);
+    }
+
+    /** Stops the music. */
+    public static final void hideLoading() {
+        if (player != null) {
+            try {
+                player.close();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+            player = null;
+        }
+    }
+
+    public static final boolean isPlaying() {
+        return player != null;
+    }
+
+    /** Ends the game: the loop stops and the phone closes the MIDlet. */
+    public static final void stopGame() {
+        running = false;
+        hideLoading();
+        if (Config.midlet instanceof AppMain)
+            ((AppMain) Config.midlet).quit();
+    }
+
+    /** Script command 209: with on set, the phone vibrates for ms milliseconds. */
+    public static final void setMode(boolean on, int ms) {
+        if (on && Config.midlet != null)
+            Display.getDisplay(Config.midlet).vibrate(ms);
+    }
+}

@@ -1,0 +1,41 @@
+package unnamed;
+
+/**
+ * TeamPanel's list of the selected member's skills; confirming a skill shows its details.
+ */
+public final class MemberListView extends Cursor2 {
+    private final TeamPanel owner;
+    private Member[] items = new Member[0];
+    /** True while the list is open (active); TeamPanel's back key then closes it. */
+    public boolean finished;
+
+    /** The second argument is unused (the panel passes null). */
+    public MemberListView(TeamPanel owner, Object unused) {
+        this.owner = owner;
+    }
+
+    public static final void refresh(MemberListView v) {
+        v.items = TeamPanel.membersOf(v.owner);
+        v.itemCount = v.items.length;
+        v.setGridSize(v.width / (EquipSlot.notchWidth + 2), v.height / (EquipSlot.notchWidth + 2));
+        int rows = (v.itemCount + v.perRow - 1) / v.perRow;
+        v.scrollMax = rows > v.visibleRows ? rows - v.visibleRows : 0;
+        v.setIndex(0);
+    }
+
+    public final void onVisibleChanged(boolean open) {
+        super.onVisibleChanged(open);
+        finished = open;
+    }
+
+    public final void activate() {
+        int i = selectedIndex();
+        if (i >= 0 && i < itemCount)
+            new Dialog(items[i]).show(owner);
+    }
+
+    public final void drawItem(Graphics2 g, int i, int x, int y) {
+        g.drawImage(EquipSlot.notchImage, x, y, 20);
+        items[i].draw(g, x, y, EquipSlot.notchWidth);
+    }
+}

@@ -1,0 +1,210 @@
+package unnamed;
+
+import static org.junit.Assert.*;
+
+import java.lang.reflect.Field;
+
+import org.junit.Before;
+import org.junit.Test;
+
+/** The game menu's tabs, save and load, "continue" on the title and the side menu's screens. */
+public class MenuTest {
+    @Before
+    public void map() {
+        Harness.boot();
+        Harness.newGame();
+    }
+
+    static Object field(Object o, String name) throws Exception {
+        Class c = o.getClass();
+        while (true)
+            try {
+                Field f = c.getDeclaredField(name);
+                f.setAccessible(true);
+                return f.get(o);
+            } catch (NoSuchFieldException e) {
+                c = c.getSuperclass();
+            }
+    }
+
+    static void run(Runnable r) {
+        Harness.sync(r);
+        Harness.step(2);
+    }
+
+    /** Opens the game menu and enters tab `tab`. */
+    private static TabbedMenu tab(int tab) {
+        Harness.press(4096);
+        TabbedMenu menu = (TabbedMenu) Harness.top();
+        for (int i = 0; i < tab; i++)
+            Harness.press(2048);
+        Harness.press(16384);
+        return menu;
+    }
+
+    private static Stats hero() {
+        return GameState.party.getActiveMembers()[0].member;
+    }
+
+    @Test
+    public void tabsSwitchEnterLeaveAndClose() throws Exception {
+        TabbedMenu menu = tab(0);
+        assertEquals(Boolean.TRUE, field(menu, "active"));
+        Harness.press(8192);
+        assertEquals("back leaves the tab", Boolean.FALSE, field(menu, "active"));
+        Harness.press(1024);
+        assertEquals("left wraps", 4, field(menu, "currentTab"));
+        Harness.press(8192);
+        assertTrue(Harness.top() instanceof GameScreen);
+    }
+
+    @Test
+    public void equipmentMovesToTheBagAndAnEmptySlotPicksNothing() throws Exception {
+        BookInfo sword = hero().equipSlots[0].item;
+        assertNotNull(sword);
+        TabbedMenu menu = tab(0);
+        Harness.press(16384);
+        assertEquals("the sword is held", 1, menu.heldItem.mode);
+        Harness.press(512);
+        Harness.press(512);
+        Harness.press(16384);
+        assertNull(hero().equipSlots[0].item);
+        assertSame(sword, GameState.bag.size[0].item);
+        Harness.press(2048);
+        Harness.press(16384);
+        assertEquals("an empty slot is not held", 0, menu.heldItem.mode);
+    }
+
+    @Test
+    public void itemDetailAndUsingAHerb() {
+        run(new Runnable() {
+            public void run() {
+                GameState.bag.add(BookInfo.create(2, 2));
+                hero().hp = 10;
+            }
+        });
+        tab(1);
+        Harness.press(16);
+        assertTrue(Harness.top() instanceof Dialog);
+        Harness.press(8192);
+        Harness.press(16384);
+        assertEquals(10 + Member.get(11).power, hero().getHp());
+        assertEquals(1, GameState.bag.size[0].item.maxCount);
+    }
+
+    @Test
+    public void tasksOpenAWindowAndAnEmptyLogLeavesTheTab() throws Exception {
+        TabbedMenu menu = tab(3);
+        assertEquals("no task: the tab is left at once", Boolean.FALSE, field(menu, "active"));
+        GameState.flags[1] = true;
+        Harness.press(16384);
+        Harness.press(16384);
+        assertTrue(Harness.top() instanceof ItemWindow);
+        Harness.press(8192);
+        assertSame(menu, Harness.top());
+    }
+
+    @Test
+    public void reputationShows() {
+        tab(4);
+        Harness.press(16384);
+        assertTrue(Harness.top() instanceof StatusScreen);
+        Harness.press(8192);
+        assertTrue(Harness.top() instanceof TabbedMenu);
+    }
+
+    /** Saves the game into `slot` through the system tab's 存储档案. */
+    private static void save(int slot) {
+        TabbedMenu menu = tab(4);
+        Harness.press(512);
+        Harness.press(16384);
+        for (int i = 0; i < slot; i++)
+            Harness.press(512);
+        Harness.press(16384);
+        assertTrue("存储成功", Harness.top() instanceof Dialog);
+        Harness.press(16384);
+        Harness.press(8192);
+        assertSame(menu, Harness.top());
+    }
+
+    @Test
+    public void saveThenLoadRestoresTheGame() {
+        run(new Runnable() {
+            public void run() {
+                Config.gold = 777;
+                GameState.bag.add(BookInfo.create(3, 4));
+                GameState.flags[1] = true;
+                hero().setLevel(5);
+                GameState.player.setPosition(100, 120);
+            }
+        });
+        save(0);
+        run(new Runnable() {
+            public void run() {
+                Config.gold = 1;
+                GameState.bag.removeAt(0);
+                GameState.flags[1] = false;
+                hero().setLevel(1);
+                GameState.player.setPosition(40, 40);
+            }
+        });
+        Harness.press(512);
+        Harness.press(16384);
+        assertTrue(Harness.top() instanceof ArchiveScreen);
+        Harness.press(512);
+        Harness.press(16384);
+        assertTrue("slot 2 is empty", Harness.top() instanceof Dialog);
+        assertEquals(1, Config.gold);
+        Harness.press(16384);
+        Harness.press(256);
+        Harness.press(16384);
+        assertTrue("the menu closed on the saved map", Harness.top() instanceof GameScreen);
+        assertEquals(777, Config.gold);
+        assertEquals(4, GameState.bag.size[0].item.maxCount);
+        assertEquals(1, GameState.inventory.getItems().size());
+        assertEquals(5, hero().level);
+        assertEquals(100, GameState.player.getX());
+        assertEquals(120, GameState.player.getY());
+    }
+
+    @Test
+    public void continueOnTheTitleLoadsASavedSlot() {
+        run(new Runnable() {
+            public void run() {
+                Config.gold = 555;
+            }
+        });
+        save(2);
+        Harness.title();
+        Harness.press(512);
+        Harness.press(16384);
+        assertTrue(Harness.top() instanceof MessageDialog);
+        Harness.press(512);
+        Harness.press(16384);
+        assertTrue("slot 2 is empty", Harness.top() instanceof Dialog);
+        Harness.press(16384);
+        Harness.press(512);
+        Harness.press(16384);
+        assertTrue(Harness.top() instanceof GameScreen);
+        assertEquals(555, Config.gold);
+    }
+
+    @Test
+    public void sideMenuScreens() {
+        GameState.flags[1] = true;
+        Harness.press(4);
+        assertTrue("任务列表", Harness.top() instanceof SettingsDialog);
+        Harness.press(16384);
+        assertTrue(Harness.top() instanceof ItemWindow);
+        Harness.press(8192);
+        Harness.press(8192);
+        Harness.press(16);
+        assertTrue("查看地图", Harness.top() instanceof ChapterListScreen);
+        Harness.press(8192);
+        Harness.press(2);
+        assertTrue("剧情提示", Harness.top() instanceof ReaderScreen);
+        for (int i = 0; i < 10 && Harness.top() instanceof ReaderScreen; i++)
+            Harness.press(16384);
+        assertTrue("the last page closes it", Harness.top() instanceof GameScreen);
+    }
+}

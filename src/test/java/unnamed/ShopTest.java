@@ -1,0 +1,173 @@
+package unnamed;
+
+import static org.junit.Assert.*;
+
+import org.junit.Before;
+import org.junit.Test;
+
+/** The shop's modes (buy, sell, discard, collect, bank) and the job selection of command 220. */
+public class ShopTest {
+    /** Item ids of /5/items.dat. */
+    private static final int HERB = 2, FANG = 4, SWORD = 5;
+
+    @Before
+    public void map() {
+        Harness.boot();
+        Harness.newGame();
+    }
+
+    private static void open(final BaseWidget w, final int gold, final int[] bag, final int[] mail) {
+        MenuTest.run(new Runnable() {
+            public void run() {
+                Config.gold = gold;
+                for (int i = 0; i < bag.length; i += 2)
+                    GameState.bag.add(BookInfo.create(bag[i], bag[i + 1]));
+                for (int i = 0; i < mail.length; i++)
+                    GameState.mail.add(BookInfo.create(mail[i], 1));
+                w.show(Harness.top());
+            }
+        });
+    }
+
+    private static void presses(int bit, int n) {
+        for (int i = 0; i < n; i++)
+            Harness.press(bit);
+    }
+
+    private static BookInfo bag(int i) {
+        return GameState.bag.size[i].item;
+    }
+
+    private static void message() {
+        assertTrue(Harness.top() instanceof Dialog);
+        Harness.press(16384);
+        assertTrue(Harness.top() instanceof ShopScreen);
+    }
+
+    @Test
+    public void buyingTakesGoldAndChecksReputationAndGold() throws Exception {
+        open(new ShopScreen(0), 300, new int[0], new int[0]);
+        Harness.press(16384);
+        BaseWidget quantity = Harness.top();
+        Harness.press(2048);
+        int n = ((Integer) MenuTest.field(quantity, "value")).intValue();
+        Harness.press(16384);
+        assertEquals(300 - 10 * n, Config.gold);
+        assertEquals(n, bag(0).maxCount);
+        presses(2048, 2);
+        Harness.press(16384);
+        assertEquals(SWORD, bag(1).id);
+        assertEquals(300 - 10 * n - 40, Config.gold);
+        presses(2048, 2);
+        Harness.press(16384);
+        message();
+        assertNull("声望不足", bag(2));
+        Config.gold = 5;
+        presses(1024, 4);
+        Harness.press(16384);
+        message();
+        assertEquals("金币不足", n, bag(0).maxCount);
+    }
+
+    @Test
+    public void sellingCreditsThePriceAndKeysMoveFocus() throws Exception {
+        ShopScreen shop = new ShopScreen(0);
+        open(shop, 0, new int[] {HERB, 5, FANG, 1}, new int[0]);
+        presses(2048, 6);
+        assertEquals(Boolean.TRUE, ((ItemTabView) MenuTest.field(shop, "bagCursor")).active);
+        Harness.press(16384);
+        BaseWidget quantity = Harness.top();
+        Harness.press(2048);
+        int n = ((Integer) MenuTest.field(quantity, "value")).intValue();
+        Harness.press(16384);
+        assertEquals(10 * n, Config.gold);
+        assertEquals(5 - n, bag(0).maxCount);
+        Harness.press(2048);
+        Harness.press(16384);
+        assertNull(bag(1));
+        assertEquals(10 * n + 50, Config.gold);
+        presses(1024, 2);
+        assertEquals(Boolean.TRUE, ((ItemTabView) MenuTest.field(shop, "shopCursor")).active);
+    }
+
+    @Test
+    public void aFullBagBuysNothing() {
+        int[] full = new int[72];
+        for (int i = 0; i < 72; i += 2) {
+            full[i] = SWORD;
+            full[i + 1] = 1;
+        }
+        open(new ShopScreen(0), 300, full, new int[0]);
+        presses(2048, 2);
+        Harness.press(16384);
+        message();
+        assertEquals(300, Config.gold);
+    }
+
+    @Test
+    public void discardAsksAndRemoves() {
+        open(new ShopScreen((byte) 4), 0, new int[] {HERB, 1}, new int[0]);
+        Harness.press(2048);
+        Harness.press(16384);
+        Harness.press(512);
+        Harness.press(16384);
+        assertNotNull("取消 keeps it", bag(0));
+        Harness.press(16384);
+        Harness.press(16384);
+        assertNull(bag(0));
+    }
+
+    @Test
+    public void rewardsAreCollectedUnlessTheBagIsFull() {
+        int[] full = new int[70];
+        for (int i = 0; i < 70; i += 2) {
+            full[i] = SWORD;
+            full[i + 1] = 1;
+        }
+        open(new ShopScreen((byte) 4), 0, full, new int[] {FANG, HERB});
+        Harness.press(4096);
+        message();
+        assertNull(bag(35));
+        MenuTest.run(new Runnable() {
+            public void run() {
+                GameState.bag.removeAt(0);
+            }
+        });
+        Harness.press(4096);
+        assertTrue(Harness.top() instanceof GameScreen);
+        assertEquals(FANG, bag(0).id);
+        assertEquals(HERB, bag(35).id);
+        assertEquals(0, GameState.mail.size);
+    }
+
+    @Test
+    public void theBankStoresAndGivesBack() {
+        open(new ShopScreen((byte) 5), 0, new int[] {SWORD, 1}, new int[0]);
+        Harness.press(2048);
+        Harness.press(16384);
+        assertNull(bag(0));
+        assertEquals(SWORD, GameState.auction.slots[0].item.id);
+        Harness.press(1024);
+        Harness.press(16384);
+        assertEquals(SWORD, bag(0).id);
+        assertNull(GameState.auction.slots[0].item);
+    }
+
+    @Test
+    public void jobSelection() {
+        open(new ReplacerDialog(0), 0, new int[0], new int[0]);
+        Harness.press(1024);
+        Harness.press(16384);
+        assertTrue("职业尚未开启", Harness.top() instanceof Dialog);
+        Harness.press(16384);
+        Harness.press(2048);
+        Harness.press(16384);
+        Harness.press(16384);
+        assertTrue("再想想 keeps the choice open", Harness.top() instanceof ReplacerDialog);
+        Harness.press(16384);
+        Harness.press(512);
+        Harness.press(16384);
+        assertFalse(Harness.top() instanceof ReplacerDialog);
+        assertEquals(2, GameCanvas.gameManager.state);
+    }
+}
