@@ -17,7 +17,7 @@ import javax.microedition.rms.RecordStore;
  * experience, equipment), the player's index among them, bag, auction and reward items (item id or
  * -1, count).
  */
-public class ArchiveScreen extends Screen {
+public final class ArchiveScreen extends Screen {
     private final boolean load;
     private final String[] labels = new String[3];
     private int selected;
@@ -56,14 +56,15 @@ public class ArchiveScreen extends Screen {
             selected = MathUtil.wrap(selected, labels.length, 1);
         else if (GameCanvas.wasPressed(20480)) {
             try {
+                byte[] b = load ? record(selected) : null;
                 if (!load) {
                     save(selected);
                     labels[selected] = label(selected);
                     GameState.showMessage(this, "存储成功！");
-                } else if (record(selected) == null) {
+                } else if (b == null) {
                     GameState.showMessage(this, "这是空档案，无法读取！");
                 } else {
-                    read(new DataInputStream(new ByteArrayInputStream(record(selected))));
+                    read(new DataInputStream(new ByteArrayInputStream(b)));
                     parentScreen.onResult((byte) -10, selected);
                     app.setScreen(new GameScreen(), true);
                 }

@@ -24,9 +24,10 @@ public final class GameCanvas extends Canvas implements Runnable {
     public static volatile int frameCount;
 
     private static final int FRAME_MS = 50;
-    private static int pressed, held, released, pendingPressed, pendingReleased;
-    public static int tapX = -1, tapY = -1;
-    private static int pendingTapX = -1, pendingTapY = -1;
+    private static int pressed, held, released, pendingPressed, pendingReleased, queued;
+    /** Where the screen was touched, and where the touch was lifted, this frame; -1 = none. */
+    public static int tapX = -1, tapY = -1, liftX = -1, liftY = -1;
+    private static int pendingTapX = -1, pendingTapY = -1, pendingLiftX = -1, pendingLiftY = -1;
     private static boolean blocked;
     private static Player player;
     private Graphics2 surface;
@@ -91,13 +92,16 @@ public final class GameCanvas extends Canvas implements Runnable {
         released = pendingReleased;
         tapX = pendingTapX;
         tapY = pendingTapY;
-        pendingPressed = pendingReleased = 0;
-        pendingTapX = pendingTapY = -1;
+        liftX = pendingLiftX;
+        liftY = pendingLiftY;
+        pendingPressed = queued;
+        pendingReleased = queued = 0;
+        pendingTapX = pendingTapY = pendingLiftX = pendingLiftY = -1;
         if (blocked) {
             // input stays swallowed until every key is up
             blocked = held != 0;
             pressed = released = 0;
-            tapX = tapY = -1;
+            tapX = tapY = liftX = liftY = -1;
         }
     }
 
@@ -123,6 +127,8 @@ public final class GameCanvas extends Canvas implements Runnable {
     protected final void keyPressed(int keyCode) {
         synchronized (GameCanvas.class) {
             int bit = bitOf(keyCode);
+            // a second press of a key within one frame counts in the next
+            queued |= bit & pendingPressed;
             pendingPressed |= bit;
             held |= bit;
             if (Config.paused && bit != 0)
@@ -142,6 +148,13 @@ public final class GameCanvas extends Canvas implements Runnable {
         synchronized (GameCanvas.class) {
             pendingTapX = x;
             pendingTapY = y;
+        }
+    }
+
+    protected final void pointerReleased(int x, int y) {
+        synchronized (GameCanvas.class) {
+            pendingLiftX = x;
+            pendingLiftY = y;
         }
     }
 

@@ -127,7 +127,7 @@ public final class GameMenuScreen extends BaseWidget {
 			owner.reset();
 			break;
 		case 1:
-			MessageDialog dialog = new MessageDialog(true);
+			ArchiveScreen dialog = new ArchiveScreen(true);
 			dialog.show(this);
 			break;
 		case 2:

@@ -92,7 +92,7 @@ public final class RichText {
             int[] line = (int[]) v.elementAt(l);
             int px = x;
             int run = line[0];
-            int stop = Math.min(line[1], line[0] + maxChars);
+            int stop = line[0] + Math.min(line[1] - line[0], maxChars);
             for (int i = line[0]; i <= stop; i++) {
                 if (i == stop || colors[i] != colors[run]) {
                     if (i > run) {

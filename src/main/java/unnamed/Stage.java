@@ -159,6 +159,8 @@ public final class Stage {
         if (top != null && top.visible && top.enabled) {
             if (GameCanvas.tapX >= 0)
                 top.onPointerPressed(GameCanvas.tapX, GameCanvas.tapY);
+            if (GameCanvas.liftX >= 0)
+                top.onPointerReleased(GameCanvas.liftX, GameCanvas.liftY);
             top.update();
         }
     }

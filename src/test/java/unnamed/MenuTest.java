@@ -178,7 +178,7 @@ public class MenuTest {
         Harness.title();
         Harness.press(512);
         Harness.press(16384);
-        assertTrue(Harness.top() instanceof MessageDialog);
+        assertTrue(Harness.top() instanceof ArchiveScreen);
         Harness.press(512);
         Harness.press(16384);
         assertTrue("slot 2 is empty", Harness.top() instanceof Dialog);

@@ -160,7 +160,7 @@ public class ShopTest {
         Harness.press(16384);
         assertTrue("职业尚未开启", Harness.top() instanceof Dialog);
         Harness.press(16384);
-        Harness.press(2048);
+        presses(2048, 2);
         Harness.press(16384);
         Harness.press(16384);
         assertTrue("再想想 keeps the choice open", Harness.top() instanceof ReplacerDialog);
@@ -168,6 +168,6 @@ public class ShopTest {
         Harness.press(512);
         Harness.press(16384);
         assertFalse(Harness.top() instanceof ReplacerDialog);
-        assertEquals(2, GameCanvas.gameManager.state);
+        assertEquals("the hero took job 2 (\"zhiye\" script 2)", 1, GameState.player.member.iconFrame);
     }
 }

@@ -116,6 +116,6 @@ public class TitleTest {
     @Test
     public void continueOpensTheSaveList() {
         entry(1);
-        assertTrue(Harness.top() instanceof MessageDialog);
+        assertTrue(Harness.top() instanceof ArchiveScreen);
     }
 }
