@@ -153,7 +153,7 @@ public final class BattleScreen extends BaseWidget {
             for (int i = 0; i < enemies.length; i++) {
                 Stats s = enemies[i].stats;
                 gold += s.gold;
-                exp += s.exp;
+                exp += s.exp * Math.max(1, Config.getInt("exptime"));
                 if (s.dropItem >= 0 && GameState.bag.capacity() > 0) {
                     BookInfo b = BookInfo.create(s.dropItem, 1);
                     GameState.bag.add(b);

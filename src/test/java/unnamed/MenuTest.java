@@ -76,6 +76,76 @@ public class MenuTest {
     }
 
     @Test
+    public void teamRestReplaceAndSkills() throws Exception {
+        final Party party = GameState.party;
+        TabbedMenu menu = tab(2);
+        Harness.press(16384);
+        Harness.press(512);
+        Harness.press(16384);
+        assertTrue("队列中必须有一位队员", Harness.top() instanceof Dialog);
+        assertNotNull("the last member may not rest", party.getMembers()[0]);
+        Harness.press(16384);
+        Harness.press(2048);
+        Harness.press(16384);
+        assertTrue("没有后备人员！", Harness.top() instanceof Dialog);
+        Harness.press(16384);
+        run(new Runnable() {
+            public void run() {
+                party.recruit(1, false);
+                party.setMember(1, null);
+            }
+        });
+        Actor2 friend = (Actor2) party.members().get(0);
+        Harness.press(16384);
+        assertTrue(Harness.top() instanceof ReplacerDialog);
+        Harness.press(16384);
+        assertSame("the reserve member takes the empty place", friend, party.getMembers()[1]);
+        Harness.press(16384);
+        Harness.press(512);
+        Harness.press(512);
+        Harness.press(16384);
+        Object skills = field(((Object[]) field(menu, "tabs"))[2], "listView");
+        assertEquals("查看技能 opens the list", Boolean.TRUE, field(skills, "finished"));
+        Harness.press(8192);
+        assertEquals(Boolean.FALSE, field(skills, "finished"));
+        Harness.press(16384);
+        Harness.press(512);
+        Harness.press(16384);
+        assertNull("休息 empties the place", party.getMembers()[1]);
+        assertSame(friend, party.members().get(0));
+    }
+
+    @Test
+    public void systemSettingsHelpAndBackToTheTitle() throws Exception {
+        TabbedMenu menu = tab(4);
+        for (int i = 0; i < 4; i++)
+            Harness.press(512);
+        Harness.press(16384);
+        boolean sound = GameCanvas.showLoading;
+        Harness.press(16384);
+        assertEquals("声音 toggles", !sound, GameCanvas.showLoading);
+        Harness.press(512);
+        Harness.press(512);
+        Harness.press(512);
+        Harness.press(16384);
+        assertEquals("地狱模式", 2, GameState.difficulty);
+        Harness.press(256);
+        Harness.press(16384);
+        assertTrue("游戏帮助", Harness.top() instanceof HelpScreen);
+        Harness.press(8192);
+        assertSame(menu, Harness.top());
+        Harness.press(512);
+        Harness.press(512);
+        Harness.press(16384);
+        assertTrue("是否返回菜单？", Harness.top() instanceof Dialog);
+        Harness.press(8192);
+        assertSame("取消 keeps playing", menu, Harness.top());
+        Harness.press(16384);
+        Harness.press(16384);
+        assertTrue(Harness.top() instanceof GameMenuScreen);
+    }
+
+    @Test
     public void itemDetailAndUsingAHerb() {
         run(new Runnable() {
             public void run() {

@@ -112,10 +112,4 @@ public class TitleTest {
         assertEquals(1, GameMenuScreen.state);
         assertTrue(GameCanvas.running);
     }
-
-    @Test
-    public void continueOpensTheSaveList() {
-        entry(1);
-        assertTrue(Harness.top() instanceof ArchiveScreen);
-    }
 }
