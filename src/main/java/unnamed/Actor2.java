@@ -11,7 +11,7 @@ import javax.microedition.lcdui.Image;
 public class Actor2 {
     /** A script is loaded: map events do not fire. */
     public static boolean scriptRunning;
-    /** An actor is on a scripted walk: input steps only turn the actors. */
+    /** Cleared when the map is left (GameScreen.dispose); nothing sets it, walks do not lock input. */
     public static boolean movementLocked;
     private static final Image bubbles = Config.loadImage("bubble");
 
@@ -67,7 +67,10 @@ public class Actor2 {
         play(a, loop || mode != 0 ? (byte) -1 : (byte) (4 + status));
     }
 
-    /** Walks one step that way (0..3) or plays another action; cancelMove takes the step back. */
+    /**
+     * Plays action a. A walk (0..3) also turns the actor, and the player (GameScreen's input) takes
+     * a step that way, which cancelMove takes back.
+     */
     public final void setAction(byte a) {
         oldX = getX();
         oldY = getY();
@@ -77,7 +80,7 @@ public class Actor2 {
         }
         status = a;
         play(a, (byte) -1);
-        if (!movementLocked)
+        if (this == GameState.player)
             setPosition(oldX + (a == 2 ? -speed : a == 3 ? speed : 0), oldY + (a == 0 ? speed : a == 1 ? -speed : 0));
     }
 
@@ -100,7 +103,7 @@ public class Actor2 {
         status = dir;
         this.target = target;
         this.done = done;
-        moving = movementLocked = true;
+        moving = true;
         play(dir, (byte) -1);
     }
 
@@ -117,7 +120,6 @@ public class Actor2 {
             setPosition(pos + s, getY());
         if (s == d) {
             stop();
-            movementLocked = false;
             Step st = done;
             done = null;
             if (st != null)
@@ -127,10 +129,8 @@ public class Actor2 {
 
     /** Facing, 1-based (1 down, 2 up, 3 left, 4 right); 0 keeps it. */
     public final void setDirection(int d) {
-        if (d > 0) {
-            status = d - 1;
-            stop();
-        }
+        if (d > 0)
+            setStatus(d - 1);
     }
 
     public final void setStatus(int s) {

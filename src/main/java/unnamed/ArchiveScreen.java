@@ -14,8 +14,8 @@ import javax.microedition.rms.RecordStore;
  * after closing the menu it was opened from (onResult -10). An empty slot cannot be loaded.
  * Record: label, gold, map, hint, score, chapter, difficulty, avoid-monsters, flags, jobs,
  * attributes, player x and y, the members (three places, then the reserve: role id or -1, level,
- * experience, equipment), the player's index among them, bag, auction and reward items (item id or
- * -1, count).
+ * experience, HP, job icon and sprite, equipment), the player's index among them, bag, auction and
+ * reward items (item id or -1, count).
  */
 public final class ArchiveScreen extends Screen {
     private final boolean load;
@@ -103,6 +103,9 @@ public final class ArchiveScreen extends Screen {
             if (a != null) {
                 o.writeShort(a.member.level);
                 o.writeShort(a.member.exp);
+                o.writeShort(a.member.hp);
+                o.writeByte(a.member.iconFrame);
+                o.writeShort(a.member.avatarId);
                 writeSlots(o, a.member.equipSlots);
             }
         }
@@ -164,6 +167,9 @@ public final class ArchiveScreen extends Screen {
             a.member = GameState.heroData.loadHero(id);
             a.member.setLevel(in.readShort());
             a.member.exp = in.readShort();
+            a.member.hp = in.readShort();
+            a.member.iconFrame = in.readByte();
+            a.member.avatarId = in.readShort();
             readSlots(in, a.member.equipSlots);
             // the reserve first fills the places, which setMember then gives back to the reserve
             if (i >= 3)

@@ -24,7 +24,7 @@ public final class Bag {
     /** A stackable item joins a stack of the same item, any other takes the first free slot; false when full. */
     public final boolean add(BookInfo b) {
         for (int i = 0; i < size.length; i++)
-            if (size[i].item != null && size[i].item.id == b.id && b.kind <= 2) {
+            if (size[i].item != null && size[i].item.id == b.id && b.kind == 1) {
                 size[i].item.maxCount += b.maxCount;
                 return true;
             }

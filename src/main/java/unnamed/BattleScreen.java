@@ -116,7 +116,9 @@ public final class BattleScreen extends BaseWidget {
                 break;
             }
             Unit u = battleMap.sorted[step++];
-            if (u.status == 3 || u.isDead() || u.waiting || u.skill == null)
+            // acted: the unit tried to escape, so a command it had before the player went back
+            // to it is not carried out
+            if (u.status == 3 || u.isDead() || u.waiting || u.acted || u.skill == null)
                 break;
             caption = Config.nameOf(u.stats.name) + "：" + u.skill.name;
             Unit[] hit = u.perform(battleMap);
@@ -139,7 +141,8 @@ public final class BattleScreen extends BaseWidget {
             g.drawString(caption, Config.centerX, 34, 17, 0xffffff);
     }
 
-    /** Ends the battle; a victory hands out the beaten enemies' gold, experience and items. */
+    /** Ends the battle; a victory hands out the beaten enemies' gold, experience and items and
+     * refills the party's HP. */
     public final void finish(boolean won) {
         if (mode == 4)
             return;
@@ -162,9 +165,11 @@ public final class BattleScreen extends BaseWidget {
             }
             Config.gold += gold;
             Unit[] party = battleMap.getSlots(1);
-            for (int i = 0; i < party.length; i++)
+            for (int i = 0; i < party.length; i++) {
                 if (party[i].status != 3)
                     party[i].stats.addExp(exp);
+                party[i].stats.hp = party[i].stats.maxHp;
+            }
             text = "战斗胜利！获得金钱" + gold + "，经验" + exp + (drops.length() > 0 ? "，物品" + drops : "");
         }
         new Dialog(this, text).show(this);

@@ -11,7 +11,8 @@ import java.io.IOException;
 public final class BookInfo extends Actor {
     /** True while the shop's buy pane has focus: the quantity dialog is then capped by gold. */
     public static boolean highlighted;
-    /** 1 consumable, 2 material, 3.. equipment for equipment slot kind - 3, 9 status effect. */
+    /** 0 status effect, 1 consumable (the only kind that stacks), 2 material, 3.. equipment for
+     * equipment slot kind - 3. */
     public int kind;
     private int price;
     /** Bit 0: may be discarded. */

@@ -32,7 +32,7 @@ public final class EquipSlot {
         if (item == null || target == this)
             return false;
         BookInfo other = target.item;
-        if (other != null && other.id == item.id && item.kind <= 2) {
+        if (other != null && other.id == item.id && item.kind == 1) {
             other.maxCount += item.maxCount;
             item = null;
             return true;

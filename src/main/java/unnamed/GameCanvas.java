@@ -225,10 +225,6 @@ public final class GameCanvas extends Canvas implements Runnable {
         }
     }
 
-    public static final boolean isPlaying() {
-        return player != null;
-    }
-
     /** Ends the game: the loop stops and the phone closes the MIDlet. */
     public static final void stopGame() {
         running = false;

@@ -22,7 +22,7 @@ public final class GameState {
     /** Attribute 0 is the reputation; each is at most 3000. */
     public static short[] attributes;
     /** 0 easy, 1 normal, 2 hell. */
-    public static int difficulty = 1;
+    public static int difficulty;
     /** Which of the six jobs can be chosen. */
     public static boolean[] unlocked;
     public static final AvatarCache avatars = new AvatarCache();
@@ -39,6 +39,8 @@ public final class GameState {
         flags = new boolean[64];
         attributes = new short[8];
         chapter = 0;
+        difficulty = 1;
+        Config.score = 0;
         unlocked = new boolean[] {true, true, true, true, false, false};
         avoidEncounters = false;
         timers = new Timers();

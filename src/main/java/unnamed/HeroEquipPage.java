@@ -3,7 +3,7 @@ package unnamed;
 /**
  * The game menu's equipment tab: the equipment places of the first member of the line-up above
  * the bag. Confirm picks an item up (ItemPanel.hold) and puts it into another place or bag slot
- * (ItemPanel.release); down from the last row of places goes to the bag, up from its top row back.
+ * (ItemPanel.release); down where no place is below goes to the bag, up from its top row back.
  */
 public final class HeroEquipPage extends BaseWidget {
     private final Stats hero = GameState.party.getActiveMembers()[0].member;

@@ -1,8 +1,8 @@
 package unnamed;
 
 /**
- * Frame around one grid or tab widget: passes input to it while active and draws it, with a scroll
- * bar when it can scroll.
+ * Frame around one widget (a grid, a tab, a task's text): passes input to it while active and draws
+ * it, with a scroll bar when it can scroll.
  */
 public final class ItemTabView extends BaseWidget {
     public boolean active = true;

@@ -6,13 +6,15 @@ package unnamed;
  */
 public final class ItemWindow extends Screen {
     private final ItemData data;
-    private final ItemInfoPanel info;
+    /** The ItemInfoPanel in a frame that draws its scroll bar. */
+    private final ItemTabView info;
 
     public ItemWindow(ItemData data, boolean showSkills) {
         this.data = data;
         heldItem = new ItemPanel();
-        info = new ItemInfoPanel(this, data, showSkills, Config.screenWidth - 40, Config.screenHeight - 60);
-        info.setPosition(20, 30);
+        ItemInfoPanel panel = new ItemInfoPanel(this, data, showSkills, Config.screenWidth - 40, Config.screenHeight - 60);
+        panel.setPosition(20, 30);
+        info = new ItemTabView(panel);
     }
 
     public final void update() {

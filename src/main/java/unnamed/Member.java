@@ -6,8 +6,8 @@ import java.io.IOException;
 /**
  * A skill, record `id` of "/5/skills.dat":
  * UTF name, s2 iconId, s1 category, s1 rangeType, s1 targetType, s1 maxTargets, s2 cost, s2 power,
- * s1 seal, UTF text. Skills on the own side (targetType bit 2 or 4) heal by power, the others
- * hurt; seal >= 0 also seals that entry of the target's effect table for two rounds.
+ * s1 seal, UTF text. Skills on the own side (targetType bit 2 or 4) heal, the others hurt (Unit.hit);
+ * seal >= 0 also seals that entry of the target's effect table for the next two rounds.
  */
 public final class Member extends Actor {
     /** 0 melee (近程), 1 ranged, 2 magic. */

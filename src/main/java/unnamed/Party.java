@@ -17,8 +17,10 @@ public final class Party {
         guests.removeAllElements();
     }
 
-    /** Joins in the first empty place, else in the reserve. */
+    /** Joins in the first empty place, else in the reserve; an actor without a record gets role a.id's. */
     public final void addMember(Actor2 a) {
+        if (a.member == null)
+            a.member = GameState.heroData.loadHero(a.id);
         for (int i = 0; i < 3; i++)
             if (places[i] == null) {
                 places[i] = a;
@@ -48,7 +50,6 @@ public final class Party {
     public final void recruit(int heroId, boolean temporary) {
         Actor2 a = new Actor2();
         a.setSpriteId((short) heroId);
-        a.member = GameState.heroData.loadHero(heroId);
         if (temporary)
             addTemporaryMember(a);
         else

@@ -50,10 +50,6 @@ public final class RichText {
         return best;
     }
 
-    public final int length() {
-        return length;
-    }
-
     /** Line starts and ends for the width: each entry is {start, end}. */
     final Vector wrap(int width) {
         if (width == wrapWidth)

@@ -23,7 +23,7 @@ public final class ShopPanel extends Cursor2 {
             for (int i = 0; i < ids.length; i++) {
                 BookInfo b = cell(i, BookInfo.create(Integer.parseInt(ids[i]), 1));
                 // a stack is sold in any number the quantity dialog allows
-                if (b.kind <= 2)
+                if (b.kind == 1)
                     b.maxCount = 99;
             }
         } else if (num == 4) {
@@ -59,15 +59,11 @@ public final class ShopPanel extends Cursor2 {
         selector.itemSlot = selectedIndex() < 0 ? null : cells[selectedIndex()];
     }
 
-    public final void paint(Graphics2 g) {
-        follow();
-        super.paint(g);
-    }
-
     /** The auction's slots are replaced when they grow. */
-    private void follow() {
+    public final void paint(Graphics2 g) {
         if (mode != 1 && mode != 4 && cells != GameState.auction.slots)
             setCells(null);
+        super.paint(g);
     }
 
     public final void drawItem(Graphics2 g, int i, int x, int y) {
@@ -90,7 +86,7 @@ public final class ShopPanel extends Cursor2 {
             GameState.showMessage(parent, "声望不足！");
         } else if (Config.gold < b.price()) {
             GameState.showMessage(parent, "金币不足！");
-        } else if (b.kind <= 2) {
+        } else if (b.kind == 1) {
             // the quantity dialog is capped by gold while this pane has focus (BookInfo.highlighted)
             new Dialog(this, b).show(parent);
         } else {
@@ -109,7 +105,6 @@ public final class ShopPanel extends Cursor2 {
 
     /** An empty pane still passes focus to the bag. */
     public final void update() {
-        follow();
         if (itemCount <= 0 && GameCanvas.wasPressed(2048))
             handleKey(2048);
         else

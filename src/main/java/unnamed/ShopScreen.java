@@ -171,7 +171,8 @@ public class ShopScreen extends Screen implements GridCallback {
     }
 
     /**
-     * A press while the bag has focus clears the selection and moves focus to the shop pane.
+     * A press while the bag has focus clears the selection and moves focus to the shop pane;
+     * otherwise the shop pane takes it (a cell, or a press on the bag for the release below).
      */
     public boolean onPointerPressed(int x2, int y2) {
         if (this.bagCursor.active) {
@@ -182,7 +183,7 @@ public class ShopScreen extends Screen implements GridCallback {
             this.shopPanel.setSelector(this.heldItem);
             return true;
         }
-        return false;
+        return shopPanel.onPointerPressed(x2, y2);
     }
 
     /**
@@ -255,6 +256,8 @@ public class ShopScreen extends Screen implements GridCallback {
                 }
                 return;
             }
+            case 2:
+            case 3:
             case 5: {
                 // The item leaves the bag before it is listed at auction.
                 GameState.bag.removeAt(this.bagGrid.selectedIndex());

@@ -1,16 +1,18 @@
 package unnamed;
 
-/** A group of monsters a script places on the map (command 229): what, whose side, where. */
+/**
+ * A monster group of script command 229. PathFinder.spawn adds its type and level to the map's
+ * random battles; the side, delay and rectangle the script also gives are not used by the map.
+ */
 public final class SpawnInfo {
     public short type;
     /** 1, or 2 when the script's team flag is set. */
     public byte team = 1;
     public short level;
-    /** Frames before the group appears. */
     public short delay;
     public final Area bounds = new Area();
 
-    /** The rectangle the group stands in, in map pixels. */
+    /** A rectangle in map pixels. */
     public static final class Area {
         public int x, y, width, height;
 

@@ -39,32 +39,29 @@ public final class Unit {
     private String popup;
     private boolean active;
 
-    /** Effect table entries are items 0 (magic sealed) and 1 (melee sealed); count = rounds left. */
+    /** Effect table entries are items 0 (magic sealed) and 1 (melee sealed); count = rounds left.
+     * HP is kept from the last battle (a victory refills it), so a member left at 0 starts down. */
     public final void init(Position sprite, Stats s, int pivot, int unused) {
         this.sprite = sprite;
         stats = s;
         dir = pivot == 0 ? 1 : -1;
-        s.hp = s.maxHp;
+        if (s.hp <= 0)
+            status = 3;
         s.barValue = s.getBarWidth();
         effects = new BookInfo[] { BookInfo.create(0, 0), BookInfo.create(1, 0) };
         slots = effects.length;
         Member[] all = s.getSkills();
         for (int i = 1; i < all.length; i++)
             skills.add(all[i]);
-        if (pivot == 0) {
-            EquipSlot[] bag = GameState.bag.size;
-            for (int i = 0; i < bag.length; i++)
-                if (bag[i].item != null && bag[i].item.member != null)
-                    items.add(bag[i].item);
-        }
     }
 
     public final BookInfo getItem(int i) {
         return effects[i];
     }
 
+    /** Enemies stand 20 px left of their board point, so the right column fits the 240 px screen. */
     public final void setPosition(int x, int y) {
-        this.x = x;
+        this.x = kind == 2 ? x - 20 : x;
         this.y = y;
     }
 
@@ -109,7 +106,8 @@ public final class Unit {
         return stats.getStat(Stats.AGILITY);
     }
 
-    /** A new round: commands cleared, seals count down. */
+    /** A new round: commands cleared, seals count down, a party unit's item list is the bag's
+     * battle items now. */
     final void newRound() {
         acted = waiting = false;
         pendingAction = -1;
@@ -117,6 +115,11 @@ public final class Unit {
         for (int i = 0; i < slots; i++)
             if (effects[i].maxCount > 0)
                 effects[i].maxCount--;
+        items.clear();
+        EquipSlot[] bag = GameState.bag.size;
+        for (int i = 0; kind == 1 && i < bag.length; i++)
+            if (bag[i].item != null && bag[i].item.member != null)
+                items.add(bag[i].item);
     }
 
     /** Carries out the recorded command; returns the units it reached, or null if none. */
@@ -165,7 +168,7 @@ public final class Unit {
         if (stats.hp == 0)
             status = 3;
         if (m.seal >= 0)
-            effects[m.seal].maxCount = 2;
+            effects[m.seal].maxCount = 3;
         from.gain(10);
         gain(5);
         show("-" + v, 0xff4040);

@@ -159,6 +159,12 @@ public class BattleTest {
         // 30 power + attack 15, then the bite for 7.
         assertEquals(20 + 45 - 7, hero.stats.getHp());
         assertEquals(1, GameState.bag.size[0].item.maxCount);
+        command(2);
+        Harness.press(FIRE);
+        Harness.press(FIRE);
+        until(1);
+        assertNull(GameState.bag.size[0].item);
+        assertEquals("the used-up herb leaves the list", 0, hero.items.size);
     }
 
     @Test
@@ -216,6 +222,7 @@ public class BattleTest {
         waitEnd();
         assertEquals("战斗胜利！获得金钱10，经验8，物品 草药", message());
         assertEquals(8, unit(1, 0).stats.exp);
+        assertEquals("HP refilled", 100, unit(1, 0).stats.getHp());
         assertEquals("草药", GameState.bag.size[0].item.name);
         close();
         assertTrue(Harness.top() instanceof GameScreen);

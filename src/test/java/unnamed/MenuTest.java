@@ -205,6 +205,8 @@ public class MenuTest {
                 GameState.bag.add(BookInfo.create(3, 4));
                 GameState.flags[1] = true;
                 hero().setLevel(5);
+                hero().hp = 33;
+                hero().iconFrame = 4;
                 GameState.player.setPosition(100, 120);
             }
         });
@@ -233,6 +235,8 @@ public class MenuTest {
         assertEquals(4, GameState.bag.size[0].item.maxCount);
         assertEquals(1, GameState.inventory.getItems().size());
         assertEquals(5, hero().level);
+        assertEquals(33, hero().getHp());
+        assertEquals("the chosen job", 4, hero().iconFrame);
         assertEquals(100, GameState.player.getX());
         assertEquals(120, GameState.player.getY());
     }

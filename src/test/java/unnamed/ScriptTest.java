@@ -6,33 +6,18 @@ import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
 import java.io.PrintStream;
-import java.lang.reflect.Field;
 
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 
 /** The script engine: each command group run by a small script through Sender and ScriptScreen, the game's scripts, the errors. */
 public class ScriptTest {
     private static final int FIRE = 16384;
 
-    @BeforeClass
-    public static void start() {
-        Harness.boot();
-    }
-
     /** A fresh game on the town map, without the opening. */
     @Before
     public void town() {
-        Harness.sync(new Runnable() {
-            public void run() {
-                GameCanvas.gameManager.clearAll();
-                GameState.newGame();
-                Config.playerLocked = false;
-                GameCanvas.gameManager.setScreen(new GameScreen(), true);
-            }
-        });
-        Harness.step(3);
+        Harness.newGame();
     }
 
     private static DataInputStream stream(String s) throws Exception {
@@ -59,12 +44,6 @@ public class ScriptTest {
 
     private static boolean flag(int i) {
         return GameState.flags[i];
-    }
-
-    private static Object field(Object o, String name) throws Exception {
-        Field f = o.getClass().getDeclaredField(name);
-        f.setAccessible(true);
-        return f.get(o);
     }
 
     /** Confirms the box on top once its opening frames are over. */
@@ -128,7 +107,7 @@ public class ScriptTest {
 
     @Test
     public void actorsCreateWalkShowFrameEmotionLevelTeleportHide() throws Exception {
-        run("203 6 1 100 100\n204 6 1 32 true false true\n241 40 true\n206 6 1 -1 true\n241 41 true\n210 6 2\n"
+        run("203 6 1 100 100 1\n204 6 1 32 true false true\n241 40 true\n206 6 1 -1 true\n241 41 true\n210 6 2\n"
                 + "223 6 1 50 60\n228 3\n245 0 7\n246 0\n100 lv\n103\n:lv\n241 42 true\n211 6 120 130\n222 false\n201 40");
         Actor2 a = GameCanvas.gameManager.getActor(6);
         assertTrue(a.getY() < 132);
@@ -140,7 +119,7 @@ public class ScriptTest {
         assertTrue("the animation looped", flag(41));
         assertEquals(120, a.getX());
         assertEquals(130, a.getY());
-        assertEquals(3, ((Integer) field(GameState.player, "emotion")).intValue());
+        assertEquals(3, ((Integer) MenuTest.field(GameState.player, "emotion")).intValue());
         assertEquals(7, GameState.player.member.level);
         assertTrue("246 read the level 245 set", flag(42));
         assertFalse("222 hid the map's actors", GameState.player.visible);
@@ -156,15 +135,15 @@ public class ScriptTest {
     public void picturesFadesAndEffects() throws Exception {
         run("217 0 0 \"/6/opening.png\"\n208\n219\n239 false 2 \"ff0000\" true\n205 2 0 0 60 0 true\n241 50 true\n218\n201 40");
         ScriptScreen s = hud();
-        assertNotNull(field(s, "image"));
-        assertTrue((Boolean) field(s, "hasFadeIn"));
-        assertTrue((Boolean) field(s, "hasFadeOut"));
-        assertTrue((Boolean) field(s, "fadeLate"));
+        assertNotNull(MenuTest.field(s, "image"));
+        assertTrue((Boolean) MenuTest.field(s, "hasFadeIn"));
+        assertTrue((Boolean) MenuTest.field(s, "hasFadeOut"));
+        assertTrue((Boolean) MenuTest.field(s, "fadeLate"));
         assertFalse("the moving effect holds the script until it arrives", flag(50));
         Harness.step(20);
         assertTrue(flag(50));
-        assertFalse("218 hides the picture", (Boolean) field(s, "showImage"));
-        assertFalse("the fades end", (Boolean) field(s, "hasFadeIn") || (Boolean) field(s, "hasFadeOut"));
+        assertFalse("218 hides the picture", (Boolean) MenuTest.field(s, "showImage"));
+        assertFalse("the fades end", (Boolean) MenuTest.field(s, "hasFadeIn") || (Boolean) MenuTest.field(s, "hasFadeOut"));
     }
 
     @Test
@@ -201,6 +180,7 @@ public class ScriptTest {
         assertEquals(2, GameState.chapter);
         assertTrue("224 gave the gold", flag(30));
         assertEquals("hero, the recruit, the guest", 3, GameState.party.getActiveMembers().length);
+        assertEquals("the guest has its role's record", 6, GameState.party.getMembers()[2].member.id);
         run("203 6 1 0 0\n215 2 6 true\n241 31 true\n215\n201 40");
         assertTrue(flag(31));
         assertEquals(0, GameState.party.getActiveMembers().length);
@@ -227,23 +207,6 @@ public class ScriptTest {
         Harness.press(8192);
         Harness.step(2);
         assertTrue(flag(32));
-    }
-
-    @Test
-    public void theOpeningEndsOnTheTownWithAFriend() {
-        Harness.sync(new Runnable() {
-            public void run() {
-                GameCanvas.gameManager.clearAll();
-                GameCanvas.gameManager.showMainMenu();
-                GameCanvas.gameManager.reset();
-            }
-        });
-        for (int i = 0; i < 100 && hud().loaded; i++)
-            Harness.press(FIRE);
-        assertFalse(hud().loaded);
-        assertEquals("青石镇", AppMain.gameState.getTitle());
-        assertEquals("烟鬼 joined", 2, GameState.party.getActiveMembers().length);
-        assertTrue(Harness.top() instanceof GameScreen && Harness.top().enabled);
     }
 
     @Test

@@ -90,6 +90,24 @@ public class ShopTest {
         assertEquals(Boolean.TRUE, ((ItemTabView) MenuTest.field(shop, "shopCursor")).active);
     }
 
+    /** Presses and lifts the pointer on the first cell of w. */
+    private static void touch(BaseWidget w) {
+        GameCanvas.instance.pointerPressed(w.x + 2, w.y + 2);
+        Harness.step(3);
+        GameCanvas.instance.pointerReleased(w.x + 2, w.y + 2);
+        Harness.step(3);
+    }
+
+    @Test
+    public void touchMovesFocusBetweenThePanes() throws Exception {
+        ShopScreen shop = new ShopScreen(0);
+        open(shop, 0, new int[0], new int[0]);
+        touch((BaseWidget) MenuTest.field(shop, "bagGrid"));
+        assertEquals(Boolean.TRUE, ((ItemTabView) MenuTest.field(shop, "bagCursor")).active);
+        touch((BaseWidget) MenuTest.field(shop, "shopPanel"));
+        assertEquals(Boolean.TRUE, ((ItemTabView) MenuTest.field(shop, "shopCursor")).active);
+    }
+
     @Test
     public void aFullBagBuysNothing() {
         int[] full = new int[72];

@@ -2,8 +2,6 @@ package unnamed;
 
 import static org.junit.Assert.*;
 
-import java.lang.reflect.Field;
-
 import javax.microedition.lcdui.Image;
 
 import org.junit.BeforeClass;
@@ -30,12 +28,6 @@ public class WorldTest {
         return (GameScreen) Harness.top();
     }
 
-    private static Object get(Object o, String name) throws Exception {
-        Field f = o.getClass().getDeclaredField(name);
-        f.setAccessible(true);
-        return f.get(o);
-    }
-
     private static void place(final int x, final int y) {
         Harness.sync(new Runnable() {
             public void run() {
@@ -53,15 +45,20 @@ public class WorldTest {
     @Test
     public void newGameRunsTheOpeningOntoTheTown() {
         Harness.title();
+        GameState.difficulty = 2;
+        Config.score = 5;
         Harness.press(16384);
         assertEquals(300, Config.gold);
+        assertTrue("the last game's difficulty and score do not carry over", GameState.difficulty == 1 && Config.score == 0);
         assertEquals(1, GameState.party.getActiveMembers().length);
         assertSame(GameState.player, GameState.party.getMembers()[0]);
+        // fire confirms the boxes, the right soft key ends the skip-hold ("跳过")
         for (int i = 0; i < 100 && !(Harness.top() instanceof GameScreen && !GameCanvas.gameManager.hud.loaded); i++)
-            Harness.press(16384);
-        assertTrue(Harness.top() instanceof GameScreen);
+            Harness.press(i % 2 == 0 ? 16384 : 8192);
+        assertTrue(Harness.top() instanceof GameScreen && Harness.top().enabled);
         assertEquals("青石镇", AppMain.gameState.getTitle());
         assertTrue(GameScreen.actors.contains(GameState.player));
+        assertEquals("烟鬼 joined", 2, GameState.party.getActiveMembers().length);
     }
 
     @Test
@@ -71,11 +68,11 @@ public class WorldTest {
         assertEquals(88, p.getX());
         Harness.hold(1024, 25);
         assertEquals("the wall is the first column", 24, p.getX());
-        int steps = ((Integer) get(gs, "stepCount")).intValue();
+        int steps = ((Integer) MenuTest.field(gs, "stepCount")).intValue();
         assertEquals(16, steps);
         Harness.hold(1024, 5);
         assertEquals(24, p.getX());
-        assertEquals(steps, ((Integer) get(gs, "stepCount")).intValue());
+        assertEquals(steps, ((Integer) MenuTest.field(gs, "stepCount")).intValue());
         Harness.hold(2048, 40);
         assertEquals(Math.min(384 - Config.screenWidth, p.getX() - Config.screenWidth / 2), GameState.followCamera.getX());
     }
@@ -96,12 +93,12 @@ public class WorldTest {
         place(136, 190);
         Harness.hold(256, 10);
         assertEquals(158, GameState.player.getY());
-        Companion c = (Companion) get(gs, "interactTarget");
+        Companion c = (Companion) MenuTest.field(gs, "interactTarget");
         assertEquals(0, c.scriptId);
         Harness.hold(512, 2);
-        assertNull("walking away clears the mark", get(gs, "interactTarget"));
+        assertNull("walking away clears the mark", MenuTest.field(gs, "interactTarget"));
         Harness.hold(256, 4);
-        assertSame(c, get(gs, "interactTarget"));
+        assertSame(c, MenuTest.field(gs, "interactTarget"));
         Harness.press(16384);
         assertTrue("the conversation script runs", GameCanvas.gameManager.hud.loaded);
         Harness.sync(new Runnable() {
@@ -154,7 +151,7 @@ public class WorldTest {
     @Test
     public void sideMenuEntriesOpenTheirScreensAndGreyedOnesDoNothing() throws Exception {
         GameScreen gs = onMap(0);
-        MainMenu menu = (MainMenu) get(gs, "minimap");
+        MainMenu menu = (MainMenu) MenuTest.field(gs, "minimap");
         Harness.press(8192);
         Harness.step(4);
         assertTrue(menu.visible);
