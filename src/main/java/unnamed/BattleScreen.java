@@ -157,9 +157,13 @@ public final class BattleScreen extends BaseWidget {
                 Stats s = enemies[i].stats;
                 gold += s.gold;
                 exp += s.exp * Math.max(1, Config.getInt("exptime"));
-                if (s.dropItem >= 0 && GameState.bag.capacity() > 0) {
+                if (s.dropItem >= 0) {
                     BookInfo b = BookInfo.create(s.dropItem, 1);
-                    GameState.bag.add(b);
+                    // what the bag cannot hold waits among the rewards (the shop's 奖励品)
+                    if (GameState.bag.capacity() > 0)
+                        GameState.bag.add(b);
+                    else
+                        GameState.mail.add(b);
                     drops.append(' ').append(b.name);
                 }
             }

@@ -229,6 +229,19 @@ public class BattleTest {
     }
 
     @Test
+    public void aDropThatDoesNotFitWaitsAmongTheRewards() {
+        int[] swords = new int[36];
+        java.util.Arrays.fill(swords, 5); // 木剑, one a bag slot
+        battle(1, new int[] {3, 1}, -1, swords);
+        unit(2, 0).stats.hp = 1;
+        command(0);
+        Harness.press(FIRE);
+        waitEnd();
+        assertEquals(0, GameState.bag.capacity());
+        assertEquals("草药", ((BookInfo) GameState.mail.get(0)).name);
+    }
+
+    @Test
     public void defeatGoesToTheTitle() {
         battle(1, new int[] {6, 3}, -1, null);
         unit(1, 0).stats.hp = 1;

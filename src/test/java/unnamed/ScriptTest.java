@@ -238,7 +238,7 @@ public class ScriptTest {
     }
 
     @Test
-    public void theMerchantFinishesHisTaskAndOpensTheShop() {
+    public void theMerchantFinishesHisTaskAndOpensTheShop() throws Exception {
         GameState.flags[4] = true;
         Harness.sync(new Runnable() {
             public void run() {
@@ -257,6 +257,19 @@ public class ScriptTest {
         Harness.press(8192);
         Harness.step(3);
         assertFalse(hud().loaded);
+        Harness.sync(new Runnable() {
+            public void run() {
+                GameCanvas.gameManager.runScript(Harness.top(), 1, "npc");
+            }
+        });
+        Harness.step(4);
+        confirm();
+        Harness.step(4);
+        for (int i = 0; i < 3; i++)
+            Harness.press(512);
+        Harness.press(FIRE);
+        Harness.step(2);
+        assertEquals("银行", 5, ((ShopPanel) MenuTest.field(Harness.top(), "shopPanel")).mode);
     }
 
     @Test
