@@ -9,7 +9,7 @@ public final class Cursor extends Cursor2 {
 
     public Cursor(BattleMenu owner, int cols, int rows) {
         this.owner = owner;
-        int cell = EquipSlot.notchWidth + 2;
+        int cell = cellSize();
         setGridSize(cols, rows);
         setBounds((Config.screenWidth - cols * cell) / 2, Config.screenHeight - 64 - MathUtil.lineHeight - rows * cell, cols * cell, rows * cell);
     }
@@ -17,9 +17,7 @@ public final class Cursor extends Cursor2 {
     /** A list of Member or BookInfo (a unit's skills or items). */
     public final void setItems(Mail list) {
         this.list = list;
-        itemCount = list.size;
-        int rows = (itemCount + perRow - 1) / perRow;
-        scrollMax = rows > visibleRows ? rows - visibleRows : 0;
+        setCount(list.size);
     }
 
     public final void activate() {

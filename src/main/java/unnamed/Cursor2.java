@@ -21,6 +21,13 @@ public abstract class Cursor2 extends BaseWidget {
         visibleRows = rows;
     }
 
+    /** Sets the number of cells and the scroll range that follows from it. */
+    protected final void setCount(int n) {
+        itemCount = n;
+        int rows = perRow > 0 ? (n + perRow - 1) / perRow : 0;
+        scrollMax = rows > visibleRows ? rows - visibleRows : 0;
+    }
+
     public final int selectedIndex() {
         return index < itemCount ? index : -1;
     }

@@ -36,7 +36,7 @@ public final class HeroEquipPage extends BaseWidget {
     }
 
     public final void paint(Graphics2 g) {
-        int row = EquipSlot.notchWidth + 2, top = y + 2 + MathUtil.lineHeight;
+        int row = places.cellSize(), top = y + 2 + MathUtil.lineHeight;
         g.drawString(Config.nameOf(hero.name) + " 装备", x + 4, y + 2, 20, 0xffff00);
         places.setBounds(x + 4, top, width - 8, places.visibleRows * row);
         top += places.visibleRows * row + 2;

@@ -16,10 +16,8 @@ public final class MemberListView extends Cursor2 {
 
     public static final void refresh(MemberListView v) {
         v.items = TeamPanel.membersOf(v.owner);
-        v.itemCount = v.items.length;
-        v.setGridSize(v.width / (EquipSlot.notchWidth + 2), v.height / (EquipSlot.notchWidth + 2));
-        int rows = (v.itemCount + v.perRow - 1) / v.perRow;
-        v.scrollMax = rows > v.visibleRows ? rows - v.visibleRows : 0;
+        v.setGridSize(v.width / v.cellSize(), v.height / v.cellSize());
+        v.setCount(v.items.length);
         v.setIndex(0);
     }
 

@@ -42,8 +42,7 @@ public final class ShopPanel extends Cursor2 {
     /** Any other mode shows the auction's own slots. */
     private void setCells(EquipSlot[] c) {
         cells = c == null ? GameState.auction.slots : c;
-        itemCount = cells.length;
-        scrollMax = Math.max(0, (itemCount + perRow - 1) / perRow - visibleRows);
+        setCount(cells.length);
     }
 
     private static int reputation() {
