@@ -151,7 +151,8 @@ public final class Unit {
     }
 
     /** Own-side skills heal, the others hurt: power plus the user's attack (magic: its magic
-     * stat) less half the defense, halved while defending, at least 1. */
+     * stat) less half the defense, halved while defending, scaled by the difficulty for an
+     * enemy's blow, at least 1. */
     private void hit(Unit from, Member m) {
         int v = m.power + from.stats.getStat(m.getCategory() == 2 ? Stats.MAGIC : Stats.ATTACK);
         if ((m.targetType & 6) != 0) {
@@ -163,6 +164,9 @@ public final class Unit {
         v -= stats.getStat(Stats.DEFENSE) / 2;
         if (waiting)
             v /= 2;
+        // the difficulty set in the system tab: enemies hit for 2/3, 3/3 or 4/3
+        if (from.kind == 2)
+            v = v * (2 + GameState.difficulty) / 3;
         v = Math.max(1, v);
         stats.hp = Math.max(0, stats.hp - v);
         if (stats.hp == 0)
