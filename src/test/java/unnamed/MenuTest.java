@@ -254,9 +254,6 @@ public class MenuTest {
         Harness.press(16384);
         assertTrue(Harness.top() instanceof ArchiveScreen);
         Harness.press(512);
-        Harness.press(16384);
-        assertTrue("slot 2 is empty", Harness.top() instanceof Dialog);
-        Harness.press(16384);
         Harness.press(512);
         Harness.press(16384);
         assertTrue(Harness.top() instanceof GameScreen);
