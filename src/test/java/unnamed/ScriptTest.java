@@ -235,6 +235,15 @@ public class ScriptTest {
         for (int i = 0; i < 20 && !(Harness.top() instanceof BattleScreen); i++)
             confirm();
         assertTrue(Harness.top() instanceof BattleScreen);
+        Harness.sync(new Runnable() {
+            public void run() {
+                ((BattleScreen) Harness.top()).finish(true);
+            }
+        });
+        for (int i = 0; i < 20 && hud().loaded; i++)
+            confirm();
+        assertTrue(flag(3));
+        assertEquals("茉翠蒂 joins after the victory", 2, GameState.party.getActiveMembers()[1].member.id);
     }
 
     @Test
