@@ -23,7 +23,7 @@ public final class AppMain extends MIDlet {
         GameCanvas canvas = new GameCanvas();
         Stage stage = new Stage();
         GameMenuScreen.state = 7;
-        stage.setScreen(new GameMenuScreen(), true);
+        stage.push(new GameMenuScreen(), true);
         GameCanvas.start(stage);
         Display.getDisplay(this).setCurrent(canvas);
     }

@@ -66,7 +66,7 @@ public final class ArchiveScreen extends Screen {
                 } else {
                     read(new DataInputStream(new ByteArrayInputStream(b)));
                     parentScreen.onResult((byte) -10, selected);
-                    app.setScreen(new GameScreen(), true);
+                    app.push(new GameScreen(), true);
                 }
             } catch (Exception e) {
                 e.printStackTrace();

@@ -12,7 +12,7 @@ public class BaseWidget {
     /** The engine skips update while this is false. */
     public boolean enabled = true;
 
-    public static Stage app, screenManager, stage, owner, navigator;
+    public static Stage app, screenManager, stage, owner;
     public static MailSender canvas = new MailSender();
     /** The shared UI sprite, reached under three names. */
     public static Hud camera, cursor, frame;

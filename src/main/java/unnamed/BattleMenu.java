@@ -572,7 +572,7 @@ public final class BattleMenu extends BaseWidget {
                 // passes on.
                 currentUnit.acted = true;
                 if(MathUtil.chance(40)) {
-                    app.pushScreen(new GameScreen(), true);
+                    app.push(new GameScreen(), true);
                 } else {
                     GameState.showMessage(this, "逃跑失败!");
                     currentUnit.setActive(false);

@@ -186,7 +186,7 @@ public final class BattleScreen extends BaseWidget {
             app.showMainMenu();
             return;
         }
-        app.setScreen(new GameScreen(), true);
+        app.push(new GameScreen(), true);
         if (scripted)
             stage.hud.setVisible(true);
     }

@@ -162,10 +162,6 @@ public final class GameCanvas extends Canvas implements Runnable {
         return (pressed & mask) != 0;
     }
 
-    public static final boolean isKeyPressed(int mask) {
-        return wasPressed(mask);
-    }
-
     public static final boolean isHeld(int mask) {
         return (held & mask) != 0 && !blocked;
     }
@@ -176,10 +172,6 @@ public final class GameCanvas extends Canvas implements Runnable {
 
     public static final boolean touchedIn(int x, int y, int w, int h) {
         return tapX >= x && tapX < x + w && tapY >= y && tapY < y + h;
-    }
-
-    public static final boolean isPointerIn(int x, int y, int w, int h) {
-        return touchedIn(x, y, w, h);
     }
 
     /** Forgets this frame's presses and taps, so later code in the frame does not see them again. */
@@ -207,10 +199,6 @@ public final class GameCanvas extends Canvas implements Runnable {
             System.out.println("no music " + res + ": " + e);
             player = null;
         }
-    }
-
-    public static final void mapKeyCode(String res) {
-        showLoading(res);
     }
 
     /** Stops the music. */

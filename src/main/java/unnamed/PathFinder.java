@@ -144,7 +144,7 @@ public final class PathFinder {
                 continue;
             if (e[4] >= 0) {
                 Config.mapId = e[4];
-                BaseWidget.stage.setScreen(new GameScreen(e[5]), true);
+                BaseWidget.stage.push(new GameScreen(e[5]), true);
             } else {
                 e[3] = 0;
                 BaseWidget.stage.runScript(BaseWidget.stage.getScreen(), e[5], pack);

@@ -432,7 +432,7 @@ public final class ScriptScreen extends BaseWidget implements Listener {
             // The stage is replaced by the battle, so previousScreen is dropped and the script
             // stays waiting and hidden until the battle shows it again.
             previousScreen = null;
-            stage.setScreen(new BattleScreen(), true);
+            stage.push(new BattleScreen(), true);
             setVisible(false);
             waiting = true;
             System.gc();
@@ -911,7 +911,7 @@ public final class ScriptScreen extends BaseWidget implements Listener {
 
     /**
      * The new GameScreen replaces the stage, so previousScreen is dropped. The map is up when
-     * setScreen returns, so the script goes on at the next update.
+     * push returns, so the script goes on at the next update.
      */
     private void resetScene(Vector vector) {
         lastArg = Sender.popArg(vector);
@@ -925,7 +925,7 @@ public final class ScriptScreen extends BaseWidget implements Listener {
         }
         previousScreen = null;
         stage.clear();
-        stage.setScreen(new GameScreen(), true);
+        stage.push(new GameScreen(), true);
         setWaiting(true, 0);
         System.gc();
     }

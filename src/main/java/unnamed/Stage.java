@@ -23,7 +23,7 @@ public final class Stage {
     public int startIndex;
 
     public Stage() {
-        BaseWidget.app = BaseWidget.screenManager = BaseWidget.stage = BaseWidget.owner = BaseWidget.navigator = this;
+        BaseWidget.app = BaseWidget.screenManager = BaseWidget.stage = BaseWidget.owner = this;
         BaseWidget.camera = BaseWidget.cursor = BaseWidget.frame = new Hud(MathUtil.resourceName((byte) 1, "ui", (byte) 1), MathUtil.resourceName((byte) 1, "ui", (byte) 0));
         hud.setEnabled(false);
     }
@@ -42,20 +42,12 @@ public final class Stage {
     }
 
     /** Replaces the main scene; with disposeOld the old scene is disposed first. Overlays close. */
-    public final void setScreen(BaseWidget w, boolean disposeOld) {
+    public final void push(BaseWidget w, boolean disposeOld) {
         if (disposeOld && scene != null)
             scene.dispose();
         overlays.removeAllElements();
         scene = w;
         w.init();
-    }
-
-    public final void push(BaseWidget w, boolean disposeOld) {
-        setScreen(w, disposeOld);
-    }
-
-    public final void pushScreen(BaseWidget w, boolean disposeOld) {
-        setScreen(w, disposeOld);
     }
 
     /** The topmost widget: the last overlay, else the scene. */
@@ -64,7 +56,7 @@ public final class Stage {
     }
 
     public final void showMainMenu() {
-        setScreen(new GameMenuScreen(), true);
+        push(new GameMenuScreen(), true);
     }
 
     /** New game: a fresh state, then the opening script, which brings up the first map. */

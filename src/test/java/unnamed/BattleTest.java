@@ -32,7 +32,7 @@ public class BattleTest {
                     BattleScreen.setBattleId(group);
                 for (int i = 0; foes != null && i < foes.length; i += 2)
                     BattleScreen.start(foes[i], foes[i + 1]);
-                BaseWidget.app.setScreen(b = new BattleScreen(), true);
+                BaseWidget.app.push(b = new BattleScreen(), true);
             }
         });
         until(1);

@@ -77,7 +77,7 @@ public final class Harness {
             public void run() {
                 GameCanvas.gameManager.clearAll();
                 GameState.newGame();
-                GameCanvas.gameManager.setScreen(new GameScreen(), true);
+                GameCanvas.gameManager.push(new GameScreen(), true);
             }
         });
         step(3);

@@ -21,7 +21,7 @@ public class TitleTest {
         Harness.sync(new Runnable() {
             public void run() {
                 GameMenuScreen.state = 7;
-                GameCanvas.gameManager.setScreen(new GameMenuScreen(), false);
+                GameCanvas.gameManager.push(new GameMenuScreen(), false);
             }
         });
         Harness.step(2);

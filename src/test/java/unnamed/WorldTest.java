@@ -21,7 +21,7 @@ public class WorldTest {
                 GameCanvas.gameManager.clearAll();
                 GameState.newGame();
                 Config.mapId = id;
-                GameCanvas.gameManager.setScreen(new GameScreen(), true);
+                GameCanvas.gameManager.push(new GameScreen(), true);
             }
         });
         Harness.step(3);
