@@ -23,8 +23,11 @@ public class BaseWidget {
     public void paint(Graphics2 g) {
     }
 
+    /** Paints the widget and gives back the clip as it was: grids clip to their bounds. */
     public final void draw(Graphics2 g) {
+        int cx = g.getClipX(), cy = g.getClipY(), cw = g.getClipWidth(), ch = g.getClipHeight();
         paint(g);
+        g.setClip(cx, cy, cw, ch);
     }
 
     /** Called when this becomes the main scene. */
