@@ -12,7 +12,7 @@ import javax.microedition.rms.RecordStore;
  * Three save slots, each the record store "save<n>". Saving writes the whole game; loading (load
  * set) reads it back over a fresh game and brings up the saved map with the player where he was,
  * after closing the menu it was opened from (onResult -10). An empty slot cannot be loaded.
- * Record: label, gold, map, hint, score, chapter, difficulty, avoid-monsters, flags, jobs,
+ * Record: label, gold, map, hint (the chapter), score, difficulty, avoid-monsters, flags, jobs,
  * attributes, player x and y, the members (three places, then the reserve: role id or -1, level,
  * experience, HP, job icon and sprite, equipment), the player's index among them, bag, auction and
  * reward items (item id or -1, count).
@@ -82,7 +82,6 @@ public final class ArchiveScreen extends Screen {
         o.writeInt(Config.mapId);
         o.writeInt(Config.savedSlot);
         o.writeShort(Config.score);
-        o.writeByte(GameState.chapter);
         o.writeByte(GameState.difficulty);
         o.writeBoolean(GameState.avoidEncounters);
         writeFlags(o, GameState.flags);
@@ -148,7 +147,6 @@ public final class ArchiveScreen extends Screen {
         Config.mapId = in.readInt();
         Config.savedSlot = in.readInt();
         Config.score = in.readShort();
-        GameState.chapter = in.readByte();
         GameState.difficulty = in.readByte();
         GameState.avoidEncounters = in.readBoolean();
         readFlags(in, GameState.flags);

@@ -52,6 +52,10 @@ public final class BattleScreen extends BaseWidget {
     /** Fills the board (the party, then the enemies) once this is the scene, and starts round 1. */
     public void init() {
         battleMap.reset();
+        // every member enters a battle at full HP, whatever the outcome of the last one
+        Stats[] members = GameState.party.all();
+        for (int i = 0; i < members.length; i++)
+            members[i].hp = members[i].maxHp;
         battleMap.reloadAll();
         if (scripted) {
             DataInputStream in = groups.openStream(group);
@@ -141,8 +145,7 @@ public final class BattleScreen extends BaseWidget {
             g.drawString(caption, Config.centerX, 34, 17, 0xffffff);
     }
 
-    /** Ends the battle; a victory hands out the beaten enemies' gold, experience and items and
-     * refills the party's HP. */
+    /** Ends the battle; a victory hands out the beaten enemies' gold, experience and items. */
     public final void finish(boolean won) {
         if (mode == 4)
             return;
@@ -159,21 +162,17 @@ public final class BattleScreen extends BaseWidget {
                 exp += s.exp * Math.max(1, Config.getInt("exptime"));
                 if (s.dropItem >= 0) {
                     BookInfo b = BookInfo.create(s.dropItem, 1);
-                    // what the bag cannot hold waits among the rewards (the shop's 奖励品)
-                    if (GameState.bag.capacity() > 0)
-                        GameState.bag.add(b);
-                    else
+                    // what the bag refuses waits among the rewards (the shop's 奖励品)
+                    if (!GameState.bag.add(b))
                         GameState.mail.add(b);
                     drops.append(' ').append(b.name);
                 }
             }
             Config.gold += gold;
             Unit[] party = battleMap.getSlots(1);
-            for (int i = 0; i < party.length; i++) {
+            for (int i = 0; i < party.length; i++)
                 if (party[i].status != 3)
                     party[i].stats.addExp(exp);
-                party[i].stats.hp = party[i].stats.maxHp;
-            }
             text = "战斗胜利！获得金钱" + gold + "，经验" + exp + (drops.length() > 0 ? "，物品" + drops : "");
         }
         new Dialog(this, text).show(this);

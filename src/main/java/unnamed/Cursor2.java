@@ -41,9 +41,14 @@ public abstract class Cursor2 extends BaseWidget {
             scroll = Math.min(scrollMax, row - visibleRows + 1);
     }
 
-    /** Side of one cell. */
+    /** Side of one cell: a slot's, shrunk so that the grid fits the bounds it is given. */
     protected int cellSize() {
-        return EquipSlot.notchWidth + 2;
+        int s = EquipSlot.notchWidth + 2;
+        if (width > 0 && perRow > 0)
+            s = Math.min(s, width / perRow);
+        if (height > 0 && visibleRows > 0)
+            s = Math.min(s, height / visibleRows);
+        return s;
     }
 
     public abstract void drawItem(Graphics2 g, int index, int x, int y);
@@ -88,8 +93,14 @@ public abstract class Cursor2 extends BaseWidget {
     public void paint(Graphics2 g) {
         int s = cellSize();
         int first = scroll * perRow;
-        for (int i = first; i < itemCount && i < first + visibleRows * perRow; i++)
-            drawItem(g, i, x + (i - first) % perRow * s, y + (i - first) / perRow * s);
+        int cx = g.getClipX(), cy = g.getClipY(), cw = g.getClipWidth(), ch = g.getClipHeight();
+        for (int i = first; i < itemCount && i < first + visibleRows * perRow; i++) {
+            int ix = x + (i - first) % perRow * s, iy = y + (i - first) / perRow * s;
+            // a slot larger than its cell is cut at the cell, so it does not cover the next one
+            g.g.clipRect(ix, iy, s, s);
+            drawItem(g, i, ix, iy);
+            g.setClip(cx, cy, cw, ch);
+        }
         int sel = selectedIndex();
         if (sel >= first && sel < first + visibleRows * perRow && visible)
             drawAt(g, x + (sel - first) % perRow * s, y + (sel - first) / perRow * s);

@@ -15,8 +15,6 @@ import javax.microedition.media.Player;
 public final class GameCanvas extends Canvas implements Runnable {
     public static GameCanvas instance;
     public static Stage gameManager;
-    /** The current map. */
-    public static PathFinder world;
     /** Sound setting: music plays only while it is on. */
     public static boolean showLoading;
     public static volatile boolean running;

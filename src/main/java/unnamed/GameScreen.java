@@ -190,7 +190,8 @@ public final class GameScreen extends BaseWidget {
             return;
         }
 
-        // Keys 128, 2 and 4 are the open menu's own shortcuts: taken here too they acted twice.
+        // Keys 128, 2 and 4 act here only while the side menu is closed; while it is open, they
+        // are its own shortcuts.
         if (GameCanvas.wasPressed(128) && !minimap.visible) {
             if (Config.isFlagSet("openDuck")) {
                 GameState.avoidEncounters = !GameState.avoidEncounters;

@@ -18,7 +18,6 @@ public final class GameState {
     public static Timers timers;
     /** Story flags (script commands 241, 242). */
     public static boolean[] flags;
-    public static byte chapter;
     /** Attribute 0 is the reputation; each is at most 3000. */
     public static short[] attributes;
     /** 0 easy, 1 normal, 2 hell. */
@@ -38,7 +37,6 @@ public final class GameState {
     public static final void newGame() {
         flags = new boolean[64];
         attributes = new short[8];
-        chapter = 0;
         difficulty = 1;
         Config.score = 0;
         unlocked = new boolean[] {true, true, true, true, false, false};
@@ -86,7 +84,7 @@ public final class GameState {
      */
     public static final Object getValue(String name) {
         String[] names = {"gold", "choice", "chapter", "level", "difficulty", "map"};
-        int[] v = {Config.gold, Config.selectedIndex, chapter, party.getPlayerLevel(), difficulty, Config.mapId};
+        int[] v = {Config.gold, Config.selectedIndex, Config.savedSlot, party.getPlayerLevel(), difficulty, Config.mapId};
         for (int i = 0; i < names.length; i++)
             if (names[i].equals(name))
                 return new Data(v[i]);

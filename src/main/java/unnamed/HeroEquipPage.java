@@ -44,6 +44,5 @@ public final class HeroEquipPage extends BaseWidget {
         bag.setBounds(x + 4, top + MathUtil.lineHeight, width - 8, bag.visibleRows * row);
         places.draw(g);
         bag.draw(g);
-        g.setClip(0, 0, Config.screenWidth, Config.screenHeight);
     }
 }

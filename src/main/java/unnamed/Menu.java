@@ -2,7 +2,7 @@ package unnamed;
 
 /**
  * The job pack chosen in ReplacerDialog: load keeps the pack in memory so the job script that
- * app.applyChoice runs is read from it; show lets it go once that script has been read.
+ * app.runScript runs is read from it; show lets it go once that script has been read.
  */
 public final class Menu {
     private String path;

@@ -68,7 +68,7 @@ public final class PathFinder {
         m.camera = camera;
         camera.limitW = ((String) m.rows.elementAt(0)).length() * CELL;
         camera.limitH = m.rows.size() * CELL;
-        AppMain.gameState = GameCanvas.world = m;
+        AppMain.gameState = m;
         m.refresh();
         return m;
     }

@@ -172,7 +172,7 @@ public final class ReplacerDialog extends Screen {
             final Menu menu;
             (menu = new Menu()).load(MathUtil.resourceName((byte) 5, "zhiye", (byte) 2));
             // parentScreen is still set after close, so it can be passed here.
-            app.applyChoice(parentScreen,this.selectedIndex + 1, "zhiye");
+            app.runScript(parentScreen,this.selectedIndex + 1, "zhiye");
             menu.show();
         }
     }

@@ -447,7 +447,7 @@ public final class ScriptScreen extends BaseWidget implements Listener {
             break;
 
         case 232:
-            GameCanvas.world.activateEvent(((Data)Sender.popArg(vector)).intValue);
+            AppMain.gameState.activateEvent(((Data)Sender.popArg(vector)).intValue);
             break;
 
         case 239:
@@ -463,7 +463,7 @@ public final class ScriptScreen extends BaseWidget implements Listener {
             break;
 
         case 240:
-            GameState.chapter = (byte)((Data)Sender.popArg(vector)).intValue;
+            Config.savedSlot = ((Data)Sender.popArg(vector)).intValue;
             break;
 
         case 242:
@@ -993,7 +993,7 @@ public final class ScriptScreen extends BaseWidget implements Listener {
         lastArg = Sender.popArg(vector);
         boolean flag = lastArg != null ? ((Data)lastArg).boolValue : true;
         if (pendingSprites.size() == 0)
-            GameCanvas.world.collectActors(pendingSprites, true);
+            AppMain.gameState.collectActors(pendingSprites, true);
         for (int k = 0; k < pendingSprites.size(); k++)
             ((Actor2)pendingSprites.elementAt(k)).visible = flag;
 
@@ -1043,7 +1043,7 @@ public final class ScriptScreen extends BaseWidget implements Listener {
         lastArg = Sender.popArg(vector);
         if (lastArg != null)
             spawninfo.delay = (short)((Data)lastArg).intValue;
-        GameCanvas.world.spawn(spawninfo);
+        AppMain.gameState.spawn(spawninfo);
     }
 
     private void setScore(Vector vector) {

@@ -74,12 +74,6 @@ public class ShopScreen extends Screen implements GridCallback {
         shopPanel.setSelector(heldItem);
     }
 
-    @Override
-    public void close() {
-        super.close();
-        GameState.mail.clear();
-    }
-
     public void update() {
         super.update();
         // In mode 4 with pending mail, key 4096 or a touch in the bottom-left 5×5-cell corner
@@ -105,8 +99,10 @@ public class ShopScreen extends Screen implements GridCallback {
                     }
                     GameState.bag.add(item);
                 }
-                // close also resets the mail, so the same items are not taken twice.
+                // The mail is cleared once collected, so the same items are not taken twice.
+                GameState.mail.clear();
                 close();
+                return;
             }
         }
         // BookInfo.highlighted is static and is set every tick to match which pane has focus.

@@ -69,10 +69,6 @@ public final class Stage {
         hud.runScript(parent, index, pack);
     }
 
-    public final void applyChoice(BaseWidget parent, int index, String pack) {
-        runScript(parent, index, pack);
-    }
-
     /** Drops overlays, the running script and the map's actors (entering the title). */
     public final void clearAll() {
         overlays.removeAllElements();
@@ -90,8 +86,8 @@ public final class Stage {
     }
 
     public final void refresh() {
-        if (GameCanvas.world != null)
-            GameCanvas.world.refresh();
+        if (AppMain.gameState != null)
+            AppMain.gameState.refresh();
     }
 
     /** Holds the script until the next key press. */
@@ -127,7 +123,7 @@ public final class Stage {
     }
 
     public final void setScene(PathFinder map, Vector actors) {
-        GameCanvas.world = map;
+        AppMain.gameState = map;
         actorLayer = actors;
     }
 

@@ -189,7 +189,6 @@ public final class TeamPanel extends BaseWidget {
             int w = camera.getWidth(slot);
             int height = camera.getHeight(slot);
             g.setColor(0);
-            g.setClip(x, y, w, height);
             Draw.drawPanel(g, x, y, w, height);
             // The clip is saved here and restored after the portrait, so the portrait is cut at
             // its frame and later drawing keeps the earlier clip.

@@ -211,6 +211,15 @@ public class BattleTest {
         }
         assertTrue(Harness.top() instanceof GameScreen);
         assertNull("the board is cleared", BattleScreen.battleMap.getSlots(1));
+        Harness.sync(new Runnable() {
+            public void run() {
+                GameState.party.all()[0].hp = 1;
+                BattleScreen.start(3, 1);
+                BaseWidget.app.push(b = new BattleScreen(), true);
+            }
+        });
+        until(1);
+        assertEquals("the next battle starts at full HP", 100, unit(1, 0).stats.getHp());
     }
 
     @Test
@@ -222,7 +231,6 @@ public class BattleTest {
         waitEnd();
         assertEquals("战斗胜利！获得金钱10，经验8，物品 草药", message());
         assertEquals(8, unit(1, 0).stats.exp);
-        assertEquals("HP refilled", 100, unit(1, 0).stats.getHp());
         assertEquals("草药", GameState.bag.size[0].item.name);
         close();
         assertTrue(Harness.top() instanceof GameScreen);
@@ -239,6 +247,14 @@ public class BattleTest {
         waitEnd();
         assertEquals(0, GameState.bag.capacity());
         assertEquals("草药", ((BookInfo) GameState.mail.get(0)).name);
+        swords[35] = 2; // a stack of 草药 takes the drop
+        battle(1, new int[] {3, 1}, -1, swords);
+        unit(2, 0).stats.hp = 1;
+        command(0);
+        Harness.press(FIRE);
+        waitEnd();
+        assertEquals(3, GameState.bag.size[35].item.maxCount);
+        assertEquals(0, GameState.mail.size);
     }
 
     @Test

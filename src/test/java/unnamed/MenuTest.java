@@ -7,7 +7,7 @@ import java.lang.reflect.Field;
 import org.junit.Before;
 import org.junit.Test;
 
-/** The game menu's tabs, save and load, "continue" on the title and the side menu's screens. */
+/** The game menu's tabs, save and load, and "continue" on the title. */
 public class MenuTest {
     @Before
     public void map() {
@@ -258,24 +258,5 @@ public class MenuTest {
         Harness.press(16384);
         assertTrue(Harness.top() instanceof GameScreen);
         assertEquals(555, Config.gold);
-    }
-
-    @Test
-    public void sideMenuScreens() {
-        GameState.flags[1] = true;
-        Harness.press(4);
-        assertTrue("任务列表", Harness.top() instanceof SettingsDialog);
-        Harness.press(16384);
-        assertTrue(Harness.top() instanceof ItemWindow);
-        Harness.press(8192);
-        Harness.press(8192);
-        Harness.press(16);
-        assertTrue("查看地图", Harness.top() instanceof ChapterListScreen);
-        Harness.press(8192);
-        Harness.press(2);
-        assertTrue("剧情提示", Harness.top() instanceof ReaderScreen);
-        for (int i = 0; i < 10 && Harness.top() instanceof ReaderScreen; i++)
-            Harness.press(16384);
-        assertTrue("the last page closes it", Harness.top() instanceof GameScreen);
     }
 }

@@ -177,7 +177,7 @@ public class ScriptTest {
         assertEquals(350, Config.gold);
         assertEquals(3000, GameState.attributes[0]);
         assertEquals(12, Config.score);
-        assertEquals(2, GameState.chapter);
+        assertEquals(2, Config.savedSlot);
         assertTrue("224 gave the gold", flag(30));
         assertEquals("hero, the recruit, the guest", 3, GameState.party.getActiveMembers().length);
         assertEquals("the guest has its role's record", 6, GameState.party.getMembers()[2].member.id);
@@ -190,6 +190,16 @@ public class ScriptTest {
     public void jobSelectionRunsTheJobScriptAndPurchaseOpens() {
         run("220 1\n103");
         assertTrue(Harness.top() instanceof ReplacerDialog);
+        Harness.press(1024);
+        Harness.press(1024);
+        Harness.press(FIRE);
+        assertTrue("职业尚未开启", Harness.top() instanceof Dialog);
+        Harness.press(FIRE);
+        Harness.press(2048);
+        Harness.press(2048);
+        Harness.press(FIRE);
+        Harness.press(FIRE);
+        assertTrue("再想想 keeps the choice open", Harness.top() instanceof ReplacerDialog);
         Harness.press(FIRE);
         Harness.step(4);
         Harness.press(512);
@@ -222,6 +232,7 @@ public class ScriptTest {
         Harness.step(2);
         assertTrue(flag(1) && flag(4));
         assertEquals(2, GameState.inventory.getItems().size());
+        assertEquals("taking the tasks moves the plot hint on", 2, Config.savedSlot);
         confirm();
         Harness.step(2);
         assertFalse(hud().loaded);
@@ -243,6 +254,7 @@ public class ScriptTest {
         for (int i = 0; i < 20 && hud().loaded; i++)
             confirm();
         assertTrue(flag(3));
+        assertTrue("the wolf king's hint", Config.readSave(Config.savedSlot).indexOf("狼王已被击退") >= 0);
         assertEquals("茉翠蒂 joins after the victory", 2, GameState.party.getActiveMembers()[1].member.id);
     }
 

@@ -5,7 +5,7 @@ import static org.junit.Assert.*;
 import org.junit.Before;
 import org.junit.Test;
 
-/** The shop's modes (buy, sell, discard, collect, bank) and the job selection of command 220. */
+/** The shop's modes: buy, sell, discard, collect, bank. */
 public class ShopTest {
     /** Item ids of /5/items.dat. */
     private static final int HERB = 2, FANG = 4, SWORD = 5;
@@ -142,7 +142,10 @@ public class ShopTest {
             full[i] = SWORD;
             full[i + 1] = 1;
         }
-        open(new ShopScreen((byte) 4), 0, full, new int[] {FANG, HERB});
+        open(new ShopScreen(0), 0, full, new int[] {FANG, HERB});
+        Harness.press(8192);
+        assertEquals("leaving another tab keeps the rewards", 2, GameState.mail.size);
+        open(new ShopScreen((byte) 4), 0, new int[0], new int[0]);
         Harness.press(4096);
         message();
         assertNull(bag(35));
@@ -151,8 +154,9 @@ public class ShopTest {
                 GameState.bag.removeAt(0);
             }
         });
+        presses(2048, 2);
         Harness.press(4096);
-        assertTrue(Harness.top() instanceof GameScreen);
+        assertTrue("the bag's cursor does not take the key too", Harness.top() instanceof GameScreen);
         assertEquals(FANG, bag(0).id);
         assertEquals(HERB, bag(35).id);
         assertEquals(0, GameState.mail.size);
@@ -169,23 +173,5 @@ public class ShopTest {
         Harness.press(16384);
         assertEquals(SWORD, bag(0).id);
         assertNull(GameState.auction.slots[0].item);
-    }
-
-    @Test
-    public void jobSelection() {
-        open(new ReplacerDialog(0), 0, new int[0], new int[0]);
-        Harness.press(1024);
-        Harness.press(16384);
-        assertTrue("职业尚未开启", Harness.top() instanceof Dialog);
-        Harness.press(16384);
-        presses(2048, 2);
-        Harness.press(16384);
-        Harness.press(16384);
-        assertTrue("再想想 keeps the choice open", Harness.top() instanceof ReplacerDialog);
-        Harness.press(16384);
-        Harness.press(512);
-        Harness.press(16384);
-        assertFalse(Harness.top() instanceof ReplacerDialog);
-        assertEquals("the hero took job 2 (\"zhiye\" script 2)", 1, GameState.player.member.iconFrame);
     }
 }

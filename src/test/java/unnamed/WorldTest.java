@@ -159,7 +159,8 @@ public class WorldTest {
         assertSame("no tasks: entry 0 is greyed", gs, Harness.top());
         GameState.flags[1] = true;
         Harness.press(16384);
-        assertTrue(Harness.top() instanceof SettingsDialog);
+        java.util.Vector tasks = (java.util.Vector) MenuTest.field(Harness.top(), "tasks");
+        assertEquals("the task list shows the open task", "讨伐野狼", ((ItemData) tasks.elementAt(0)).title);
         closeTop();
         Harness.press(512);
         Harness.press(16384);
@@ -176,11 +177,12 @@ public class WorldTest {
         }
         Harness.press(512);
         Harness.press(16384);
-        assertTrue(Harness.top() instanceof ChapterListScreen);
+        assertNotNull("the map view shows the town's picture", MenuTest.field(Harness.top(), "picture"));
         closeTop();
         Harness.press(512);
         Harness.press(16384);
-        assertTrue(Harness.top() instanceof ReaderScreen);
+        Object hint = MenuTest.field(MenuTest.field(Harness.top(), "pager"), "text");
+        assertTrue("the plot hint shows the first hint", new String((char[]) MenuTest.field(hint, "chars")).startsWith("村长在镇子西边"));
         closeTop();
         Harness.press(8192);
         Harness.step(4);
