@@ -22,7 +22,10 @@ public final class Config {
     public static int gold;
     /** 0: the team tab asks what to do with a member; 1 and 2 open the skill list directly. */
     public static int mode;
-    /** The story's chapter (script command 240), the id of its plot hint (a line of "/5/hints.txt"); 0 = none. */
+    /**
+     * The story's chapter (script command 240), the id of its plot hint (a line of
+     * "/5/hints.txt"); 0 = none.
+     */
     public static int savedSlot;
     /** Last choice picked in a list dialog. */
     public static int selectedIndex;
