@@ -40,13 +40,12 @@ public final class Unit {
     private boolean active;
 
     /** Effect table entries are items 0 (magic sealed) and 1 (melee sealed); count = rounds left.
-     * HP is kept from the last battle (a victory refills it), so a member left at 0 starts down. */
+     * Every unit enters at full HP: BattleScreen.init refills the party, and a monster's record is
+     * read fresh. */
     public final void init(Position sprite, Stats s, int pivot, int unused) {
         this.sprite = sprite;
         stats = s;
         dir = pivot == 0 ? 1 : -1;
-        if (s.hp <= 0)
-            status = 3;
         s.barValue = s.getBarWidth();
         effects = new BookInfo[] { BookInfo.create(0, 0), BookInfo.create(1, 0) };
         slots = effects.length;
