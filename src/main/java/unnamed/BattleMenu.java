@@ -419,7 +419,7 @@ public final class BattleMenu extends BaseWidget {
         if(GameCanvas.wasPressed(8192) ||
            GameCanvas.touchedIn(Config.screenWidth - MathUtil.charWidth * 5,
                                     Config.screenHeight - MathUtil.lineHeight * 5,
-                                    MathUtil.charWidth * 2,
+                                    MathUtil.charWidth * 5,
                                     MathUtil.lineHeight * 5))
             restoreState();
     }

@@ -72,7 +72,9 @@ public final class ItemSlots extends ItemBase {
 		final DataInputStream in = openStream(index);
 		try {
 			in.skip(4L);
-			return Config.nameOf(in.readShort());
+			final short name = in.readShort();
+			in.close();
+			return Config.nameOf(name);
 		} catch (IOException e) {
 			e.printStackTrace();
 			return "";
@@ -330,6 +332,8 @@ public final class ItemSlots extends ItemBase {
 	 */
 	private final Unit[] filter(final Unit[] units, final boolean longAnim) {
 		Unit[] result = null;
+		if (units == null)
+			return null;
 		int[] indices = null;
 		for (int i = 0; i < units.length; i++) {
 			boolean add = false;

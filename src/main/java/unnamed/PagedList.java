@@ -59,13 +59,15 @@ public class PagedList extends Cursor2 {
         if (GameCanvas.wasPressed(8192)
                 || GameCanvas.touchedIn(Config.screenWidth - MathUtil.charWidth * 5, Config.screenHeight - MathUtil.lineHeight * 5, MathUtil.charWidth * 5,
                 MathUtil.lineHeight * 5)) {
-            // A set callback replaces closing the parent; the selector is cleared in both cases.
+            // A set callback replaces closing the parent; the selector is cleared in both cases,
+            // and the same touch opens no item dialog.
             if (callback != null) {
                 callback.onEnter();
             } else {
                 parent.setActive(false);
             }
             selector.clear();
+            return;
         }
 
         // With no items only the back action works, and the base update is skipped.

@@ -162,7 +162,8 @@ public final class ReplacerDialog extends Screen {
     }
 
     public void onResult(byte action, int param) {
-        // param 0 is the first button. Any other button picks choice selectedIndex + 1.
+        // param 0 is the first button. Any other button runs job script selectedIndex + 1, which
+        // reads the button from Config.selectedIndex.
         if (action == 1) {
             if (param == 0) {
                 return;

@@ -942,6 +942,7 @@ public final class ScriptScreen extends BaseWidget implements Listener {
         lastArg = Sender.popArg(vector);
         int l = ((Data)lastArg).intValue;
         spawninfo.bounds.set(i, j, k, l);
+        AppMain.gameState.spawn(spawninfo);
     }
 
     private void loadImage(Vector vector) {

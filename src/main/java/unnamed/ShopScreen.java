@@ -175,7 +175,7 @@ public class ShopScreen extends Screen implements GridCallback {
             this.heldItem.clear();
             this.shopCursor.setActive(true);
             this.bagCursor.setActive(false);
-            this.shopPanel.onPointerPressed(x2, 2);
+            this.shopPanel.onPointerPressed(x2, y2);
             this.shopPanel.setSelector(this.heldItem);
             return true;
         }

@@ -1,8 +1,8 @@
 package unnamed;
 
 /**
- * A monster group of script command 229. PathFinder.spawn adds its type and level to the map's
- * random battles; the side, delay and rectangle the script also gives are not used by the map.
+ * A monster group of script commands 229 and 214. PathFinder.spawn adds its type and level to the
+ * map's random battles; the side, delay and rectangle the script also gives are not used by the map.
  */
 public final class SpawnInfo {
     public short type;

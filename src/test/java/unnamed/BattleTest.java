@@ -211,6 +211,7 @@ public class BattleTest {
         }
         assertTrue(Harness.top() instanceof GameScreen);
         assertNull("the board is cleared", BattleScreen.battleMap.getSlots(1));
+        assertTrue("an empty board has nobody standing", BattleScreen.battleMap.hasNone((byte) 1));
         Harness.sync(new Runnable() {
             public void run() {
                 GameState.party.all()[0].hp = 1;

@@ -50,6 +50,11 @@ public class MenuTest {
     public void tabsSwitchEnterLeaveAndClose() throws Exception {
         TabbedMenu menu = tab(0);
         assertEquals(Boolean.TRUE, field(menu, "active"));
+        Harness.tap(235, 315);
+        assertEquals("a tap on back leaves the tab", Boolean.FALSE, field(menu, "active"));
+        assertSame("and opens no item window", menu, Harness.top());
+        Harness.press(16384);
+        assertEquals(Boolean.TRUE, field(menu, "active"));
         Harness.press(8192);
         assertEquals("back leaves the tab", Boolean.FALSE, field(menu, "active"));
         Harness.press(1024);

@@ -148,12 +148,13 @@ public class ScriptTest {
 
     @Test
     public void mapChangeBattleAndSpawn() {
-        run("212 1\n241 20 true\n229 0 0 10 10 4 6\n213 0 0\n241 21 true");
+        run("212 1\n241 20 true\n229 0 0 10 10 4 6\n214 5 1 2 0 0 10 10\n213 0 0\n241 21 true");
         Harness.step(2);
         assertEquals("东郊野外", AppMain.gameState.getTitle());
         assertTrue("the script goes on once the map is up", flag(20));
         int[] p = AppMain.gameState.spawnArea.spawnPoints;
-        assertEquals(6, p[p.length - 1]);
+        assertEquals(6, p[p.length - 2]);
+        assertEquals("214 spawns too", 5, p[p.length - 1]);
         assertTrue(Harness.top() instanceof BattleScreen);
         assertFalse(hud().visible);
         Harness.sync(new Runnable() {
@@ -212,6 +213,16 @@ public class ScriptTest {
         Harness.step(2);
         assertFalse(hud().loaded);
         assertTrue("the map has the input again", Harness.top().enabled);
+        run("220 2\n103");
+        Harness.press(FIRE);
+        Harness.step(4);
+        Harness.press(512);
+        Harness.press(512);
+        Harness.press(FIRE);
+        Harness.step(2);
+        assertTrue("the third button, 成为惩戒者", flag(11) && !flag(10));
+        confirm();
+        Harness.step(2);
         run("243 0\n241 32 true");
         assertTrue(Harness.top() instanceof MailPanel);
         Harness.press(8192);

@@ -90,11 +90,12 @@ public class ShopTest {
         assertEquals(Boolean.TRUE, ((ItemTabView) MenuTest.field(shop, "shopCursor")).active);
     }
 
-    /** Presses and lifts the pointer on the first cell of w. */
-    private static void touch(BaseWidget w) {
-        GameCanvas.instance.pointerPressed(w.x + 2, w.y + 2);
+    /** Presses and lifts the pointer on cell `cell` of the first row of w. */
+    private static void touch(Cursor2 w, int cell) {
+        int x = w.x + cell * w.cellSize() + 2;
+        GameCanvas.instance.pointerPressed(x, w.y + 2);
         Harness.step(3);
-        GameCanvas.instance.pointerReleased(w.x + 2, w.y + 2);
+        GameCanvas.instance.pointerReleased(x, w.y + 2);
         Harness.step(3);
     }
 
@@ -102,10 +103,12 @@ public class ShopTest {
     public void touchMovesFocusBetweenThePanes() throws Exception {
         ShopScreen shop = new ShopScreen(0);
         open(shop, 0, new int[0], new int[0]);
-        touch((BaseWidget) MenuTest.field(shop, "bagGrid"));
+        touch((Cursor2) MenuTest.field(shop, "bagGrid"), 0);
         assertEquals(Boolean.TRUE, ((ItemTabView) MenuTest.field(shop, "bagCursor")).active);
-        touch((BaseWidget) MenuTest.field(shop, "shopPanel"));
+        ShopPanel goods = (ShopPanel) MenuTest.field(shop, "shopPanel");
+        touch(goods, 1);
         assertEquals(Boolean.TRUE, ((ItemTabView) MenuTest.field(shop, "shopCursor")).active);
+        assertEquals("the touched goods are chosen", 1, goods.selectedIndex());
     }
 
     @Test
