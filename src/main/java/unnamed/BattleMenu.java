@@ -692,8 +692,10 @@ public final class BattleMenu extends BaseWidget {
         currentUnit.setActive(false);
         currentUnit.pendingAction = -1;
 
-        // The unit is taken from the saved index (byte 3), not the saved id (byte 2).
+        // The unit is taken from the saved index (byte 3), not the saved id (byte 2). It chooses
+        // again, so an item it had picked is no longer used.
         currentUnit = units[unitIndex];
+        currentUnit.pendingAction = -1;
         currentUnit.setActive(true);
         currentUnit.waiting = false;
         setState(action[0], action[1]);

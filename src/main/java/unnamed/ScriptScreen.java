@@ -419,6 +419,8 @@ public final class ScriptScreen extends BaseWidget implements Listener {
 
         case 226:
             {
+                // A list closed by its touch area answers nothing, so 101 then matches no button.
+                Config.selectedIndex = -1;
                 Dialog dialog;
                 (dialog = new Dialog(this, MathUtil.split(Sender.popArg(vector).toString(), '|'))).openWith(this, false);
                 waiting = true;

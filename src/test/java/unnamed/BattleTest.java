@@ -165,6 +165,16 @@ public class BattleTest {
         until(1);
         assertNull(GameState.bag.size[0].item);
         assertEquals("the used-up herb leaves the list", 0, hero.items.size);
+        battle(2, new int[] {3, 1}, -1, new int[] {2});
+        command(2);
+        Harness.press(FIRE);
+        Harness.press(FIRE);
+        Harness.press(BACK);
+        command(0);
+        Harness.press(FIRE);
+        command(3);
+        until(1);
+        assertEquals("a herb given up by going back is kept", 2, GameState.bag.size[0].item.maxCount);
     }
 
     @Test

@@ -74,6 +74,11 @@ public class ScriptTest {
         }
         Harness.step(2);
         assertTrue(flag(12));
+        run("226 \"甲|乙\"\n101 1 second\n241 13 true\n103\n:second\n241 14 true");
+        Harness.step(4);
+        Harness.tap(235, 315);
+        Harness.step(2);
+        assertTrue("a list closed by its touch area takes no branch", flag(13) && !flag(14));
     }
 
     @Test
