@@ -32,7 +32,7 @@ public class Actor2 {
     private int speed = 4, action = -1, next = -1, oldX, oldY, target, state = -1, emotion = -1;
     private long emotionEnd;
     private boolean moving;
-    private Step done;
+    private Runnable done;
 
     public Actor2() {
     }
@@ -99,7 +99,7 @@ public class Actor2 {
      * Walks along one axis (dir 0..3) until x (left/right) or y (down/up) is `target`, then runs
      * done. The caller points the camera at the actor when it should follow.
      */
-    public final void moveTo(byte dir, int target, boolean follow, Step done) {
+    public final void moveTo(byte dir, int target, boolean follow, Runnable done) {
         status = dir;
         this.target = target;
         this.done = done;
@@ -120,7 +120,7 @@ public class Actor2 {
             setPosition(pos + s, getY());
         if (s == d) {
             stop();
-            Step st = done;
+            Runnable st = done;
             done = null;
             if (st != null)
                 st.run();

@@ -4,6 +4,7 @@ import java.util.Hashtable;
 import java.util.Vector;
 
 import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.game.Sprite;
 
 /**
  * An animated sprite read from a data file of frames, their rectangles and actions:
@@ -132,7 +133,7 @@ public class Body extends Position {
     /** Draws the current frame, then moves the running action on by one tick. */
     public void draw(Graphics2 g) {
         int[] f = frames[frameId];
-        g.drawImageRegion(image, f[0], f[1], f[2], f[3], mirrored ? 2 : 0, mirrored ? x - f[4] - f[2] : x + f[4], y + f[5], 20);
+        g.drawImageRegion(image, f[0], f[1], f[2], f[3], mirrored ? Sprite.TRANS_MIRROR : Sprite.TRANS_NONE, mirrored ? x - f[4] - f[2] : x + f[4], y + f[5], 20);
         if (action >= 0 && ++ticks >= actions[action][0]) {
             ticks = 0;
             index = index + 1 >= itemCount() ? 0 : index + 1;

@@ -2,6 +2,7 @@ package unnamed;
 
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.game.Sprite;
 
 /**
  * Shared drawing: framed panels, number strips, gauges and the translucent overlays that are
@@ -65,7 +66,7 @@ public final class Draw {
         if (vertical)
             g.drawImageRegion(bar, 0, bar.getHeight() - len, bar.getWidth(), len, 0, x, y + bar.getHeight() - len, 20);
         else
-            g.drawImageRegion(bar, mirrored ? bar.getWidth() - len : 0, 0, Math.min(len, bar.getWidth()), bar.getHeight(), mirrored ? 2 : 0, x, y, 20);
+            g.drawImageRegion(bar, mirrored ? bar.getWidth() - len : 0, 0, Math.min(len, bar.getWidth()), bar.getHeight(), mirrored ? Sprite.TRANS_MIRROR : Sprite.TRANS_NONE, x, y, 20);
     }
 
     public static final int drawNumber(Graphics2 g, Image digits, int value, int x, int y, int anchor) {

@@ -113,11 +113,11 @@ public final class GameCanvas extends Canvas implements Runnable {
         case -5: return 16384;
         case -6: return 4096;
         case -7: return 8192;
-        case 49: return 16;
-        case 51: return 64;
-        case 55: return 128;
-        case 42: return 2;
-        case 35: return 4;
+        case KEY_NUM1: return 16;
+        case KEY_NUM3: return 64;
+        case KEY_NUM7: return 128;
+        case KEY_STAR: return 2;
+        case KEY_POUND: return 4;
         }
         return 0;
     }

@@ -2,6 +2,7 @@ package unnamed;
 
 import javax.microedition.io.ConnectionNotFoundException;
 import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.game.Sprite;
 
 public final class GameMenuScreen extends BaseWidget {
 	/**
@@ -276,7 +277,7 @@ public final class GameMenuScreen extends BaseWidget {
 	    g.drawString(title, x + width / 2, y, 17, 0xffff00, true, 0);
 	    final int iconY = MathUtil.lineHeight + 2;
 	    g.drawImage(langImage, Config.centerX, iconY, 24);
-	    g.drawImage(langImage, Config.centerX, iconY, 2, 0);
+	    g.drawImage(langImage, Config.centerX, iconY, Sprite.TRANS_MIRROR, 0);
 	}
 
 	private final void drawFrame(final Graphics2 g) {

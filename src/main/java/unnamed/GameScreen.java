@@ -4,6 +4,7 @@ import java.util.Vector;
 
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.game.Sprite;
 
 /**
  * 游戏场景封装类
@@ -106,7 +107,7 @@ public final class GameScreen extends BaseWidget {
         // Encounters need it to exceed "waitTime".
         waitCounter++;
 
-        Camera2 cam = GameState.followCamera;
+        Camera cam = GameState.followCamera;
 
         Position dest = GameState.player.body;
 
@@ -454,8 +455,8 @@ public final class GameScreen extends BaseWidget {
         }
 
         if (visible) {
-            // Same image as the left button, drawn with transform 2 as the right-hand mirror.
-            g.drawImage(mmButtonImage, Config.screenWidth, Config.screenHeight, 2, Graphics.RIGHT | Graphics.BOTTOM);
+            // Same image as the left button, drawn mirrored as the right-hand one.
+            g.drawImage(mmButtonImage, Config.screenWidth, Config.screenHeight, Sprite.TRANS_MIRROR, Graphics.RIGHT | Graphics.BOTTOM);
             g.drawImageFrame(mmWordImage, Config.screenWidth - mmButtonImage.getWidth() / 2, Config.screenHeight - buttonHeight / 2,
                     mmWordImage.getWidth(), wordFrameHeight,
                     0, minimap.visible ? 2 : 1, Graphics.HCENTER | Graphics.VCENTER);

@@ -8,7 +8,7 @@ public final class GameState {
     private static final int HERO = 0;
 
     public static Actor2 player;
-    public static final Camera2 followCamera = new Camera2();
+    public static final Camera followCamera = new Camera();
     /** Avoid-monsters mode (bought as "openDuck"). */
     public static boolean avoidEncounters;
     public static Party party;

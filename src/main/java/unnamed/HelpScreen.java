@@ -2,6 +2,7 @@ package unnamed;
 
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.game.Sprite;
 
 /**
  * Help screen that splits one rich text into pages of whole lines and pages through them with two
@@ -66,7 +67,7 @@ public final class HelpScreen extends Screen {
             // at the same point completes a symmetric header.
             g.drawImage(languageIcon, Config.centerX, laguageIconY, Graphics.TOP | Graphics.RIGHT);
             // 镜像绘制右半边
-            g.drawImage(languageIcon, Config.centerX, laguageIconY, 2, 0);
+            g.drawImage(languageIcon, Config.centerX, laguageIconY, Sprite.TRANS_MIRROR, 0);
         }
         {
             // The text starts 2 px below the header image.

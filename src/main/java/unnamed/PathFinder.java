@@ -22,7 +22,7 @@ public final class PathFinder {
     private String title = "";
     private final Vector rows = new Vector(), starts = new Vector(), events = new Vector(), npcs = new Vector();
     private final String pack;
-    private Camera2 camera;
+    private Camera camera;
     /** The map the player was last put on. */
     private static PathFinder placed;
 
@@ -59,7 +59,7 @@ public final class PathFinder {
      * The map Config.mapId. Maps are kept in `data` (Config.mapData, a Hashtable by id) once read,
      * so what happened on them lasts; `pack` is the script pack their events run from.
      */
-    public static final PathFinder create(Object data, Camera2 camera, String pack) {
+    public static final PathFinder create(Object data, Camera camera, String pack) {
         Hashtable maps = (Hashtable) data;
         Integer key = new Integer(Config.mapId);
         PathFinder m = (PathFinder) maps.get(key);

@@ -1,6 +1,7 @@
 package unnamed;
 
 import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.game.Sprite;
 
 /**
  * Up to six avatars sit at fixed positions. The selected slot has state 8 and the select image
@@ -87,7 +88,7 @@ public final class ReplacerDialog extends Screen {
         g.drawImageRegion(panelImage, 0, 0,
                 panelImage.getWidth(),
                 panelImage.getHeight(),
-                2, Config.centerX, 180, 20);
+                Sprite.TRANS_MIRROR, Config.centerX, 180, 20);
         g.drawImage(selectImage, slots[selectedIndex].getX(), slots[selectedIndex].y, 3);
         for (int i = 0; i < slots.length; ++i) {
             slots[i].draw(g);

@@ -41,7 +41,7 @@ public final class ScriptScreen extends BaseWidget implements Listener {
     private boolean showImage;
     private boolean hasFadeOut;
     private boolean fadeLate;
-    private static final Camera2 animator = GameState.followCamera;
+    private static final Camera followCamera = GameState.followCamera;
     private static final SpriteLayer spriteLayer = new SpriteLayer();
     private static final Vector pendingSprites = new Vector(5, 2);
     private Transition fadeIn;
@@ -109,7 +109,7 @@ public final class ScriptScreen extends BaseWidget implements Listener {
         Actor2.scriptRunning = false;
         executor.clear();
         stage.clear();
-        animator.follow(GameState.player);
+        followCamera.follow(GameState.player);
         commands = null;
         loader = null;
         actor = null;
@@ -179,7 +179,7 @@ public final class ScriptScreen extends BaseWidget implements Listener {
         // done.
         if (blocked)
         {
-            if (animator.isPanDone())
+            if (followCamera.isPanDone())
             {
                 blocked = false;
                 setWaiting(false, 0);
@@ -522,7 +522,7 @@ public final class ScriptScreen extends BaseWidget implements Listener {
         boolean flag = false;
         if (lastArg != null && (flag = ((Data)lastArg).boolValue))
             setWaiting(true, 0x7fffffff);
-        final Step step = flag ? new Step() {
+        final Runnable step = flag ? new Runnable() {
             public final void run()
             {
                 setWaiting(false, 0);
@@ -687,10 +687,10 @@ public final class ScriptScreen extends BaseWidget implements Listener {
         // until the pan ends.
         if (lastArg == null)
         {
-            animator.position.set(k, i);
+            followCamera.set(k, i);
         } else
         {
-            animator.panTo(k, i, ((Data)lastArg).intValue);
+            followCamera.panTo(k, i, ((Data)lastArg).intValue);
             blocked = true;
             setWaiting(true, 0);
         }
@@ -814,12 +814,12 @@ public final class ScriptScreen extends BaseWidget implements Listener {
                 break;
             }
         }
-        Step step = null;
+        Runnable step = null;
         // Assignment, not comparison: waiting takes the flag's value.
         if (waiting = flag)
         {
             setWaiting(flag, 0x7fffffff);
-            step = new Step() {
+            step = new Runnable() {
 
                 public final void run()
                 {
@@ -828,7 +828,7 @@ public final class ScriptScreen extends BaseWidget implements Listener {
             };
         }
         if (flag1)
-            animator.follow(actor2);
+            followCamera.follow(actor2);
         actor2.moveTo(byte0, i, flag1, step);
     }
 
@@ -872,7 +872,7 @@ public final class ScriptScreen extends BaseWidget implements Listener {
         {
             if (flag2)
                 setWaiting(true, 0x7fffffff);
-            final Step step = flag ? new Step() {
+            final Runnable step = flag ? new Runnable() {
 
                 public final void run()
                 {
@@ -923,7 +923,7 @@ public final class ScriptScreen extends BaseWidget implements Listener {
             int k = ((Data)lastArg).intValue;
             lastArg = Sender.popArg(vector);
             int i = ((Data)lastArg).intValue;
-            animator.centerOn(k, i);
+            followCamera.centerOn(k, i);
         }
         previousScreen = null;
         stage.clear();
@@ -1147,23 +1147,23 @@ public final class ScriptScreen extends BaseWidget implements Listener {
         int k = ((Data)lastArg).intValue;
         lastArg = Sender.popArg(vector);
         int i = lastArg != null ? ((Data)lastArg).intValue : 0;
-        BattleTimer battletimer = GameState.timers.getTimer(k);
+        ScriptTimer timer = GameState.timers.getTimer(k);
         switch (i)
         {
         case 0:
-            battletimer.start();
+            timer.start();
             break;
 
         case 1:
-            battletimer.stop();
+            timer.stop();
             break;
 
         case 2:
-            battletimer.pause();
+            timer.pause();
             break;
 
         case 3:
-            battletimer.resume();
+            timer.resume();
             break;
         }
     }

@@ -6,10 +6,10 @@ import java.util.Hashtable;
 public final class Timers {
     private final Hashtable timers = new Hashtable();
 
-    public final BattleTimer getTimer(int id) {
-        BattleTimer t = (BattleTimer) timers.get(new Integer(id));
+    public final ScriptTimer getTimer(int id) {
+        ScriptTimer t = (ScriptTimer) timers.get(new Integer(id));
         if (t == null)
-            timers.put(new Integer(id), t = new BattleTimer());
+            timers.put(new Integer(id), t = new ScriptTimer());
         return t;
     }
 

@@ -177,7 +177,7 @@ public class ScriptTest {
     public void partyMoneyTimersAndState() {
         run("234 0 3 90\n234 1 50\n234 2 1\n234 3 1 2990\n234 3 1 50\n231 3\n231 3 2\n230 12\n240 2\n224 \"gold\"\n100 rich\n103\n"
                 + ":rich\n203 6 1 0 0\n215 1 6 true\n241 30 true\n201 40");
-        BattleTimer t = GameState.timers.getTimer(3);
+        ScriptTimer t = GameState.timers.getTimer(3);
         assertEquals(90, t.value);
         assertTrue(t.running && t.paused);
         assertEquals(350, Config.gold);

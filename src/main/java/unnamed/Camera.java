@@ -4,9 +4,7 @@ package unnamed;
  * The world camera: the map's view origin in world pixels. It snaps onto a point or an actor,
  * follows an actor, or pans over a time in milliseconds, and keeps the view inside the map.
  */
-public final class Camera2 {
-    /** Script command 202 jumps through it: position.set(x, y). */
-    public final Camera2 position = this;
+public final class Camera {
     /** Map size in pixels, set by the map. */
     public int limitW, limitH;
     private int x, y, fromX, fromY;

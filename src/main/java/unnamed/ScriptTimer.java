@@ -1,7 +1,7 @@
 package unnamed;
 
 /** A script timer (commands 231 and 234 op 0): its value and whether it runs or is paused. */
-public final class BattleTimer {
+public final class ScriptTimer {
     public int value;
     public boolean running;
     public boolean paused;
