@@ -181,7 +181,7 @@ public final class BattleMenu extends BaseWidget {
             Draw.drawGauge(g, barImages[stats.type], barW, barVal, barFull, barX, barY, false, 0, false);
             Draw.drawNumber(g, Actor.numberImage, barVal, 11, barX + barW / 2, barY + camera.getHeight(0) / 2, 3);
 
-            g.drawImage(headFrame, ((LayoutView) camera).x, ((LayoutView) camera).y, 0);
+            g.drawImage(headFrame, camera.x, camera.y, 0);
             int x = camera.getPosX(0);
             int y = camera.getPosY(0);
             Draw.drawNumber(g, Actor.numberImage, currentUnit.stats.level, 11, x, y, 3);

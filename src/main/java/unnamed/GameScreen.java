@@ -288,7 +288,7 @@ public final class GameScreen extends BaseWidget {
                             interactTarget.setState((byte) -1);
                             interactTarget = null;
                         }
-                        interactTarget = (Companion) actor;
+                        interactTarget = actor;
 
                         //将从普通走动变成对话状态
                         actor.setState((byte) 0);

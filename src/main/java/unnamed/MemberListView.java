@@ -7,7 +7,7 @@ public final class MemberListView extends Cursor2 {
     private final TeamPanel owner;
     private Member[] items = new Member[0];
     /** True while the list is open (active); TeamPanel's back key then closes it. */
-    public boolean finished;
+    public boolean open;
 
     /** The second argument is unused (the panel passes null). */
     public MemberListView(TeamPanel owner, Object unused) {
@@ -23,7 +23,7 @@ public final class MemberListView extends Cursor2 {
 
     public final void onVisibleChanged(boolean open) {
         super.onVisibleChanged(open);
-        finished = open;
+        this.open = open;
     }
 
     public final void activate() {

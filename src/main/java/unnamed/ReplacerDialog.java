@@ -36,7 +36,7 @@ public final class ReplacerDialog extends Screen {
             slots[i].setPosition(slotPositions[i][0] - 0,
                     slotPositions[i][1] - 0);
             if (i >= 2 && i <= 4) {
-                ((Avatar) this.slots[i]).setMirrored();
+                this.slots[i].setMirrored();
             }
         }
         slots[index].setState((byte) 8);
@@ -59,7 +59,7 @@ public final class ReplacerDialog extends Screen {
             slots[i].setPosition(slotPositions[i][0] - 0,
                     slotPositions[i][1] - 0);
             if (i >= 2 && i <= 4) {
-                ((Avatar) this.slots[i]).setMirrored();
+                this.slots[i].setMirrored();
             }
         }
         slots[0].setState((byte) 8);
@@ -124,15 +124,15 @@ public final class ReplacerDialog extends Screen {
                 close();
             }
         } else if (GameCanvas.wasPressed(2048)) {
-            ((Avatar) slots[selectedIndex]).setState((byte) 0);
+            slots[selectedIndex].setState((byte) 0);
             // The old slot returns to state 0 before the new one gets state 8, so only one slot
             // looks selected.
             selectedIndex = MathUtil.wrap(selectedIndex, slots.length, 1);
-            ((Avatar) slots[selectedIndex]).setState((byte) 8);
+            slots[selectedIndex].setState((byte) 8);
         } else if (GameCanvas.wasPressed(1024)) {
-            ((Avatar) slots[selectedIndex]).setState((byte) 0);
+            slots[selectedIndex].setState((byte) 0);
             selectedIndex = MathUtil.wrap(selectedIndex, slots.length, 0);
-            ((Avatar) slots[selectedIndex]).setState((byte) 8);
+            slots[selectedIndex].setState((byte) 8);
         } else if (GameCanvas.wasPressed(20480)) {
             if (listener != null) {
                 // close runs first, so the parent is visible again when assignSlot runs.

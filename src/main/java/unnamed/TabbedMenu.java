@@ -161,8 +161,8 @@ public final class TabbedMenu extends Screen {
         }
 
 //绘制底部Tab导航条
-        int tabX = (((Hud) camera).x - 88) + 2;
-        int tabY = (((Hud) camera).y + 104);
+        int tabX = (camera.x - 88) + 2;
+        int tabY = (camera.y + 104);
 
         // Spacing uses frame 1's width for every tab.
         hud.setFrame(1);

@@ -59,9 +59,9 @@ public final class TeamPanel extends BaseWidget {
         if (GameCanvas.wasPressed(8192)
                 || GameCanvas.touchedIn(Config.screenWidth - MathUtil.charWidth * 5, Config.screenHeight - MathUtil.lineHeight * 5, MathUtil.charWidth * 5,
                 MathUtil.lineHeight * 5)) {
-            // Back leaves the skill list when it reports finished. Otherwise it deactivates the
+            // Back leaves the skill list while it is open. Otherwise it deactivates the
             // parent screen.
-            if (((MemberListView) listView).finished) {
+            if (listView.open) {
                 confirming = false;
                 listView.setActive(false);
                 listView.setIndex(0);

@@ -110,9 +110,9 @@ public class MenuTest {
         Harness.press(512);
         Harness.press(16384);
         Object skills = field(((Object[]) field(menu, "tabs"))[2], "listView");
-        assertEquals("查看技能 opens the list", Boolean.TRUE, field(skills, "finished"));
+        assertEquals("查看技能 opens the list", Boolean.TRUE, field(skills, "open"));
         Harness.press(8192);
-        assertEquals(Boolean.FALSE, field(skills, "finished"));
+        assertEquals(Boolean.FALSE, field(skills, "open"));
         Harness.press(16384);
         Harness.press(512);
         Harness.press(16384);
