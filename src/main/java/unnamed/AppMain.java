@@ -33,7 +33,7 @@ public final class AppMain extends MIDlet {
 
     protected final void destroyApp(boolean unconditional) {
         GameCanvas.running = false;
-        GameCanvas.hideLoading();
+        GameCanvas.stopMusic();
     }
 
     final void quit() {

@@ -16,7 +16,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     public static GameCanvas instance;
     public static Stage gameManager;
     /** Sound setting: music plays only while it is on. */
-    public static boolean showLoading;
+    public static boolean soundOn;
     public static volatile boolean running;
     /** Frames run so far. */
     public static volatile int frameCount;
@@ -184,9 +184,9 @@ public final class GameCanvas extends Canvas implements Runnable {
     }
 
     /** Plays a music resource in a loop while the sound setting is on. */
-    public static final void showLoading(String res) {
-        hideLoading();
-        if (!showLoading)
+    public static final void playMusic(String res) {
+        stopMusic();
+        if (!soundOn)
             return;
         try {
             InputStream in = GameCanvas.class.getResourceAsStream(res);
@@ -200,7 +200,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     }
 
     /** Stops the music. */
-    public static final void hideLoading() {
+    public static final void stopMusic() {
         if (player != null) {
             try {
                 player.close();
@@ -214,7 +214,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     /** Ends the game: the loop stops and the phone closes the MIDlet. */
     public static final void stopGame() {
         running = false;
-        hideLoading();
+        stopMusic();
         if (Config.midlet instanceof AppMain)
             ((AppMain) Config.midlet).quit();
     }

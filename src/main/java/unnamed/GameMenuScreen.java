@@ -63,11 +63,11 @@ public final class GameMenuScreen extends BaseWidget {
 		case 5:
 			// toggle sound
 			if (GameCanvas.wasPressed(24320)) {
-				GameCanvas.showLoading = !GameCanvas.showLoading;
-				if (GameCanvas.showLoading)
-					GameCanvas.showLoading(MathUtil.resourceName((byte)0, "menu", (byte)3));
+				GameCanvas.soundOn = !GameCanvas.soundOn;
+				if (GameCanvas.soundOn)
+					GameCanvas.playMusic(MathUtil.resourceName((byte)0, "menu", (byte)3));
 				else
-					GameCanvas.hideLoading();
+					GameCanvas.stopMusic();
 			}
 			if (GameCanvas.wasPressed(8192) || GameCanvas.touchedIn(Config.screenWidth - MathUtil.charWidth * 5, Config.screenHeight - MathUtil.lineHeight * 5, MathUtil.charWidth * 5, MathUtil.lineHeight * 5))
 				state = 1;
@@ -75,11 +75,11 @@ public final class GameMenuScreen extends BaseWidget {
 		case 7:
 			// The bottom-left box matches the left-hand label; both answers return to state 0.
 			if (GameCanvas.wasPressed(4096) || GameCanvas.touchedIn(0, Config.screenHeight - MathUtil.lineHeight * 5, MathUtil.charWidth * 5, MathUtil.lineHeight * 5)){
-				GameCanvas.showLoading = true;
+				GameCanvas.soundOn = true;
 				state = 0;
-				GameCanvas.showLoading(MathUtil.resourceName((byte)0, "menu", (byte)3));
+				GameCanvas.playMusic(MathUtil.resourceName((byte)0, "menu", (byte)3));
 			} else if (GameCanvas.wasPressed(8192) || GameCanvas.touchedIn(Config.screenWidth - MathUtil.charWidth * 5, Config.screenHeight - MathUtil.lineHeight * 5, MathUtil.charWidth * 5, MathUtil.lineHeight * 5)) {
-				GameCanvas.showLoading = false;
+				GameCanvas.soundOn = false;
 				state = 0;
 			}
 			break;
@@ -202,7 +202,7 @@ public final class GameMenuScreen extends BaseWidget {
 
 	public final void init() {
 		owner.clearAll();
-		GameCanvas.showLoading(MathUtil.resourceName((byte)0, "menu", (byte)3));
+		GameCanvas.playMusic(MathUtil.resourceName((byte)0, "menu", (byte)3));
 		menu = new Body(MathUtil.resourceName((byte)1, "menu", (byte)1), MathUtil.resourceName((byte)1, "menu", (byte)0));
 		menu.setPosition(Config.centerX, Config.screenHeight - 50);
 		// Entry 0 is shown on the first entry; after dispose has set state 1, entry 1 is selected.
@@ -220,7 +220,7 @@ public final class GameMenuScreen extends BaseWidget {
 		background = null;
 		menu = null;
 		state = 1;
-		GameCanvas.hideLoading();
+		GameCanvas.stopMusic();
 	}
 
 	public final void paint(final Graphics2 g) {
@@ -246,8 +246,8 @@ public final class GameMenuScreen extends BaseWidget {
 	    case 5:
 	        drawFrame(g);
 	        drawTitledPage(g, "\u6e38\u620f\u8bbe\u7f6e");
-	        // Shows on or off according to showLoading, the flag toggled in state 5.
-	        g.drawString("\u58f0\u97f3\uff1a" + (GameCanvas.showLoading ? "\u5f00" : "\u5173"),
+	        // Shows on or off according to soundOn, the flag toggled in state 5.
+	        g.drawString("\u58f0\u97f3\uff1a" + (GameCanvas.soundOn ? "\u5f00" : "\u5173"),
 	        		Config.centerX, Config.centerY, 0x11, 0xffffff, true, 0);
 	        break;
 	    case 6:

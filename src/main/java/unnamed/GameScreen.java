@@ -344,7 +344,7 @@ public final class GameScreen extends BaseWidget {
 
         // After dispose, navigator and minimap are null; update and paint must not run again.
         navigator = null;
-        GameCanvas.hideLoading();//隐藏加载提示框
+        GameCanvas.stopMusic();//停止音乐
         System.gc();
     }
 
@@ -356,7 +356,7 @@ public final class GameScreen extends BaseWidget {
 
     public final void init() {
 
-        GameCanvas.showLoading(MathUtil.resourceName((byte) 0, "map", (byte) 3));
+        GameCanvas.playMusic(MathUtil.resourceName((byte) 0, "map", (byte) 3));
 
         if (startIndex > 0) {
             screenManager.setStartIndex(startIndex);

@@ -79,14 +79,14 @@ public final class TeamTab extends BaseWidget {
                         break;
                     }
                     case 0: {
-                        // Entry 0 toggles showLoading and returns early, so the settings page stays
+                        // Entry 0 toggles soundOn and returns early, so the settings page stays
                         // open.
-                        GameCanvas.showLoading = !GameCanvas.showLoading;
-                        if (!GameCanvas.showLoading) {
-                            GameCanvas.hideLoading();
+                        GameCanvas.soundOn = !GameCanvas.soundOn;
+                        if (!GameCanvas.soundOn) {
+                            GameCanvas.stopMusic();
                             return;
                         }
-                        GameCanvas.showLoading(MathUtil.resourceName((byte) 0, "map", (byte) 3));
+                        GameCanvas.playMusic(MathUtil.resourceName((byte) 0, "map", (byte) 3));
                         return;
                     }
                     case 1: {
@@ -132,8 +132,8 @@ public final class TeamTab extends BaseWidget {
             graphics2.drawImage(Draw.arrowIcon, 24, 24, this.x, top + this.settingsIndex * MathUtil.lineHeight, this.width, MathUtil.lineHeight);
             for (int i = 0; i < this.settingsItems.length; ++i) {
                 if (i == 0) {
-                    // Entry 0 is rebuilt on every paint so its label follows showLoading.
-                    this.settingsItems[i] = new StringBuffer().append("声音：").append(GameCanvas.showLoading ? "开" : "关").toString();
+                    // Entry 0 is rebuilt on every paint so its label follows soundOn.
+                    this.settingsItems[i] = "声音：" + (GameCanvas.soundOn ? "开" : "关");
                 }
                 // An entry i ≥ 1 is drawn in 0xFF0000 when i − 1 equals difficulty. For example,
                 // difficulty 1 marks entry 2. Entry 0 is never marked.

@@ -126,9 +126,9 @@ public class MenuTest {
         for (int i = 0; i < 4; i++)
             Harness.press(512);
         Harness.press(16384);
-        boolean sound = GameCanvas.showLoading;
+        boolean sound = GameCanvas.soundOn;
         Harness.press(16384);
-        assertEquals("声音 toggles", !sound, GameCanvas.showLoading);
+        assertEquals("声音 toggles", !sound, GameCanvas.soundOn);
         Harness.press(512);
         Harness.press(512);
         Harness.press(512);

@@ -46,7 +46,7 @@ public class TitleTest {
         assertEquals(7, stateAtStart);
         question();
         Harness.press(4096);
-        assertTrue(GameCanvas.showLoading);
+        assertTrue(GameCanvas.soundOn);
         assertEquals(0, GameMenuScreen.state);
         Harness.step(40);
         assertEquals("the intro ends on the menu", 1, GameMenuScreen.state);
@@ -56,7 +56,7 @@ public class TitleTest {
     public void noTurnsSoundOffAndKeysWaitForTheIntro() {
         question();
         Harness.press(8192);
-        assertFalse(GameCanvas.showLoading);
+        assertFalse(GameCanvas.soundOn);
         assertEquals(0, GameMenuScreen.state);
         Harness.press(16384);
         assertEquals("fire during the intro runs nothing", 0, GameMenuScreen.state);
@@ -67,9 +67,9 @@ public class TitleTest {
     public void soundSettingTogglesAndGoesBack() {
         entry(2);
         assertEquals(5, GameMenuScreen.state);
-        boolean before = GameCanvas.showLoading;
+        boolean before = GameCanvas.soundOn;
         Harness.press(16384);
-        assertEquals(!before, GameCanvas.showLoading);
+        assertEquals(!before, GameCanvas.soundOn);
         Harness.press(8192);
         assertEquals(1, GameMenuScreen.state);
     }
