@@ -175,7 +175,7 @@ public final class ScriptScreen extends BaseWidget implements Listener {
                 actorActive = hasActor = timerRunning = false;
             }
         }
-        // A camera pan started by setTimer holds the script every frame until the pan reports
+        // A camera pan started by moveCamera holds the script every frame until the pan reports
         // done.
         if (blocked)
         {
@@ -306,7 +306,7 @@ public final class ScriptScreen extends BaseWidget implements Listener {
             break;
 
         case 200:
-            startFade(vector);
+            showMessage(vector);
             break;
 
         case 201:
@@ -314,23 +314,23 @@ public final class ScriptScreen extends BaseWidget implements Listener {
             break;
 
         case 202:
-            setTimer(vector);
+            moveCamera(vector);
             break;
 
         case 203:
-            createMotion(vector);
+            createActor(vector);
             break;
 
         case 204:
-            setSpriteAction(vector);
+            walkActor(vector);
             break;
 
         case 229:
-            addBullet(vector);
+            spawnGroupByArea(vector);
             break;
 
         case 231:
-            setSpriteFrame(vector);
+            controlTimer(vector);
             break;
 
         case 236:
@@ -339,11 +339,11 @@ public final class ScriptScreen extends BaseWidget implements Listener {
             break;
 
         case 214:
-            createParticle(vector);
+            spawnGroupByType(vector);
             break;
 
         case 208:
-            startActor(vector, true);
+            startFadeIn(vector, true);
             break;
 
         case 210:
@@ -351,11 +351,11 @@ public final class ScriptScreen extends BaseWidget implements Listener {
             break;
 
         case 234:
-            playSound(vector);
+            changeValue(vector);
             break;
 
         case 211:
-            moveSprite(vector);
+            teleportActor(vector);
             break;
 
         case 228:
@@ -377,31 +377,31 @@ public final class ScriptScreen extends BaseWidget implements Listener {
             break;
 
         case 215:
-            handleCounter(vector);
+            changeParty(vector);
             break;
 
         case 222:
-            playAnimation(vector);
+            setActorsVisible(vector);
             break;
 
         case 237:
-            setSpriteStage(vector);
+            switchPlayer(vector);
             break;
 
         case 205:
-            handleBubble(vector);
+            playEffect(vector);
             break;
 
         case 206:
-            handleSpriteOp(vector);
+            playActorAnimation(vector);
             break;
 
         case 223:
-            setSpriteVisible(vector);
+            setActorFrame(vector);
             break;
 
         case 216:
-            moveSpriteOffset(vector);
+            showPagedText(vector);
             break;
 
         case 217:
@@ -409,7 +409,7 @@ public final class ScriptScreen extends BaseWidget implements Listener {
             break;
 
         case 219:
-            createFadeIn(vector);
+            startFadeOut(vector);
             break;
 
         case 218:
@@ -445,7 +445,7 @@ public final class ScriptScreen extends BaseWidget implements Listener {
             break;
 
         case 212:
-            resetScene(vector);
+            changeMap(vector);
             break;
 
         case 232:
@@ -453,7 +453,7 @@ public final class ScriptScreen extends BaseWidget implements Listener {
             break;
 
         case 239:
-            startActor(vector, false);
+            startFadeIn(vector, false);
             break;
 
         case 207:
@@ -461,7 +461,7 @@ public final class ScriptScreen extends BaseWidget implements Listener {
             break;
 
         case 245:
-            setSpriteStageOf(vector);
+            setActorLevel(vector);
             break;
 
         case 240:
@@ -480,7 +480,7 @@ public final class ScriptScreen extends BaseWidget implements Listener {
             }
 
         case 246:
-            return queryStage(vector);
+            return getActorLevel(vector);
 
         case 243:
             {
@@ -506,7 +506,7 @@ public final class ScriptScreen extends BaseWidget implements Listener {
      * Arguments: actor id, x, y, optional effect id, optional wait flag. With no effect the actor
      * is just moved.
      */
-    private void moveSprite(Vector vector) {
+    private void teleportActor(Vector vector) {
         int j1 = ((Data)Sender.popArg(vector)).intValue;
         final Actor2 actor2 = stage.getActor(j1);
         final int k = ((Data)Sender.popArg(vector)).intValue;
@@ -642,7 +642,7 @@ public final class ScriptScreen extends BaseWidget implements Listener {
         setWaiting(true, waitDuration);
     }
 
-    private void startFade(Vector vector) {
+    private void showMessage(Vector vector) {
         lastArg = Sender.popArg(vector);
         String s = lastArg.toString();
         lastArg = Sender.popArg(vector);
@@ -677,7 +677,7 @@ public final class ScriptScreen extends BaseWidget implements Listener {
         setWaiting(true, 0);
     }
 
-    private void setTimer(Vector vector) {
+    private void moveCamera(Vector vector) {
         lastArg = Sender.popArg(vector);
         int k = ((Data)lastArg).intValue;
         lastArg = Sender.popArg(vector);
@@ -696,7 +696,7 @@ public final class ScriptScreen extends BaseWidget implements Listener {
         }
     }
 
-    private void createMotion(Vector vector) {
+    private void createActor(Vector vector) {
         Actor2 actor2;
         short word0 = (short)((Data)Sender.popArg(vector)).intValue;
         int j1 = ((Data)Sender.popArg(vector)).intValue;
@@ -730,7 +730,7 @@ public final class ScriptScreen extends BaseWidget implements Listener {
         stage.addActor(actor2);
     }
 
-    private void handleSpriteOp(Vector vector) {
+    private void playActorAnimation(Vector vector) {
         int k = ((Data)Sender.popArg(vector)).intValue;
         byte byte0 = (byte)((Data)Sender.popArg(vector)).intValue;
         lastArg = Sender.popArg(vector);
@@ -780,7 +780,7 @@ public final class ScriptScreen extends BaseWidget implements Listener {
         }
     }
 
-    private void setSpriteAction(Vector vector) {
+    private void walkActor(Vector vector) {
         int k = ((Data)Sender.popArg(vector)).intValue;
         // Direction arrives 1-based, so byte0 runs 0 to 3.
         byte byte0 = (byte)(((Data)Sender.popArg(vector)).intValue - 1);
@@ -836,7 +836,7 @@ public final class ScriptScreen extends BaseWidget implements Listener {
      * Arguments: effect id, x, y, then optional target x and y, wait flag, 1-based mode and mirror
      * flag. Mode defaults to 0.
      */
-    private void handleBubble(Vector vector) {
+    private void playEffect(Vector vector) {
         int k = 0;
         int k1 = ((Data)Sender.popArg(vector)).intValue;
         final int l = ((Data)Sender.popArg(vector)).intValue;
@@ -915,7 +915,7 @@ public final class ScriptScreen extends BaseWidget implements Listener {
      * The new GameScreen replaces the stage, so previousScreen is dropped. The map is up when
      * push returns, so the script goes on at the next update.
      */
-    private void resetScene(Vector vector) {
+    private void changeMap(Vector vector) {
         lastArg = Sender.popArg(vector);
         Config.mapId = ((Data)lastArg).intValue;
         if ((lastArg = Sender.popArg(vector)) != null)
@@ -932,7 +932,7 @@ public final class ScriptScreen extends BaseWidget implements Listener {
         System.gc();
     }
 
-    private void createParticle(Vector vector) {
+    private void spawnGroupByType(Vector vector) {
         SpawnInfo spawninfo;
         (spawninfo = new SpawnInfo()).type = (short)((Data)Sender.popArg(vector)).intValue;
         spawninfo.team = (byte)((Data)Sender.popArg(vector)).intValue;
@@ -958,7 +958,7 @@ public final class ScriptScreen extends BaseWidget implements Listener {
      * Arguments: x and y offsets, text width, text, lines per page, optional speed (default 200),
      * optional wait flag. Waiting makes the pages advance by timer or key.
      */
-    private void moveSpriteOffset(Vector vector) {
+    private void showPagedText(Vector vector) {
         lastArg = Sender.popArg(vector);
         offsetX = ((Data)lastArg).intValue;
         offsetY = ((Data)Sender.popArg(vector)).intValue;
@@ -992,7 +992,7 @@ public final class ScriptScreen extends BaseWidget implements Listener {
      * Hiding keeps the collected actors, so a later show reaches the same ones. Showing empties
      * the list so the next call collects afresh.
      */
-    private void playAnimation(Vector vector) {
+    private void setActorsVisible(Vector vector) {
         lastArg = Sender.popArg(vector);
         boolean flag = lastArg != null ? ((Data)lastArg).boolValue : true;
         if (pendingSprites.size() == 0)
@@ -1007,7 +1007,7 @@ public final class ScriptScreen extends BaseWidget implements Listener {
     /**
      * Arguments: actor id, frame, optional x and y.
      */
-    private void setSpriteVisible(Vector vector) {
+    private void setActorFrame(Vector vector) {
         lastArg = Sender.popArg(vector);
         int k = ((Data)lastArg).intValue;
         lastArg = Sender.popArg(vector);
@@ -1027,7 +1027,7 @@ public final class ScriptScreen extends BaseWidget implements Listener {
      * Arguments: bounds x, y, w, h, level, type, optional team flag (true 2, false 1), optional
      * delay.
      */
-    private void addBullet(Vector vector) {
+    private void spawnGroupByArea(Vector vector) {
         SpawnInfo spawninfo = new SpawnInfo();
         lastArg = Sender.popArg(vector);
         int k = ((Data)lastArg).intValue;
@@ -1056,7 +1056,7 @@ public final class ScriptScreen extends BaseWidget implements Listener {
     /**
      * Arguments: optional direction flag (default true), optional flag choosing style 3 over 4.
      */
-    private void createFadeIn(Vector vector) {
+    private void startFadeOut(Vector vector) {
         lastArg = Sender.popArg(vector);
         hasFadeOut = true;
         boolean flag = true;
@@ -1075,7 +1075,7 @@ public final class ScriptScreen extends BaseWidget implements Listener {
      * Code 208 takes only a flag that picks type 1 or 0, with colour 0. Code 239 takes a type, a
      * hex colour text with "0x" prefixed before parsing, and the fadeLate flag.
      */
-    private void startActor(Vector vector, boolean flag) {
+    private void startFadeIn(Vector vector, boolean flag) {
         lastArg = Sender.popArg(vector);
         hasFadeIn = true;
         boolean flag1 = true;
@@ -1107,7 +1107,7 @@ public final class ScriptScreen extends BaseWidget implements Listener {
      * No argument empties the party. Op 1 adds and op 2 removes the actor. The flag makes the
      * change temporary.
      */
-    private void handleCounter(Vector vector) {
+    private void changeParty(Vector vector) {
         lastArg = Sender.popArg(vector);
         if (lastArg == null)
         {
@@ -1142,7 +1142,7 @@ public final class ScriptScreen extends BaseWidget implements Listener {
     /**
      * Timer ops: 0 start (also the default), 1 stop, 2 pause, 3 resume. Other values do nothing.
      */
-    private void setSpriteFrame(Vector vector) {
+    private void controlTimer(Vector vector) {
         lastArg = Sender.popArg(vector);
         int k = ((Data)lastArg).intValue;
         lastArg = Sender.popArg(vector);
@@ -1172,7 +1172,7 @@ public final class ScriptScreen extends BaseWidget implements Listener {
      * The first argument selects the effect. 0 sets timer i to j, 1 adds i gold, 2 recruits i, and
      * 3 adds to attribute i, which is 1-based.
      */
-    private void playSound(Vector vector) {
+    private void changeValue(Vector vector) {
         lastArg = Sender.popArg(vector);
         int k = ((Data)lastArg).intValue;
         lastArg = Sender.popArg(vector);
@@ -1204,7 +1204,7 @@ public final class ScriptScreen extends BaseWidget implements Listener {
         }
     }
 
-    private void setSpriteStage(Vector vector) {
+    private void switchPlayer(Vector vector) {
         lastArg = Sender.popArg(vector);
         int k = ((Data)lastArg).intValue;
         // Swapping the player actor leaves the facing and lock arguments still to be read below.
@@ -1230,7 +1230,7 @@ public final class ScriptScreen extends BaseWidget implements Listener {
         }
     }
 
-    private void setSpriteStageOf(Vector vector) {
+    private void setActorLevel(Vector vector) {
         lastArg = Sender.popArg(vector);
         int k = ((Data)lastArg).intValue;
         lastArg = Sender.popArg(vector);
@@ -1238,7 +1238,7 @@ public final class ScriptScreen extends BaseWidget implements Listener {
         stage.getActor(k).member.setLevel(i);
     }
 
-    private Object queryStage(Vector vector) {
+    private Object getActorLevel(Vector vector) {
         lastArg = Sender.popArg(vector);
         int j = ((Data)lastArg).intValue;
         return new Data(stage.getActor(j).member.level);
