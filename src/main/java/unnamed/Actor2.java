@@ -28,7 +28,7 @@ public class Actor2 {
     /** The character record of a party member. */
     public Stats member;
     /** Facing 0 down, 1 up, 2 left, 3 right; copied to a new player actor (command 237). */
-    public int status;
+    public int facing;
     private int speed = 4, action = -1, next = -1, oldX, oldY, target, state = -1, emotion = -1;
     private long emotionEnd;
     private boolean moving;
@@ -51,7 +51,7 @@ public class Actor2 {
     /** Starts the default action from its first frame: standing for a directional sprite. */
     public final void restart() {
         action = -1;
-        play((byte) (mode == 0 ? 4 + status : 0), (byte) -1);
+        play((byte) (mode == 0 ? 4 + facing : 0), (byte) -1);
         visible = true;
     }
 
@@ -64,7 +64,7 @@ public class Actor2 {
     }
 
     public final void playAction(byte a, boolean loop) {
-        play(a, loop || mode != 0 ? (byte) -1 : (byte) (4 + status));
+        play(a, loop || mode != 0 ? (byte) -1 : (byte) (4 + facing));
     }
 
     /**
@@ -78,7 +78,7 @@ public class Actor2 {
             play(a, (byte) -1);
             return;
         }
-        status = a;
+        facing = a;
         play(a, (byte) -1);
         if (this == GameState.player)
             setPosition(oldX + (a == 2 ? -speed : a == 3 ? speed : 0), oldY + (a == 0 ? speed : a == 1 ? -speed : 0));
@@ -92,7 +92,7 @@ public class Actor2 {
     public final void stop() {
         moving = false;
         if (mode == 0)
-            play((byte) (4 + status), (byte) -1);
+            play((byte) (4 + facing), (byte) -1);
     }
 
     /**
@@ -100,7 +100,7 @@ public class Actor2 {
      * done. The caller points the camera at the actor when it should follow.
      */
     public final void moveTo(byte dir, int target, boolean follow, Runnable done) {
-        status = dir;
+        facing = dir;
         this.target = target;
         this.done = done;
         moving = true;
@@ -111,10 +111,10 @@ public class Actor2 {
     public void tick() {
         if (!moving)
             return;
-        int pos = status < 2 ? getY() : getX();
+        int pos = facing < 2 ? getY() : getX();
         int d = target - pos;
         int s = d > speed ? speed : d < -speed ? -speed : d;
-        if (status < 2)
+        if (facing < 2)
             setPosition(getX(), pos + s);
         else
             setPosition(pos + s, getY());
@@ -130,11 +130,11 @@ public class Actor2 {
     /** Facing, 1-based (1 down, 2 up, 3 left, 4 right); 0 keeps it. */
     public final void setDirection(int d) {
         if (d > 0)
-            setStatus(d - 1);
+            setFacing(d - 1);
     }
 
-    public final void setStatus(int s) {
-        status = s;
+    public final void setFacing(int s) {
+        facing = s;
         stop();
     }
 

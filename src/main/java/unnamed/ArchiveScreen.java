@@ -109,7 +109,7 @@ public final class ArchiveScreen extends Screen {
             }
         }
         o.writeByte(player);
-        writeSlots(o, GameState.bag.size);
+        writeSlots(o, GameState.bag.slots);
         writeSlots(o, GameState.auction.slots);
         o.writeShort(GameState.mail.size);
         for (int i = 0; i < GameState.mail.size; i++)
@@ -137,7 +137,7 @@ public final class ArchiveScreen extends Screen {
     private static void writeItem(DataOutputStream o, BookInfo b) throws IOException {
         o.writeShort(b == null ? -1 : b.id);
         if (b != null)
-            o.writeShort(b.maxCount);
+            o.writeShort(b.count);
     }
 
     private static void read(DataInputStream in) throws IOException {
@@ -180,7 +180,7 @@ public final class ArchiveScreen extends Screen {
             GameState.player = members[player];
         GameState.player.setPosition(x, y);
         app.setStartIndex(-1);
-        readSlots(in, GameState.bag.size);
+        readSlots(in, GameState.bag.slots);
         EquipSlot[] auction = new EquipSlot[in.readShort()];
         for (int i = 0; i < auction.length; i++)
             (auction[i] = new EquipSlot(-1)).item = readItem(in);

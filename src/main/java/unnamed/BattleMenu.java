@@ -176,7 +176,7 @@ public final class BattleMenu extends BaseWidget {
             int barX = camera.getX(0);
             int barY = camera.getY(0);
             int barW = camera.getWidth(0);
-            int barFull = stats.getBarWidth();
+            int barFull = stats.getBarMax();
             int barVal = stats.barValue;
             Draw.drawGauge(g, barImages[stats.type], barW, barVal, barFull, barX, barY, false, 0, false);
             Draw.drawNumber(g, Actor.numberImage, barVal, 11, barX + barW / 2, barY + camera.getHeight(0) / 2, 3);
@@ -196,7 +196,7 @@ public final class BattleMenu extends BaseWidget {
             int shown = 0;
             for(int i = 0; i < slots; i++) {
                 BookInfo item = currentUnit.inventory.getItem(i);
-                if(item.maxCount > 0) {
+                if(item.count > 0) {
                     // Icons go six per row, 19 px apart. The seventh and later move to the second
                     // row; e.g. shown = 7 lands in column 1 at y 35.
                     int y2 = shown > 5 ? 35 : 10;
@@ -231,7 +231,7 @@ public final class BattleMenu extends BaseWidget {
             // The target bar shows at most six held items (shown 0 to 5).
             for(int i = 0, shown = 0; i < slots && shown <= 5; i++) {
                 BookInfo item = target.inventory.getItem(i);
-                if(item.maxCount > 0) {
+                if(item.count > 0) {
                     item.draw(g, 10 + Config.centerX + 18 * shown, h0 + 16, 16);
                     shown++;
                 }
@@ -551,10 +551,10 @@ public final class BattleMenu extends BaseWidget {
             }
             break;
         case 3: // 防御
-            // Defend ends this unit's turn without a skill; waiting is cleared again if the turn
+            // Defend ends this unit's turn without a skill; defending is cleared again if the turn
             // is restored.
             pushState(1, menuIndex, unitIndex, currentUnit.id);
-            currentUnit.waiting = true;
+            currentUnit.defending = true;
             currentUnit.setActive(false);
             currentUnit.recordActions(actionStack);
             nextUnit();
@@ -697,7 +697,7 @@ public final class BattleMenu extends BaseWidget {
         currentUnit = units[unitIndex];
         currentUnit.pendingAction = -1;
         currentUnit.setActive(true);
-        currentUnit.waiting = false;
+        currentUnit.defending = false;
         setState(action[0], action[1]);
         actionStack.removeElement(action);
     }

@@ -122,7 +122,7 @@ public final class BattleScreen extends BaseWidget {
             Unit u = battleMap.sorted[step++];
             // acted: the unit tried to escape, so a command it had before the player went back
             // to it is not carried out
-            if (u.status == 3 || u.isDead() || u.waiting || u.acted || u.skill == null)
+            if (u.status == 3 || u.isDead() || u.defending || u.acted || u.skill == null)
                 break;
             caption = Config.nameOf(u.stats.name) + "：" + u.skill.name;
             Unit[] hit = u.perform(battleMap);

@@ -4,13 +4,13 @@ import java.io.DataInputStream;
 import java.io.IOException;
 
 /**
- * An item (a stack of `maxCount` of them), record `id` of "/5/items.dat":
+ * An item (a stack of `count` of them), record `id` of "/5/items.dat":
  * UTF name, s2 iconId, s1 kind, s2 price, s1 flags, s2 fame, s2 skillId (-1 none), s1 statId,
  * s2 bonus, UTF text.
  */
 public final class BookInfo extends Actor {
     /** True while the shop's buy pane has focus: the quantity dialog is then capped by gold. */
-    public static boolean highlighted;
+    public static boolean buying;
     /** 0 status effect, 1 consumable (the only kind that stacks), 2 material, 3.. equipment for
      * equipment slot kind - 3. */
     public int kind;
@@ -19,7 +19,7 @@ public final class BookInfo extends Actor {
     public int flags;
     /** Reputation needed to buy it. */
     public int fame;
-    public int maxCount;
+    public int count;
     /** The effect when used in battle; null when it cannot be used there. */
     public Member member;
     /** Worn equipment adds bonus to stat statId. */
@@ -30,7 +30,7 @@ public final class BookInfo extends Actor {
     public static final BookInfo create(int id, int count) {
         BookInfo b = new BookInfo();
         b.id = id;
-        b.maxCount = count;
+        b.count = count;
         DataInputStream in = pack.openStream(id);
         try {
             b.name = in.readUTF();
@@ -55,6 +55,6 @@ public final class BookInfo extends Actor {
     }
 
     final String info() {
-        return "价格 " + price + "  数量 " + maxCount;
+        return "价格 " + price + "  数量 " + count;
     }
 }

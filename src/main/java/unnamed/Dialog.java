@@ -28,7 +28,7 @@ public final class Dialog extends Screen {
     */
    private int selected;
    private int maxValue = 1;
-   private int itemWidth;
+   private int unitPrice;
    private byte[] digits;
    private static final Image digitSheet = Config.loadImage("shuzi3");
    private static final Image goldImage = Config.loadImage("gold");
@@ -89,17 +89,17 @@ public final class Dialog extends Screen {
       this(book.name);
       this.mode = 4;
       this.listener = listener;
-      this.itemWidth = book.price();
-      // The range is 1..maxValue. With highlighted it is capped by how many items fit in
-      // Config.gold, then by book.maxCount. If maxCount is 0 or less, maxValue stays 1.
-      if(book.maxCount > 0) {
-         this.maxValue = book.maxCount;
-         if(BookInfo.highlighted) {
-            this.maxValue = Config.gold / this.itemWidth;
+      this.unitPrice = book.price();
+      // The range is 1..maxValue. With BookInfo.buying it is capped by how many items fit in
+      // Config.gold, then by book.count. If count is 0 or less, maxValue stays 1.
+      if(book.count > 0) {
+         this.maxValue = book.count;
+         if(BookInfo.buying) {
+            this.maxValue = Config.gold / this.unitPrice;
          }
 
-         if(this.maxValue >= book.maxCount) {
-            this.maxValue = book.maxCount;
+         if(this.maxValue >= book.count) {
+            this.maxValue = book.count;
          }
       }
 
@@ -330,11 +330,11 @@ public final class Dialog extends Screen {
          cursor.setFrame(5);
          cursor.setPosition(this.x + this.width / 2 + 20, top);
          cursor.draw(g);
-         // Arrows sit 20 px either side of the quantity. The second row shows value * itemWidth
+         // Arrows sit 20 px either side of the quantity. The second row shows value * unitPrice
          // with the gold image placed left of the drawn width.
          Draw.drawNumber(g, digitSheet, this.value, this.x + this.width / 2, top, 3);
          top += 12 + goldImage.getHeight() / 2;
-         pos = Draw.drawNumber(g, digitSheet, this.value * this.itemWidth, this.x + this.width / 2, top, 3);
+         pos = Draw.drawNumber(g, digitSheet, this.value * this.unitPrice, this.x + this.width / 2, top, 3);
          g.drawImage(goldImage, this.x + this.width / 2 - pos / 2 - 2, top, 10);
          break;
       case 5:

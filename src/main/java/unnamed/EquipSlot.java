@@ -33,7 +33,7 @@ public final class EquipSlot {
             return false;
         BookInfo other = target.item;
         if (other != null && other.id == item.id && item.kind == 1) {
-            other.maxCount += item.maxCount;
+            other.count += item.count;
             item = null;
             return true;
         }
@@ -55,7 +55,7 @@ public final class EquipSlot {
     public final void drawLabel(Graphics2 g, int x, int y, int minCount) {
         if (item == null)
             return;
-        Draw.drawIconLabel(g, item.iconId, x, y, item.maxCount > minCount ? item.name + " x" + item.maxCount : item.name);
+        Draw.drawIconLabel(g, item.iconId, x, y, item.count > minCount ? item.name + " x" + item.count : item.name);
     }
 
     public final void drawSlot(Graphics2 g, int x, int y) {
@@ -63,7 +63,7 @@ public final class EquipSlot {
         if (item == null || flash == 1 && System.currentTimeMillis() / 250 % 2 == 0)
             return;
         item.draw(g, x, y, notchWidth);
-        if (item.maxCount > 1)
-            Draw.drawNumber(g, Actor.numberImage, item.maxCount, x + notchWidth, y + notchWidth, 40);
+        if (item.count > 1)
+            Draw.drawNumber(g, Actor.numberImage, item.count, x + notchWidth, y + notchWidth, 40);
     }
 }

@@ -220,7 +220,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     }
 
     /** Script command 209: with on set, the phone vibrates for ms milliseconds. */
-    public static final void setMode(boolean on, int ms) {
+    public static final void vibrate(boolean on, int ms) {
         if (on && Config.midlet != null)
             Display.getDisplay(Config.midlet).vibrate(ms);
     }

@@ -12,7 +12,7 @@ public final class HeroEquipPage extends BaseWidget {
 
     public HeroEquipPage(TabbedMenu menu) {
         places = new PagedList(menu, 6, 3, hero.equipSlots);
-        bag = new PagedList(menu, 6, 3, GameState.bag.size);
+        bag = new PagedList(menu, 6, 3, GameState.bag.slots);
         focus = places;
         bag.setActive(false);
     }

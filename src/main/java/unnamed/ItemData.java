@@ -11,7 +11,7 @@ public final class ItemData implements ListItem {
     /** Reward items; null when none. */
     public BookInfo[] books;
     /** Rewards shown under the labels 38, 39 and 40 of the UI sprite: gold, experience, reputation. */
-    public int attack, defense, agility;
+    public int gold, exp, reputation;
 
     public ItemData(String title, String description) {
         this.title = title;

@@ -140,17 +140,17 @@ public final class ItemInfoPanel extends BaseWidget implements Scrollable {
             totalHeight += EquipSlot.notchWidth * data.books.length + 3;
         }
 
-        if(data.attack > 0) {
+        if(data.gold > 0) {
             camera.setFont(38);
             totalHeight += camera.getLineHeight() + 3;
         }
 
-        if(data.defense > 0) {
+        if(data.exp > 0) {
             camera.setFont(39);
             totalHeight += camera.getLineHeight() + 3;
         }
 
-        if(data.agility > 0) {
+        if(data.reputation > 0) {
             camera.setFont(40);
             totalHeight += camera.getLineHeight() + 5;
         }
@@ -205,19 +205,19 @@ public final class ItemInfoPanel extends BaseWidget implements Scrollable {
             y2 += 3;
         }
 
-        if(data.attack > 0) {
+        if(data.gold > 0) {
             camera.setFont(38);
             camera.moveTo(x + 2, y2);
             camera.paint(g);
-            Draw.drawNumber(g, Actor.numberImage, data.attack, x + 5 + camera.getTextWidth(), y2 + camera.getLineHeight(), 36);
+            Draw.drawNumber(g, Actor.numberImage, data.gold, x + 5 + camera.getTextWidth(), y2 + camera.getLineHeight(), 36);
             y2 += camera.getLineHeight() + 3;
         }
 
-        if(data.defense > 0) {
+        if(data.exp > 0) {
             camera.setFont(39);
             camera.moveTo(x + 2, y2);
             camera.paint(g);
-            Draw.drawNumber(g, Actor.numberImage, data.defense, x + 5 + camera.getTextWidth(), y2 + camera.getLineHeight(), 36);
+            Draw.drawNumber(g, Actor.numberImage, data.exp, x + 5 + camera.getTextWidth(), y2 + camera.getLineHeight(), 36);
             y2 += camera.getLineHeight() + 3;
         }
 
@@ -241,11 +241,11 @@ public final class ItemInfoPanel extends BaseWidget implements Scrollable {
                         false, 0);
         y2 += lineCount * MathUtil.lineHeight;
 
-        if(data.agility > 0) {
+        if(data.reputation > 0) {
             camera.setFont(40);
             camera.moveTo(x + 2, y2);
             camera.paint(g);
-            Draw.drawNumber(g, Actor.numberImage, data.agility, x + 5 + camera.getTextWidth(), y2 + camera.getLineHeight(), 36);
+            Draw.drawNumber(g, Actor.numberImage, data.reputation, x + 5 + camera.getTextWidth(), y2 + camera.getLineHeight(), 36);
         }
         g.setClip(old_x, old_y, old_w, old_h);
     }

@@ -362,10 +362,10 @@ public final class ItemSlots extends ItemBase {
 		final Unit[] group = findOthers(mode, unit);
 		if (group == null)
 			return null;
-		// When searching the other kind, the first usable unit overrides the caller's fallback.
+		// When searching the other kind, the first defending unit overrides the caller's fallback.
 		if ((mode & 2) == 0 && (mode & 4) == 0 && group.length > 0) {
 			for (int i = 0; i < group.length; i++) {
-				if (group[i].isUsable()) {
+				if (group[i].isDefending()) {
 					fallback = group[i].id;
 					break;
 				}

@@ -7,7 +7,7 @@ package unnamed;
  */
 public final class ItemTab extends PagedList {
     public ItemTab(TabbedMenu menu) {
-        super(menu, 6, 3, GameState.bag.size);
+        super(menu, 6, 3, GameState.bag.slots);
     }
 
     public final void activate() {
@@ -18,6 +18,6 @@ public final class ItemTab extends PagedList {
         }
         Stats s = GameState.party.getActiveMembers()[0].member;
         s.hp = Math.min(s.maxHp, s.hp + b.member.power);
-        GameState.bag.sell(selectedIndex(), 1);
+        GameState.bag.take(selectedIndex(), 1);
     }
 }

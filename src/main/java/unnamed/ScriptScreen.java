@@ -441,7 +441,7 @@ public final class ScriptScreen extends BaseWidget implements Listener {
             break;
 
         case 209:
-            GameCanvas.setMode(true, ((Data)Sender.popArg(vector)).intValue);
+            GameCanvas.vibrate(true, ((Data)Sender.popArg(vector)).intValue);
             break;
 
         case 212:
@@ -1217,7 +1217,7 @@ public final class ScriptScreen extends BaseWidget implements Listener {
             (actor2 = stage.getActor(k)).reset();
             actor2.visible = true;
             actor2.setPosition(GameState.player.getX(), GameState.player.getY());
-            actor2.setStatus(GameState.player.status);
+            actor2.setFacing(GameState.player.facing);
             stage.actorLayer.add(actor2);
             GameState.player = actor2;
         }

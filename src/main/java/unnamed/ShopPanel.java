@@ -24,7 +24,7 @@ public final class ShopPanel extends Cursor2 {
                 BookInfo b = cell(i, BookInfo.create(Integer.parseInt(ids[i]), 1));
                 // a stack is sold in any number the quantity dialog allows
                 if (b.kind == 1)
-                    b.maxCount = 99;
+                    b.count = 99;
             }
         } else if (num == 4) {
             cells = new EquipSlot[GameState.mail.size];
@@ -86,7 +86,7 @@ public final class ShopPanel extends Cursor2 {
         } else if (Config.gold < b.price()) {
             GameState.showMessage(parent, "金币不足！");
         } else if (b.kind == 1) {
-            // the quantity dialog is capped by gold while this pane has focus (BookInfo.highlighted)
+            // the quantity dialog is capped by gold while this pane has focus (BookInfo.buying)
             new Dialog(this, b).show(parent);
         } else {
             onResult((byte) 4, 1);

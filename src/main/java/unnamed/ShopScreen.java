@@ -57,7 +57,7 @@ public class ShopScreen extends Screen implements GridCallback {
         shopPanel.setBounds(camera.columnX(1), 20 + camera.rowY(0),
                 75, camera.rowHeight(0) - 45);
 
-        bagGrid = new PagedList(this, 6, 3, GameState.bag.size);
+        bagGrid = new PagedList(this, 6, 3, GameState.bag.slots);
         // The bag pane starts 85 right of the shop pane, which is 75 wide, so the panes are 10
         // apart. The "<-" label in paint uses the same 85 offset.
         bagGrid.setBounds(85 + camera.columnX(1), 20 + camera.rowY(0),
@@ -85,7 +85,7 @@ public class ShopScreen extends Screen implements GridCallback {
                             MathUtil.charWidth * 5, MathUtil.lineHeight * 5)) {
                 // All or nothing: if the mail does not fit, nothing is moved and a dialog opens
                 // instead.
-                if (mail.size > GameState.bag.capacity()) {
+                if (mail.size > GameState.bag.freeSlots()) {
                     Dialog dialog = new Dialog("不能拾取请清理背包");
                     dialog.show(this);
                     return;
@@ -105,12 +105,12 @@ public class ShopScreen extends Screen implements GridCallback {
                 return;
             }
         }
-        // BookInfo.highlighted is static and is set every tick to match which pane has focus.
+        // BookInfo.buying is static and is set every tick to match which pane has focus.
         if (shopCursor.active) {
-            BookInfo.highlighted = true;
+            BookInfo.buying = true;
             shopCursor.update();
         } else {
-            BookInfo.highlighted = false;
+            BookInfo.buying = false;
             bagCursor.update();
         }
     }
@@ -211,7 +211,7 @@ public class ShopScreen extends Screen implements GridCallback {
         if (action == 4) {
             // The item is taken before the sale so its price is still at hand.
             final BookInfo item = this.bagGrid.selectedItem().item;
-            GameState.bag.sell(this.bagGrid.selectedIndex(), param);
+            GameState.bag.take(this.bagGrid.selectedIndex(), param);
             // Credits price × count. For example, price 15 with param 3 adds 45 gold.
             Config.gold += item.price() * param;
             return;
@@ -233,7 +233,7 @@ public class ShopScreen extends Screen implements GridCallback {
                 Dialog dialog;
                 // Kind-1 items with uses left go through a dialog. Any other item is removed and
                 // its single price is credited at once.
-                if (item.kind == 1 && item.maxCount > 0) {
+                if (item.kind == 1 && item.count > 0) {
                     dialog = new Dialog(this, item);
                     dialog.show(this);
                     return;

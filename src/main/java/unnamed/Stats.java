@@ -47,7 +47,7 @@ public final class Stats {
         return hp;
     }
 
-    public final int getBarWidth() {
+    public final int getBarMax() {
         return barMax;
     }
 

@@ -25,9 +25,9 @@ public final class TaskLog {
             String[] n = MathUtil.split(p[0].trim(), ' ');
             taskFlags[i] = new int[] {Integer.parseInt(n[0]), Integer.parseInt(n[1]), Integer.parseInt(n[2])};
             ItemData t = tasks[i] = new ItemData(p[1], p[2]);
-            t.attack = Integer.parseInt(n[3]);
-            t.defense = Integer.parseInt(n[4]);
-            t.agility = Integer.parseInt(n[5]);
+            t.gold = Integer.parseInt(n[3]);
+            t.exp = Integer.parseInt(n[4]);
+            t.reputation = Integer.parseInt(n[5]);
             t.equips = new Equip[] {new Equip(p[3], 1)};
         }
     }

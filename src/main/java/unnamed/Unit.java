@@ -29,7 +29,7 @@ public final class Unit {
     public int pendingAction = -1;
     public boolean acted;
     /** Defending this round: half damage, and draws the other side's attacks. */
-    public boolean waiting;
+    public boolean defending;
     /** Last round's command path, byte[4] entries of BattleMenu's stack. */
     public Vector actions;
     Member skill;
@@ -46,7 +46,7 @@ public final class Unit {
         this.sprite = sprite;
         stats = s;
         dir = pivot == 0 ? 1 : -1;
-        s.barValue = s.getBarWidth();
+        s.barValue = s.getBarMax();
         effects = new BookInfo[] { BookInfo.create(0, 0), BookInfo.create(1, 0) };
         slots = effects.length;
         Member[] all = s.getSkills();
@@ -72,16 +72,16 @@ public final class Unit {
         return stats.hp <= 0;
     }
 
-    public final boolean isUsable() {
-        return waiting && status != 3;
+    public final boolean isDefending() {
+        return defending && status != 3;
     }
 
     public final boolean isMagicBanned(int skillId) {
-        return Member.get(skillId).getCategory() == 2 && effects[0].maxCount > 0;
+        return Member.get(skillId).getCategory() == 2 && effects[0].count > 0;
     }
 
     public final boolean isNearBanned(int category) {
-        return category == 0 && effects[1].maxCount > 0;
+        return category == 0 && effects[1].count > 0;
     }
 
     /** Records the command; it is carried out by perform in the resolution phase. */
@@ -108,14 +108,14 @@ public final class Unit {
     /** A new round: commands cleared, seals count down, a party unit's item list is the bag's
      * battle items now. */
     final void newRound() {
-        acted = waiting = false;
+        acted = defending = false;
         pendingAction = -1;
         skill = null;
         for (int i = 0; i < slots; i++)
-            if (effects[i].maxCount > 0)
-                effects[i].maxCount--;
+            if (effects[i].count > 0)
+                effects[i].count--;
         items.clear();
-        EquipSlot[] bag = GameState.bag.size;
+        EquipSlot[] bag = GameState.bag.slots;
         for (int i = 0; kind == 1 && i < bag.length; i++)
             if (bag[i].item != null && bag[i].item.member != null)
                 items.add(bag[i].item);
@@ -125,13 +125,13 @@ public final class Unit {
     final Unit[] perform(ItemSlots board) {
         Member m = skill;
         if (pendingAction >= 0) {
-            EquipSlot[] bag = GameState.bag.size;
+            EquipSlot[] bag = GameState.bag.slots;
             int i = bag.length - 1;
             while (i >= 0 && bag[i].item != items.get(pendingAction))
                 i--;
             if (i < 0)
                 return null;
-            GameState.bag.sell(i, 1);
+            GameState.bag.take(i, 1);
         }
         if (m.cost > stats.barValue) {
             show("不足", 0xffffff);
@@ -161,7 +161,7 @@ public final class Unit {
             return;
         }
         v -= stats.getStat(Stats.DEFENSE) / 2;
-        if (waiting)
+        if (defending)
             v /= 2;
         // the difficulty set in the system tab: enemies hit for 2/3, 3/3 or 4/3
         if (from.kind == 2)
@@ -171,7 +171,7 @@ public final class Unit {
         if (stats.hp == 0)
             status = 3;
         if (m.seal >= 0)
-            effects[m.seal].maxCount = 3;
+            effects[m.seal].count = 3;
         from.gain(10);
         gain(5);
         show("-" + v, 0xff4040);
@@ -180,7 +180,7 @@ public final class Unit {
     /** Rage and chance bars grow in a fight; mana does not. */
     private void gain(int n) {
         if (stats.type != 1)
-            stats.barValue = Math.min(stats.getBarWidth(), stats.barValue + n);
+            stats.barValue = Math.min(stats.getBarMax(), stats.barValue + n);
     }
 
     private void show(String s, int color) {

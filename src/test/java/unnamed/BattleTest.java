@@ -158,12 +158,12 @@ public class BattleTest {
         until(1);
         // 30 power + attack 15, then the bite for 7.
         assertEquals(20 + 45 - 7, hero.stats.getHp());
-        assertEquals(1, GameState.bag.size[0].item.maxCount);
+        assertEquals(1, GameState.bag.slots[0].item.count);
         command(2);
         Harness.press(FIRE);
         Harness.press(FIRE);
         until(1);
-        assertNull(GameState.bag.size[0].item);
+        assertNull(GameState.bag.slots[0].item);
         assertEquals("the used-up herb leaves the list", 0, hero.items.size);
         battle(2, new int[] {3, 1}, -1, new int[] {2});
         command(2);
@@ -174,7 +174,7 @@ public class BattleTest {
         Harness.press(FIRE);
         command(3);
         until(1);
-        assertEquals("a herb given up by going back is kept", 2, GameState.bag.size[0].item.maxCount);
+        assertEquals("a herb given up by going back is kept", 2, GameState.bag.slots[0].item.count);
     }
 
     @Test
@@ -242,7 +242,7 @@ public class BattleTest {
         waitEnd();
         assertEquals("战斗胜利！获得金钱10，经验8，物品 草药", message());
         assertEquals(8, unit(1, 0).stats.exp);
-        assertEquals("草药", GameState.bag.size[0].item.name);
+        assertEquals("草药", GameState.bag.slots[0].item.name);
         close();
         assertTrue(Harness.top() instanceof GameScreen);
     }
@@ -256,7 +256,7 @@ public class BattleTest {
         command(0);
         Harness.press(FIRE);
         waitEnd();
-        assertEquals(0, GameState.bag.capacity());
+        assertEquals(0, GameState.bag.freeSlots());
         assertEquals("草药", ((BookInfo) GameState.mail.get(0)).name);
         swords[35] = 2; // a stack of 草药 takes the drop
         battle(1, new int[] {3, 1}, -1, swords);
@@ -264,7 +264,7 @@ public class BattleTest {
         command(0);
         Harness.press(FIRE);
         waitEnd();
-        assertEquals(3, GameState.bag.size[35].item.maxCount);
+        assertEquals(3, GameState.bag.slots[35].item.count);
         assertEquals(0, GameState.mail.size);
     }
 
@@ -319,13 +319,13 @@ public class BattleTest {
         Harness.press(FIRE);
         assertEquals("召唤灵狼 with three in the party", "没有可召唤的位置", message());
         close();
-        mage.getItem(0).maxCount = 2;
+        mage.getItem(0).count = 2;
         Harness.press(2048);
         Harness.press(FIRE);
         assertEquals("火球 while sealed", "已被禁止使用魔法技能", message());
         close();
         Harness.press(BACK);
-        mage.getItem(1).maxCount = 2;
+        mage.getItem(1).count = 2;
         command(0);
         Harness.press(FIRE);
         assertEquals("已被禁止使用近程技能！", message());

@@ -74,7 +74,7 @@ public class MenuTest {
         Harness.press(512);
         Harness.press(16384);
         assertNull(hero().equipSlots[0].item);
-        assertSame(sword, GameState.bag.size[0].item);
+        assertSame(sword, GameState.bag.slots[0].item);
         Harness.press(2048);
         Harness.press(16384);
         assertEquals("an empty slot is not held", 0, menu.heldItem.mode);
@@ -164,7 +164,7 @@ public class MenuTest {
         Harness.press(8192);
         Harness.press(16384);
         assertEquals(10 + Member.get(11).power, hero().getHp());
-        assertEquals(1, GameState.bag.size[0].item.maxCount);
+        assertEquals(1, GameState.bag.slots[0].item.count);
     }
 
     @Test
@@ -237,7 +237,7 @@ public class MenuTest {
         Harness.press(16384);
         assertTrue("the menu closed on the saved map", Harness.top() instanceof GameScreen);
         assertEquals(777, Config.gold);
-        assertEquals(4, GameState.bag.size[0].item.maxCount);
+        assertEquals(4, GameState.bag.slots[0].item.count);
         assertEquals(1, GameState.inventory.getItems().size());
         assertEquals(5, hero().level);
         assertEquals(33, hero().getHp());

@@ -35,7 +35,7 @@ public class ShopTest {
     }
 
     private static BookInfo bag(int i) {
-        return GameState.bag.size[i].item;
+        return GameState.bag.slots[i].item;
     }
 
     private static void message() {
@@ -53,7 +53,7 @@ public class ShopTest {
         int n = ((Integer) MenuTest.field(quantity, "value")).intValue();
         Harness.press(16384);
         assertEquals(300 - 10 * n, Config.gold);
-        assertEquals(n, bag(0).maxCount);
+        assertEquals(n, bag(0).count);
         presses(2048, 2);
         Harness.press(16384);
         assertEquals(SWORD, bag(1).id);
@@ -66,7 +66,7 @@ public class ShopTest {
         presses(1024, 4);
         Harness.press(16384);
         message();
-        assertEquals("金币不足", n, bag(0).maxCount);
+        assertEquals("金币不足", n, bag(0).count);
     }
 
     @Test
@@ -81,7 +81,7 @@ public class ShopTest {
         int n = ((Integer) MenuTest.field(quantity, "value")).intValue();
         Harness.press(16384);
         assertEquals(10 * n, Config.gold);
-        assertEquals(5 - n, bag(0).maxCount);
+        assertEquals(5 - n, bag(0).count);
         Harness.press(2048);
         Harness.press(16384);
         assertNull(bag(1));
