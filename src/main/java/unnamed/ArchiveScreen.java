@@ -80,7 +80,7 @@ public final class ArchiveScreen extends Screen {
         o.writeUTF(AppMain.gameState.getTitle() + "  " + Config.gold + "金");
         o.writeInt(Config.gold);
         o.writeInt(Config.mapId);
-        o.writeInt(Config.savedSlot);
+        o.writeInt(Config.hintId);
         o.writeShort(Config.score);
         o.writeByte(GameState.difficulty);
         o.writeBoolean(GameState.avoidEncounters);
@@ -145,7 +145,7 @@ public final class ArchiveScreen extends Screen {
         in.readUTF();
         Config.gold = in.readInt();
         Config.mapId = in.readInt();
-        Config.savedSlot = in.readInt();
+        Config.hintId = in.readInt();
         Config.score = in.readShort();
         GameState.difficulty = in.readByte();
         GameState.avoidEncounters = in.readBoolean();

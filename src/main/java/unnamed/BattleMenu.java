@@ -539,14 +539,14 @@ public final class BattleMenu extends BaseWidget {
             // first so cancel returns to this entry.
             if(currentUnit.skills.size > 0) {
                 pushState(1, menuIndex, unitIndex, currentUnit.id);
-                pushMenuState((byte)2, 1);
+                enterState((byte)2, 1);
                 return;
             }
             break;
         case 2:
             if(currentUnit.items.size > 0) {
                 pushState(1, menuIndex, unitIndex, currentUnit.id);
-                pushMenuState((byte)3, 1);
+                enterState((byte)3, 1);
                 return;
             }
             break;
@@ -672,7 +672,7 @@ public final class BattleMenu extends BaseWidget {
            !currentUnit.isDead() &&
            !currentUnit.acted) {
             currentUnit.setActive(true);
-            pushMenuState((byte)1, 0);
+            enterState((byte)1, 0);
         } else {
             currentUnit.acted = true;
             nextUnit();
@@ -734,7 +734,7 @@ public final class BattleMenu extends BaseWidget {
     /**
      * 进入op状态；若单位记录的第index个行动与op相同，则沿用其选项，否则从0开始。
      */
-    private final void pushMenuState(byte op, int index) {
+    private final void enterState(byte op, int index) {
         byte[] action;
         // The index-th recorded action supplies the saved highlight only when its op matches;
         // otherwise selection starts at 0.

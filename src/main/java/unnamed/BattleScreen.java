@@ -187,7 +187,7 @@ public final class BattleScreen extends BaseWidget {
         }
         app.push(new GameScreen(), true);
         if (scripted)
-            stage.hud.setVisible(true);
+            stage.script.setVisible(true);
     }
 
     public void dispose() {

@@ -26,7 +26,7 @@ public final class Config {
      * The story's chapter (script command 240), the id of its plot hint (a line of
      * "/5/hints.txt"); 0 = none.
      */
-    public static int savedSlot;
+    public static int hintId;
     /** Last choice picked in a list dialog. */
     public static int selectedIndex;
     /** The map to load next (PathFinder.create reads it). */
@@ -54,7 +54,7 @@ public final class Config {
         return id >= 0 && id < names.length ? names[id] : "";
     }
 
-    public static final String readSave(int id) {
+    public static final String hint(int id) {
         if (hints == null)
             hints = lines("/5/hints.txt");
         return id >= 0 && id < hints.length ? hints[id] : "";
@@ -131,7 +131,7 @@ public final class Config {
     }
 
     /** Loading progress in percent, reported by scenes while they load. */
-    public static final void setPriority(int percent) {
+    public static final void setProgress(int percent) {
         progress = percent;
     }
 }

@@ -213,7 +213,7 @@ public final class GameMenuScreen extends BaseWidget {
 		}
 		background = MathUtil.loadImage(MathUtil.resourceName((byte)0, "back1", (byte)0));
 		
-		Config.setPriority(100);
+		Config.setProgress(100);
 	}
 
 	public final void dispose() {

@@ -206,8 +206,8 @@ public final class GameScreen extends BaseWidget {
                 screen.show(this);
             }
         } else if (GameCanvas.wasPressed(2) && !minimap.visible) {
-            if (Config.savedSlot > 0) {
-                ReaderScreen screen = new ReaderScreen(Config.readSave(Config.savedSlot));
+            if (Config.hintId > 0) {
+                ReaderScreen screen = new ReaderScreen(Config.hint(Config.hintId));
                 screen.show(this);
             }
         } else if (GameCanvas.wasPressed(8192) ||
@@ -362,7 +362,7 @@ public final class GameScreen extends BaseWidget {
             screenManager.setStartIndex(startIndex);
         }
 
-        Config.setPriority(10);
+        Config.setProgress(10);
         fastIcon = MathUtil.loadImage(MathUtil.resourceName((byte) 1, "fastIcon", (byte) 0));
         minimap = new MainMenu(this, fastIcon);
 
@@ -372,25 +372,25 @@ public final class GameScreen extends BaseWidget {
         navigator = PathFinder.create(Config.mapData, GameState.followCamera, GameState.itemSource);
         navigator.navigate(player);
 
-        Config.setPriority(90);
+        Config.setProgress(90);
         screenManager.setScene(navigator, actors);
         //小地图按钮图片
         mmButtonImage = MathUtil.loadImage(MathUtil.resourceName((byte) 1, "mmButton", (byte) 0));
         //小地图文字图片
         mmWordImage = MathUtil.loadImage(MathUtil.resourceName((byte) 1, "mmWord", (byte) 0));
 
-        if (!screenManager.hud.loaded) {
+        if (!screenManager.script.loaded) {
             GameState.followCamera.centerOn(player);
         }
 
-        Config.setPriority(100);
+        Config.setProgress(100);
     }
 
 
     /**
      * 在游戏初期绘制当前地图名称，逐步显示淡出效果
      */
-    private final void drawLoadingBar(Graphics2 g) {
+    private final void drawMapTitle(Graphics2 g) {
 
         String mapName = navigator.getTitle();
         if (!inputBlocked) {
@@ -434,8 +434,8 @@ public final class GameScreen extends BaseWidget {
     public final void paint(final Graphics2 g) {
         navigator.draw(g);//用于绘制
 
-        // While the hud is loaded, only the map is drawn.
-        if (screenManager.hud.loaded) {
+        // While the script is loaded, only the map is drawn.
+        if (screenManager.script.loaded) {
             return;
         }
 
@@ -447,7 +447,7 @@ public final class GameScreen extends BaseWidget {
         if (minimap.visible) {
             minimap.paint(g);
         } else if (visible) {
-            drawLoadingBar(g);
+            drawMapTitle(g);
             g.drawImage(mmButtonImage, 0, Config.screenHeight, Graphics.LEFT | Graphics.BOTTOM);
             g.drawImageFrame(mmWordImage, mmButtonImage.getWidth() / 2, Config.screenHeight - buttonHeight / 2,
                     mmWordImage.getWidth(), wordFrameHeight,
@@ -494,7 +494,7 @@ public final class GameScreen extends BaseWidget {
             return false;
         }
         // All three must hold, and the counter comparisons are strict.
-        if (navigator.spawnArea.spawnPoints != null &&
+        if (navigator.spawnArea.monsterIds != null &&
                 stepCount > Config.getInt("speed") &&
                 waitCounter > Config.getInt("waitTime")) {
 
@@ -515,22 +515,22 @@ public final class GameScreen extends BaseWidget {
                 for (int i = 0; i < enemyCount; i++) {
 
                     //获取随机出生点
-                    int spawnIndex = MathUtil.randomSlot(navigator.spawnArea.spawnPoints);
+                    int monsterId = MathUtil.randomSlot(navigator.spawnArea.monsterIds);
 
                     //在玩家等级附近随机怪物等级
                     int enemyLevel = MathUtil.randomInt(playerLevel - 3, playerLevel + 1);
-                    // The max is applied first, so if spawnMinY exceeds spawnMaxY the min wins.
+                    // The max is applied first, so if minLevel exceeds maxLevel the min wins.
                     // Player level 10 rolls around 7 to 11.
-                    if (enemyLevel > navigator.spawnArea.spawnMaxY) {
-                        enemyLevel = navigator.spawnArea.spawnMaxY;
+                    if (enemyLevel > navigator.spawnArea.maxLevel) {
+                        enemyLevel = navigator.spawnArea.maxLevel;
                     }
-                    if (enemyLevel < navigator.spawnArea.spawnMinY) {
-                        enemyLevel = navigator.spawnArea.spawnMinY;
+                    if (enemyLevel < navigator.spawnArea.minLevel) {
+                        enemyLevel = navigator.spawnArea.minLevel;
                     }
 
                     // Called once per enemy before the caller pushes the BattleScreen. Neither
                     // counter is reset here.
-                    BattleScreen.start(spawnIndex, enemyLevel);
+                    BattleScreen.start(monsterId, enemyLevel);
                 }
 
                 //返回true

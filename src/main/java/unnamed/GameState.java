@@ -47,7 +47,7 @@ public final class GameState {
         auction = new Auction();
         inventory = new TaskLog();
         Config.gold = Config.getInt("gold");
-        Config.savedSlot = 1;
+        Config.hintId = 1;
         Config.mapId = 0;
         Config.mapData = new Hashtable();
         Config.playerId = HERO;
@@ -84,7 +84,7 @@ public final class GameState {
      */
     public static final Object getValue(String name) {
         String[] names = {"gold", "choice", "chapter", "level", "difficulty", "map"};
-        int[] v = {Config.gold, Config.selectedIndex, Config.savedSlot, party.getPlayerLevel(), difficulty, Config.mapId};
+        int[] v = {Config.gold, Config.selectedIndex, Config.hintId, party.getPlayerLevel(), difficulty, Config.mapId};
         for (int i = 0; i < names.length; i++)
             if (names[i].equals(name))
                 return new Data(v[i]);

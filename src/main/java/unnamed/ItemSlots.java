@@ -60,10 +60,10 @@ public final class ItemSlots extends ItemBase {
 			throw new ArrayIndexOutOfBoundsException("\u8d8a\u754c" + index);
 		final int col = index % 3;
 		final int bonus = col == 1 ? 15 : 0;
-		final int baseY = slotOffsets[index / 3];
+		final int baseX = slotOffsets[index / 3];
 		final int xOff = index > 2 ? bonus : -bonus;
 		int[] r = new int[2];
-		r[0] = baseY + xOff;
+		r[0] = baseX + xOff;
 		r[1] = slotCoords[col];
 		return r;
 	}
@@ -285,11 +285,11 @@ public final class ItemSlots extends ItemBase {
 	 * only status 3 units, and without it they are excluded.
 	 */
 	public final Unit[] findOthers(final int mode, final Unit unit) {
-		final boolean opposite = (mode & 2) != 0 || (mode & 4) != 0;
+		final boolean ownKind = (mode & 2) != 0 || (mode & 4) != 0;
 		final boolean longAnim = (mode & 16) != 0;
 		final byte unitType = unit.kind;
 		Unit[] draw = null;
-		if (opposite)
+		if (ownKind)
 			if (unitType == 1)
 				draw = getSlots(1);
 			else

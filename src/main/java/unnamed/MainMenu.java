@@ -47,9 +47,9 @@ public final class MainMenu extends BaseWidget {
          // then entry 1, then entry 2. Each checks the same condition that greys the entry in
          // paint, so the two must stay in step.
          if(GameCanvas.wasPressed(2)) {
-            if(Config.savedSlot > 0) {
+            if(Config.hintId > 0) {
                ReaderScreen reader;
-               (reader = new ReaderScreen(Config.readSave(Config.savedSlot))).show(this.parent);
+               (reader = new ReaderScreen(Config.hint(Config.hintId))).show(this.parent);
             }
          } else if(GameCanvas.wasPressed(4)) {
             if((items = GameState.inventory.getItems()).size() > 0) {
@@ -87,9 +87,9 @@ public final class MainMenu extends BaseWidget {
                }
                break;
             case 3:
-               if(Config.savedSlot > 0) {
+               if(Config.hintId > 0) {
                   ReaderScreen reader;
-                  (reader = new ReaderScreen(Config.readSave(Config.savedSlot))).show(this.parent);
+                  (reader = new ReaderScreen(Config.hint(Config.hintId))).show(this.parent);
                }
             }
          }
@@ -145,7 +145,7 @@ public final class MainMenu extends BaseWidget {
                }
                break;
             case 3:
-               if(Config.savedSlot <= 0) {
+               if(Config.hintId <= 0) {
                   g.drawImage(Draw.disabledIcon, 24, 24, iconX + 1, rowY + 1, 20, 35);
                }
             }

@@ -465,7 +465,7 @@ public final class ScriptScreen extends BaseWidget implements Listener {
             break;
 
         case 240:
-            Config.savedSlot = ((Data)Sender.popArg(vector)).intValue;
+            Config.hintId = ((Data)Sender.popArg(vector)).intValue;
             break;
 
         case 242:

@@ -16,7 +16,7 @@ public final class Stage {
     private final Vector scriptActors = new Vector();
     public Vector actorLayer = new Vector();
     /** The script layer. */
-    public final ScriptScreen hud = new ScriptScreen();
+    public final ScriptScreen script = new ScriptScreen();
     /** 2 once a job has been chosen. */
     public int state;
     /** Entry point on the next map, 0 = the map's default. */
@@ -25,7 +25,7 @@ public final class Stage {
     public Stage() {
         BaseWidget.app = BaseWidget.screenManager = BaseWidget.stage = BaseWidget.owner = this;
         BaseWidget.camera = BaseWidget.cursor = BaseWidget.frame = new Hud(MathUtil.resourceName((byte) 1, "ui", (byte) 1), MathUtil.resourceName((byte) 1, "ui", (byte) 0));
-        hud.setEnabled(false);
+        script.setEnabled(false);
     }
 
     public final void pushScreen(BaseWidget w) {
@@ -66,13 +66,13 @@ public final class Stage {
     }
 
     public final void runScript(BaseWidget parent, int index, String pack) {
-        hud.runScript(parent, index, pack);
+        script.runScript(parent, index, pack);
     }
 
     /** Drops overlays, the running script and the map's actors (entering the title). */
     public final void clearAll() {
         overlays.removeAllElements();
-        hud.dispose();
+        script.dispose();
         actorLayer.removeAllElements();
         scriptActors.removeAllElements();
         Config.paused = false;

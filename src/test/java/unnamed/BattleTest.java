@@ -297,7 +297,7 @@ public class BattleTest {
         waitEnd();
         close();
         assertTrue(Harness.top() instanceof GameScreen);
-        assertTrue("the waiting script is shown again", BaseWidget.stage.hud.visible);
+        assertTrue("the waiting script is shown again", BaseWidget.stage.script.visible);
     }
 
     @Test

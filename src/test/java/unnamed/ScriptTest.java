@@ -29,7 +29,7 @@ public class ScriptTest {
         Harness.sync(new Runnable() {
             public void run() {
                 try {
-                    hud().loadScript(Harness.top(), stream(script));
+                    script().loadScript(Harness.top(), stream(script));
                 } catch (Exception e) {
                     throw new RuntimeException(e);
                 }
@@ -38,8 +38,8 @@ public class ScriptTest {
         Harness.step(2);
     }
 
-    private static ScriptScreen hud() {
-        return GameCanvas.gameManager.hud;
+    private static ScriptScreen script() {
+        return GameCanvas.gameManager.script;
     }
 
     private static boolean flag(int i) {
@@ -139,7 +139,7 @@ public class ScriptTest {
     @Test
     public void picturesFadesAndEffects() throws Exception {
         run("217 0 0 \"/6/opening.png\"\n208\n219\n239 false 2 \"ff0000\" true\n205 2 0 0 60 0 true\n241 50 true\n218\n201 40");
-        ScriptScreen s = hud();
+        ScriptScreen s = script();
         assertNotNull(MenuTest.field(s, "image"));
         assertTrue((Boolean) MenuTest.field(s, "hasFadeIn"));
         assertTrue((Boolean) MenuTest.field(s, "hasFadeOut"));
@@ -157,11 +157,11 @@ public class ScriptTest {
         Harness.step(2);
         assertEquals("东郊野外", AppMain.gameState.getTitle());
         assertTrue("the script goes on once the map is up", flag(20));
-        int[] p = AppMain.gameState.spawnArea.spawnPoints;
+        int[] p = AppMain.gameState.spawnArea.monsterIds;
         assertEquals(6, p[p.length - 2]);
         assertEquals("214 spawns too", 5, p[p.length - 1]);
         assertTrue(Harness.top() instanceof BattleScreen);
-        assertFalse(hud().visible);
+        assertFalse(script().visible);
         Harness.sync(new Runnable() {
             public void run() {
                 ((BattleScreen) Harness.top()).finish(true);
@@ -183,7 +183,7 @@ public class ScriptTest {
         assertEquals(350, Config.gold);
         assertEquals(3000, GameState.attributes[0]);
         assertEquals(12, Config.score);
-        assertEquals(2, Config.savedSlot);
+        assertEquals(2, Config.hintId);
         assertTrue("224 gave the gold", flag(30));
         assertEquals("hero, the recruit, the guest", 3, GameState.party.getActiveMembers().length);
         assertEquals("the guest has its role's record", 6, GameState.party.getMembers()[2].member.id);
@@ -216,7 +216,7 @@ public class ScriptTest {
         assertEquals(2, GameCanvas.gameManager.state);
         confirm();
         Harness.step(2);
-        assertFalse(hud().loaded);
+        assertFalse(script().loaded);
         assertTrue("the map has the input again", Harness.top().enabled);
         run("220 2\n103");
         Harness.press(FIRE);
@@ -248,17 +248,17 @@ public class ScriptTest {
         Harness.step(2);
         assertTrue(flag(1) && flag(4));
         assertEquals(2, GameState.inventory.getItems().size());
-        assertEquals("taking the tasks moves the plot hint on", 2, Config.savedSlot);
+        assertEquals("taking the tasks moves the plot hint on", 2, Config.hintId);
         confirm();
         Harness.step(2);
-        assertFalse(hud().loaded);
+        assertFalse(script().loaded);
         Harness.sync(new Runnable() {
             public void run() {
                 GameState.player.setPosition(200, 254);
             }
         });
         Harness.hold(512, 6);
-        assertTrue("the pond's trigger runs the wolf king's script", hud().loaded);
+        assertTrue("the pond's trigger runs the wolf king's script", script().loaded);
         for (int i = 0; i < 20 && !(Harness.top() instanceof BattleScreen); i++)
             confirm();
         assertTrue(Harness.top() instanceof BattleScreen);
@@ -267,10 +267,10 @@ public class ScriptTest {
                 ((BattleScreen) Harness.top()).finish(true);
             }
         });
-        for (int i = 0; i < 20 && hud().loaded; i++)
+        for (int i = 0; i < 20 && script().loaded; i++)
             confirm();
         assertTrue(flag(3));
-        assertTrue("the wolf king's hint", Config.readSave(Config.savedSlot).indexOf("狼王已被击退") >= 0);
+        assertTrue("the wolf king's hint", Config.hint(Config.hintId).indexOf("狼王已被击退") >= 0);
         assertEquals("茉翠蒂 joins after the victory", 2, GameState.party.getActiveMembers()[1].member.id);
     }
 
@@ -290,10 +290,10 @@ public class ScriptTest {
         Harness.press(FIRE);
         Harness.step(2);
         assertTrue(Harness.top() instanceof ShopScreen);
-        assertTrue("the script waits for the shop", hud().loaded);
+        assertTrue("the script waits for the shop", script().loaded);
         Harness.press(8192);
         Harness.step(3);
-        assertFalse(hud().loaded);
+        assertFalse(script().loaded);
         Harness.sync(new Runnable() {
             public void run() {
                 GameCanvas.gameManager.runScript(Harness.top(), 1, "npc");
@@ -322,7 +322,7 @@ public class ScriptTest {
         }
         assertTrue("the line number is printed", printed.toString("UTF-8").indexOf("\u884C\u53F7:2,unknown command 99") >= 0);
         assertFalse(flag(40));
-        assertEquals("the failing command is tried again", 0, hud().commandIndex);
+        assertEquals("the failing command is tried again", 0, script().commandIndex);
         String[] bad = {"200 \"open", "say \"x\"", "102 nowhere"};
         for (int i = 0; i < bad.length; i++) {
             Sender s = new Sender();

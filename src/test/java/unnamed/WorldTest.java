@@ -53,7 +53,7 @@ public class WorldTest {
         assertEquals(1, GameState.party.getActiveMembers().length);
         assertSame(GameState.player, GameState.party.getMembers()[0]);
         // fire confirms the boxes, the right soft key ends the skip-hold ("跳过")
-        for (int i = 0; i < 100 && !(Harness.top() instanceof GameScreen && !GameCanvas.gameManager.hud.loaded); i++)
+        for (int i = 0; i < 100 && !(Harness.top() instanceof GameScreen && !GameCanvas.gameManager.script.loaded); i++)
             Harness.press(i % 2 == 0 ? 16384 : 8192);
         assertTrue(Harness.top() instanceof GameScreen && Harness.top().enabled);
         assertEquals("青石镇", AppMain.gameState.getTitle());
@@ -100,7 +100,7 @@ public class WorldTest {
         Harness.hold(256, 4);
         assertSame(c, MenuTest.field(gs, "interactTarget"));
         Harness.press(16384);
-        assertTrue("the conversation script runs", GameCanvas.gameManager.hud.loaded);
+        assertTrue("the conversation script runs", GameCanvas.gameManager.script.loaded);
         Harness.sync(new Runnable() {
             public void run() {
                 GameState.flags[2] = true;
@@ -131,7 +131,7 @@ public class WorldTest {
             Harness.hold(2048, 6);
             assertTrue(Harness.top() instanceof GameScreen);
             onMap(0);
-            assertNull(AppMain.gameState.spawnArea.spawnPoints);
+            assertNull(AppMain.gameState.spawnArea.monsterIds);
             Harness.hold(2048, 6);
             assertTrue(Harness.top() instanceof GameScreen);
         } finally {
