@@ -141,7 +141,7 @@ public final class BattleMenu extends BaseWidget {
             return;
 
         g.setColor(0xf9f282);
-        g.drawString((new StringBuffer()).append("第").append(game.turn).append("回合").toString(), Config.centerX, 5, 17);
+        g.drawString("第" + game.turn + "回合", Config.centerX, 5, 17);
     }
 
     private final void drawUnitPanel(Graphics2 g) {

@@ -62,7 +62,7 @@ public final class ScriptScreen extends BaseWidget implements Listener {
     }
 
     /**
-     * A duration of 0x7fffffff is never counted down by update, so only a callback calling
+     * A duration of Integer.MAX_VALUE is never counted down by update, so only a callback calling
      * setWaiting(false, 0) ends that wait.
      */
     private void setWaiting(boolean flag, int i) {
@@ -191,7 +191,7 @@ public final class ScriptScreen extends BaseWidget implements Listener {
             // Timed wait: the counter must exceed the duration, so a duration of 3 holds for 4
             // updates, and commands resume on the 5th. A duration of 0 is released on the very
             // next update.
-            if (waitDuration != 0x7fffffff)
+            if (waitDuration != Integer.MAX_VALUE)
             {
                 waitCounter++;
                 if (waitCounter > waitDuration)
@@ -223,7 +223,7 @@ public final class ScriptScreen extends BaseWidget implements Listener {
                 commandIndex = loader.execute(executor, scriptcommand, commandIndex);
             } while (!waiting);
         } catch(Exception exception) {
-            System.out.println((new StringBuffer()).append("\u884C\u53F7:").append(scriptcommand.lineNumber).append(",").append(exception.getMessage()).toString());
+            System.out.println("\u884C\u53F7:" + scriptcommand.lineNumber + "," + exception.getMessage());
             exception.printStackTrace();
         }
     }
@@ -521,7 +521,7 @@ public final class ScriptScreen extends BaseWidget implements Listener {
         lastArg = Sender.popArg(vector);
         boolean flag = false;
         if (lastArg != null && (flag = ((Data)lastArg).boolValue))
-            setWaiting(true, 0x7fffffff);
+            setWaiting(true, Integer.MAX_VALUE);
         final Runnable step = flag ? new Runnable() {
             public final void run()
             {
@@ -698,7 +698,7 @@ public final class ScriptScreen extends BaseWidget implements Listener {
 
     private void createActor(Vector vector) {
         Actor2 actor2;
-        short word0 = (short)((Data)Sender.popArg(vector)).intValue;
+        short spriteId = (short)((Data)Sender.popArg(vector)).intValue;
         int j1 = ((Data)Sender.popArg(vector)).intValue;
         int k = ((Data)Sender.popArg(vector)).intValue;
         int k1 = ((Data)Sender.popArg(vector)).intValue;
@@ -711,9 +711,9 @@ public final class ScriptScreen extends BaseWidget implements Listener {
         if (lastArg != null)
             flag = ((Data)lastArg).boolValue;
         if (flag)
-            (actor2 = new Actor2((byte)2)).setSpriteId(word0);
+            (actor2 = new Actor2((byte)2)).setSpriteId(spriteId);
         else
-            (actor2 = new Actor2()).setSpriteId(word0);
+            (actor2 = new Actor2()).setSpriteId(spriteId);
         actor2.setDirection(j1);
         actor2.setPosition(k, k1);
         if (l != 0)
@@ -751,7 +751,7 @@ public final class ScriptScreen extends BaseWidget implements Listener {
         final Actor2 actor2 = stage.getActor(k);
         if (flag)
         {
-            setWaiting(flag, 0x7fffffff);
+            setWaiting(flag, Integer.MAX_VALUE);
             // The old listener is removed before play so it cannot end this wait. The new one
             // clears the wait on the first loop or end, then detaches itself.
             actor2.sprite.listener = null;
@@ -818,7 +818,7 @@ public final class ScriptScreen extends BaseWidget implements Listener {
         // Assignment, not comparison: waiting takes the flag's value.
         if (waiting = flag)
         {
-            setWaiting(flag, 0x7fffffff);
+            setWaiting(flag, Integer.MAX_VALUE);
             step = new Runnable() {
 
                 public final void run()
@@ -860,7 +860,6 @@ public final class ScriptScreen extends BaseWidget implements Listener {
             if ((lastArg = Sender.popArg(vector)) != null)
                 flag1 = ((Data)lastArg).boolValue;
         }
-        boolean flag2 = flag;
         Tween tween;
         (tween = GameState.effects.create(k1)).setPosition(l, i);
         tween.setMode(k);
@@ -868,10 +867,10 @@ public final class ScriptScreen extends BaseWidget implements Listener {
             tween.mirror();
         // A callback is attached only if the effect moves or the script must wait. A waiting
         // script is released in onFinish.
-        if (tween.moving || flag2)
+        if (tween.moving || flag)
         {
-            if (flag2)
-                setWaiting(true, 0x7fffffff);
+            if (flag)
+                setWaiting(true, Integer.MAX_VALUE);
             final Runnable step = flag ? new Runnable() {
 
                 public final void run()
@@ -974,7 +973,7 @@ public final class ScriptScreen extends BaseWidget implements Listener {
         {
             actorActive = true;
             timerRunning = false;
-            setWaiting(flag, 0x7fffffff);
+            setWaiting(flag, Integer.MAX_VALUE);
         }
         actor = new PageTurner(textblock, i, 1, j1, k, false, actorActive);
         if (actorActive)
@@ -1196,7 +1195,7 @@ public final class ScriptScreen extends BaseWidget implements Listener {
         case 3:
             lastArg = Sender.popArg(vector);
             int l = ((Data)lastArg).intValue;
-            GameState.attributes[i - 1] += (short)l;
+            GameState.attributes[i - 1] += l;
             // Only the upper bound is kept: 2800 + 500 is stored as 3000.
             if (GameState.attributes[i - 1] >= 3000)
                 GameState.attributes[i - 1] = 3000;
@@ -1224,7 +1223,7 @@ public final class ScriptScreen extends BaseWidget implements Listener {
         lastArg = Sender.popArg(vector);
         if (lastArg != null)
         {
-            Config.playerFacing = (byte)(k = ((Data)lastArg).intValue);
+            Config.playerFacing = (byte)((Data)lastArg).intValue;
             if ((lastArg = Sender.popArg(vector)) != null)
                 Config.playerLocked = ((Data)lastArg).boolValue;
         }

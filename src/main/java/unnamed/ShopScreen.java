@@ -127,8 +127,7 @@ public class ShopScreen extends Screen implements GridCallback {
         // centre. For example, width 40 at goldX 120 puts the icon at 98.
         g.drawImage(goldImage, goldX - goldWidth / 2 - 2, goldY - 1, 24);
         g.setColor(0xF9F282);
-        g.drawString(new StringBuffer().append(tabNames[this.tabIndex]).append("->")
-                .toString(), shopPanel.x, y, 0 );
+        g.drawString(tabNames[this.tabIndex] + "->", shopPanel.x, y, 0);
         g.drawString("<-背包", shopPanel.x + 85, y, 0);
         camera.setSpacing(53);
         camera.setOrigin(x + width - camera.contentWidth() - 1,

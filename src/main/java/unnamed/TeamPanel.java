@@ -25,7 +25,7 @@ public final class TeamPanel extends BaseWidget {
     /**
      * Stat ids passed to getStat for the four stat fields, in drawing order.
      */
-    private final byte[] slotIndices = {20, 21, 19, 22};
+    private final byte[] slotIndices = {Stats.DEFENSE, Stats.AGILITY, Stats.ATTACK, Stats.MAGIC};
 
     public TeamPanel(TabbedMenu parent) {
         this.parent = parent;
