@@ -324,8 +324,8 @@ public final class BattleMenu extends BaseWidget {
                 // The pointer is only drawn while choosing a command, not during skill, item or
                 // target selection.
                 if(state == 1 && i == menuIndex) {
-                    Cursor2.pointer.setPosition(x + 10, h);
-                    Cursor2.pointer.draw(g);
+                    Grid.pointer.setPosition(x + 10, h);
+                    Grid.pointer.draw(g);
                 }
             }
         }

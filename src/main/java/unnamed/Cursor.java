@@ -3,7 +3,7 @@ package unnamed;
 /**
  * BattleMenu's grid of skills or items; confirming a cell hands it to BattleMenu.onSelect.
  */
-public final class Cursor extends Cursor2 {
+public final class Cursor extends Grid {
     private final BattleMenu owner;
     private Mail list;
 

@@ -197,8 +197,8 @@ public final class ItemInfoPanel extends BaseWidget implements Scrollable {
                     // The detail panel is positioned on the selected row during drawing, so it
                     // follows scrolling.
                     owner.heldItem.setPosition(x, y2);
-                    Cursor2.pointer.setPosition(x + EquipSlot.notchWidth / 2, y2 + EquipSlot.notchWidth / 2);
-                    Cursor2.pointer.draw(g);
+                    Grid.pointer.setPosition(x + EquipSlot.notchWidth / 2, y2 + EquipSlot.notchWidth / 2);
+                    Grid.pointer.draw(g);
                 }
                 y2 += EquipSlot.notchWidth;
             }

@@ -151,8 +151,8 @@ public final class MainMenu extends BaseWidget {
             }
 
             if(index == this.selectedItem) {
-               Cursor2.pointer.setPosition(iconX + EquipSlot.notchWidth / 2, rowY + EquipSlot.notchWidth / 2);
-               Cursor2.pointer.draw(g);
+               Grid.pointer.setPosition(iconX + EquipSlot.notchWidth / 2, rowY + EquipSlot.notchWidth / 2);
+               Grid.pointer.draw(g);
                // The label panel sits left of the menu with 4 px padding.
                int labelWidth = MathUtil.textWidth(this.menuLabels[index]) + 4;
                Draw.drawPanel(g, this.x - labelWidth, rowY, labelWidth, MathUtil.lineHeight);

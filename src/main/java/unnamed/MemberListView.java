@@ -3,7 +3,7 @@ package unnamed;
 /**
  * TeamPanel's list of the selected member's skills; confirming a skill shows its details.
  */
-public final class MemberListView extends Cursor2 {
+public final class MemberListView extends Grid {
     private final TeamPanel owner;
     private Member[] items = new Member[0];
     /** True while the list is open (active); TeamPanel's back key then closes it. */

@@ -4,7 +4,7 @@ package unnamed;
  * Grid cursor over an EquipSlot array that mirrors the current slot into the parent's selector and
  * opens a Dialog for the slot's item.
  */
-public class PagedList extends Cursor2 {
+public class PagedList extends Grid {
     public Screen parent;
     private EquipSlot[] items;
     public GridCallback callback;

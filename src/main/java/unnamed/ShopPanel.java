@@ -6,7 +6,7 @@ package unnamed;
  * (GameState.auction), taken back into the bag on confirm; 4 the reward items waiting in
  * GameState.mail. Goods above the player's reputation are greyed and cannot be bought.
  */
-public final class ShopPanel extends Cursor2 {
+public final class ShopPanel extends Grid {
     public int mode;
     /** The last tap fell right of this pane, on the bag. */
     public boolean hovered;

@@ -199,8 +199,8 @@ public final class Unit {
         g.setColor(kind == 1 ? 0x00ff00 : 0xff0000);
         g.fillRect(x - 15, y + 4, MathUtil.ratio(30, stats.hp, stats.maxHp), 3);
         if (active && (!busy || System.currentTimeMillis() / 200 % 2 == 0)) {
-            Cursor2.pointer.setPosition(x, y - 50);
-            Cursor2.pointer.draw(g);
+            Grid.pointer.setPosition(x, y - 50);
+            Grid.pointer.draw(g);
         }
         if (popupTime > 0)
             g.drawString(popup, x, y - 30 - (20 - popupTime), 33, popupColor);

@@ -91,7 +91,7 @@ public class ShopTest {
     }
 
     /** Presses and lifts the pointer on cell `cell` of the first row of w. */
-    private static void touch(Cursor2 w, int cell) {
+    private static void touch(Grid w, int cell) {
         int x = w.x + cell * w.cellSize() + 2;
         GameCanvas.instance.pointerPressed(x, w.y + 2);
         Harness.step(3);
@@ -103,7 +103,7 @@ public class ShopTest {
     public void touchMovesFocusBetweenThePanes() throws Exception {
         ShopScreen shop = new ShopScreen(0);
         open(shop, 0, new int[0], new int[0]);
-        touch((Cursor2) MenuTest.field(shop, "bagGrid"), 0);
+        touch((Grid) MenuTest.field(shop, "bagGrid"), 0);
         assertEquals(Boolean.TRUE, ((ItemTabView) MenuTest.field(shop, "bagCursor")).active);
         ShopPanel goods = (ShopPanel) MenuTest.field(shop, "shopPanel");
         touch(goods, 1);

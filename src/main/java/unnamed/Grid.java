@@ -4,7 +4,7 @@ package unnamed;
  * A grid of cells with a cursor: the arrows move it, scrolling rows into view, and confirm
  * activates the cell. A left or right move at the edge of a row is offered to handleKey.
  */
-public abstract class Cursor2 extends BaseWidget {
+public abstract class Grid extends BaseWidget {
     /** The pointing hand drawn on the selected cell or entry. */
     public static final Body pointer = new Body(MathUtil.resourceName((byte) 1, "pointer", (byte) 1), MathUtil.resourceName((byte) 1, "pointer", (byte) 0));
     public int itemCount;
